@@ -1,0 +1,6 @@
+package com.sap.sql.jdbc.common;
+
+/**
+ * Declares no members.
+ */
+class CommonPreparedStatementClosure {}

@@ -1,0 +1,7 @@
+package com.sap.sql.jdbc.common.dbmetadata;
+
+/**
+ * Contains no members.
+ */
+class MetaDataResultSetBuilderClosure {
+}

@@ -1,0 +1,8 @@
+package com.sap.sql.tree;
+
+/**
+ * Adds nothing; all behaviour comes from AbstractSqlTextExpert.
+ */
+public class JTSDb2SqlTextExpert extends AbstractSqlTextExpert implements SqlTextExpert {
+
+}

@@ -1,0 +1,8 @@
+package com.sap.sql.jdbc.common.dbmetadata;
+
+/**
+ * Declares no members.
+ */
+public class GetColumnsRow {
+  
+}

@@ -1,0 +1,162 @@
+package com.sap.sql.jdbc.dbds;
+
+import com.sap.sql.jdbc.ConnectionContext;
+import com.sap.sql.jdbc.ConnectionWrapper;
+import com.sap.sql.jdbc.ContextFactory;
+import com.sap.sql.jdbc.DataSourceContext;
+import com.sap.sql.jdbc.ExtendedConnection;
+import com.sap.sql.trace.TraceContext;
+
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.CallableStatement;
+import java.sql.Clob;
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.NClob;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.SQLXML;
+import java.sql.Savepoint;
+import java.sql.Statement;
+import java.sql.Struct;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Executor;
+
+/**
+ * Connection class for DBDS JDBC
+ */
+public class DBDSConnection implements Connection, ConnectionWrapper, ExtendedConnection {
+
+    /**
+     * The flag is per instance, so the check in the constructor is always true; each new instance
+     * calls dbdsConnect.
+     */
+    private boolean connected = false;
+    private ConnectionContext connCtx;
+
+    public DBDSConnection(String connectionName) throws SQLException {
+        if (!connected) {
+            DBDSAccess.dbdsConnect();
+            connected = true;
+            ContextFactory factory = new ContextFactory();
+            DataSourceContext dsCtx = ContextFactory.createDataSourceContext(
+                    connectionName, null, null, null, 5, "ORACLE", 3);
+            connCtx = factory.createConnectionContext(dsCtx);
+            factory.setConnection(this);
+            factory.setWrappedConnection(null);
+            factory.setConnectionID(connectionName + "?SAPR3");
+            factory.setProperties(null);
+            // The context records auto-commit as off; setAutoCommit throws, so callers must commit
+            // or roll back explicitly.
+            factory.setAutoCommit(false);
+        }
+    }
+    public ConnectionContext getConnectionContext() {
+        return connCtx;
+    }
+    public Statement createStatement() throws SQLException {
+        return new DBDSStatement(this);
+    }
+    public PreparedStatement prepareStatement(String sql) throws SQLException {
+        return new DBDSPreparedStatement(this, sql);
+    }
+    /**
+     * The trace context is ignored.
+     */
+    public PreparedStatement prepareStatement(String sql, TraceContext traceContext) throws SQLException {
+        return prepareStatement(sql);
+    }
+    public void commit() throws SQLException {
+        DBDSAccess.dbdsCommit();
+    }
+    public void rollback() throws SQLException {
+        DBDSAccess.dbdsRollback();
+    }
+    public void close() throws SQLException {
+        // Disconnect runs only once; repeated close calls do nothing natively.
+        if (connected)
+            DBDSAccess.dbdsDisconnect();
+        connected = false;
+    }
+    public boolean isClosed() throws SQLException {
+        // reports only the local state, the native connection is not checked
+        return !connected;
+    }
+    public boolean getAutoCommit() throws SQLException {
+        return connCtx.getAutoCommit();
+    }
+    public boolean isReadOnly() throws SQLException {
+        return false;
+    }
+    public DatabaseMetaData getMetaData() throws SQLException {
+        // A new metadata object is created on every call.
+        return new DBDSDatabaseMetaData();
+    }
+    public CallableStatement prepareCall(String sql) throws SQLException {
+        throwUnsupported("prepareCall");
+        return null;
+    }
+    public String nativeSQL(String sql) throws SQLException {
+        throwUnsupported("nativeSQL");
+        return null;
+    }
+    public void setAutoCommit(boolean autoCommit) throws SQLException {
+        throwUnsupported("setAutoCommit");
+    }
+    public void setReadOnly(boolean readOnly) throws SQLException {
+        throwUnsupported("setReadOnly");
+    }
+    public void setCatalog(String catalog) throws SQLException {
+        throwUnsupported("setCatalog");
+    }
+    public String getCatalog() throws SQLException {
+        throwUnsupported("getCatalog");
+        return null;
+    }
+    public void setTransactionIsolation(int level) throws SQLException {
+        throwUnsupported("setTransactionIsolation");
+    }
+    public int getTransactionIsolation() throws SQLException {
+        throwUnsupported("getTransactionIsolation");
+        return 0;
+    }
+    public SQLWarning getWarnings() throws SQLException {
+        throwUnsupported("getWarnings");
+        return null;
+    }
+    public void clearWarnings() throws SQLException {
+        throwUnsupported("clearWarnings");
+    }
+    public Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException {
+        throwUnsupported("createStatement");
+        return null;
+    }
+    public PreparedStatement prepareStatement(
+            String sql, int resultSetType, int resultSetConcurrency) throws SQLException {
+        throwUnsupported("prepareStatement");
+        return null;
+    }
+    public CallableStatement prepareCall(
+            String sql, int resultSetType, int resultSetConcurrency)
+    throws SQLException {
+        throwUnsupported("prepareCall");
+        return null;
+    }
+    public Map getTypeMap() throws SQLException {
+        throwUnsupported("getTypeMap");
+        return null;
+    }
+    public void setTypeMap(Map map) throws SQLException {
+        throwUnsupported("setTypeMap");
+    }
+    /**
+     * Throws an unchecked UnsupportedOperationException, not SQLException, so callers catching
+     * only SQLException will not see it; the returns after the calls are never reached.
+     */
+    private static void throwUnsupported(String method) {
+        throw new UnsupportedOperationException("Method " + method + "() not supported by DBDS JDBC");
+    }
+}

@@ -1,0 +1,7 @@
+package com.sap.sql.sqlj.codegen;
+
+/**
+ * This class declares no members.
+ */
+class JSClassTypeClosure {
+}

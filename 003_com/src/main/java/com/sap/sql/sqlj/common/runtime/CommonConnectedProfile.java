@@ -1,0 +1,99 @@
+package com.sap.sql.sqlj.common.runtime;
+
+import com.sap.sql.jdbc.common.CommonConnection;
+import com.sap.sql.sqlj.runtime.profile.ref.IterConvertProfile;
+import com.sap.sql.sqlj.runtime.profile.ref.ProfileRefErrors;
+import com.sap.sql.sqlj.runtime.profile.ref.RTStatementJDBCPrepared;
+import com.sap.sql.sqlj.runtime.profile.ref.TransactionControlProfile;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.util.Map;
+
+import sqlj.runtime.profile.BatchContext;
+import sqlj.runtime.profile.ConnectedProfile;
+import sqlj.runtime.profile.EntryInfo;
+import sqlj.runtime.profile.ProfileData;
+import sqlj.runtime.profile.RTStatement;
+
+/**
+ * Turns profile entries into runtime statements on one connection, choosing the statement kind
+ * from the entry role.
+ */
+public class CommonConnectedProfile implements ConnectedProfile 
+{
+    private Connection m_connection;
+    private String m_source;    
+    private ProfileData m_data;    
+    private long m_timestamp;
+    
+    public CommonConnectedProfile(Connection conn, ProfileData profileData, long timestamp) 
+    {
+        super();
+        m_connection = conn;
+        m_data = profileData;
+        // profileData must be non-null here; the source file and timestamp are passed to every
+        // prepared statement for tracing.
+        m_source = m_data.getSourceFile();
+        m_timestamp = timestamp;
+    }
+
+    public ProfileData getProfileData() 
+    {    	
+    	return m_data;
+    }
+
+    public Connection getConnection()
+    {
+        return m_connection;
+    }
+
+    public RTStatement getStatement(int ndx, BatchContext batch, Map typeMap) throws SQLException
+    {
+        RTStatement stmt;
+        EntryInfo entry = m_data.getEntryInfo(ndx);
+
+        // Role codes match SQLOperation: 18 is ITERATOR_CONVERSION, 11 COMMIT, 12 ROLLBACK.
+        switch (entry.getRole())
+        {
+            case 18: // iterator conversion
+                // An iterator conversion entry must be a callable statement executed as an update;
+                // otherwise an error is raised.
+                if (entry.getStatementType() != 2)
+                    ProfileRefErrors.raise_EXPECTED_CALLABLE_STATEMENT(entry.getSQLString());
+                if (entry.getExecuteType() != 16)
+                    ProfileRefErrors.raise_EXPECTED_EXECUTE_UPDATE(entry.getSQLString());
+
+                stmt = IterConvertProfile.newIterConvertStatement(this, entry);
+                break;
+
+            case 11: // commit
+            case 12: // rollback
+                stmt = (new TransactionControlProfile(this)).getStatement(ndx, batch, typeMap);
+                break;
+
+            default:
+                {
+                    // Every other role needs the connection to be a CommonConnection, or this cast
+                    // throws ClassCastException.
+                    CommonConnection ccon = (CommonConnection) m_connection;
+                    PreparedStatement prep = ccon.prepareStatement(entry.getSQLString(), m_source, entry.getLineNumber(), m_timestamp);
+                    stmt = new RTStatementJDBCPrepared(prep);
+                }
+                break;
+        }
+        return stmt;
+    }
+
+    public RTStatement getStatement(int ndx, Map typeMap) throws SQLException 
+    {    	
+    	// Without a batch context, the batch argument is null.
+    	return getStatement(ndx, null, typeMap);
+    }
+
+    public void close() throws SQLException 
+    {
+    	//nothing to do
+    }
+}

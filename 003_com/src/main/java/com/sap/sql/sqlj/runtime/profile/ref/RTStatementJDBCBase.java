@@ -1,0 +1,629 @@
+package com.sap.sql.sqlj.runtime.profile.ref;
+
+import com.sap.sql.tree.SQLStatement;
+
+import java.math.BigDecimal;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.Date;
+import java.sql.PreparedStatement;
+import java.sql.Ref;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLWarning;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.sql.Types;
+
+import sqlj.runtime.AsciiStream;
+import sqlj.runtime.BinaryStream;
+import sqlj.runtime.CharacterStream;
+import sqlj.runtime.UnicodeStream;
+import sqlj.runtime.profile.BatchContext;
+import sqlj.runtime.profile.EntryInfo;
+import sqlj.runtime.profile.RTResultSet;
+import sqlj.runtime.profile.RTStatement;
+
+// =======================================================================
+//  The reference profile uses JDBC to connect to the database.
+//  This class provides the basic delegation from RTStatement to
+//  JDBC.  It should be used as the delegate in implementations
+//  of the reference profile.
+// =======================================================================
+
+/**
+ * A base for RTStatement implementations using JDBC.  Classes
+ * implementing the reference profile should use an instance of
+ * this class as their delegate for executing SQL.
+ */
+public class RTStatementJDBCBase {
+
+    // JDBC PreparedStatement that is the delegate for this class
+    protected PreparedStatement preparedStmt;
+
+    /**
+     * Set by executeComplete; together with no open result set it lets checkClose close the
+     * statement.
+     */
+    private boolean m_executeComplete = false;
+    /**
+     * The result set returned by executeRTQuery; cleared when it reports closing through
+     * notifyClosed.
+     */
+    private RTResultSetJDBC m_openResultSet = null;
+    private boolean m_isClosed = false;
+    private SQLStatement sqlStmt = null;
+    /**
+     * When non-null, execute and executeUpdate queue the statement with addBatch instead of
+     * running it.
+     */
+    private BatchContextImpl m_batchContext;
+    // true if this statement may be executed in a batch
+    private boolean executeViaBatch;
+
+    private EntryInfo m_entryInfo;
+    
+    /**
+     * Create a new Statement object.
+     * @param preparedStmt An already-prepared JDBC Statement object.
+     */
+    public RTStatementJDBCBase(PreparedStatement preparedStmt)
+    {
+        super();
+        this.preparedStmt = preparedStmt;
+        this.executeViaBatch = false;
+    }
+
+    /**
+     * Create a new Statement object.
+     * @param preparedStmt An already-prepared JDBC Statement object.
+     * @param sqlStmt The SQL statement to be executed.
+     */
+    public RTStatementJDBCBase(PreparedStatement preparedStmt,
+                               SQLStatement sqlStmt,
+                               boolean doExecuteViaBatch)
+    {
+        super();
+        this.preparedStmt = preparedStmt;
+        this.sqlStmt = sqlStmt;
+        this.executeViaBatch = doExecuteViaBatch;
+    }
+
+    public SQLStatement getSqlStatement() {
+        return sqlStmt;
+    }
+
+    /**
+     * Accessor for the JDBC PreparedStatement.
+     * @return the JDBC PreparedStatement.
+     */
+    public PreparedStatement getJDBCPreparedStatement() { return preparedStmt; }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#getMaxFieldSize
+     */
+    public int getMaxFieldSize()
+            throws SQLException
+    {
+        return preparedStmt.getMaxFieldSize();
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#setMaxFieldSize
+     */
+    public void setMaxFieldSize(int max)
+            throws SQLException
+    {
+        preparedStmt.setMaxFieldSize(max);
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#getMaxRows
+     */
+    public int getMaxRows()
+            throws SQLException
+    {
+        return preparedStmt.getMaxRows();
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#getFetchSize
+     */
+    public int getFetchSize()
+            throws SQLException
+    {
+        return preparedStmt.getFetchSize();
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#setMaxRows
+     */
+    public void setMaxRows(int max)
+            throws SQLException
+    {
+        preparedStmt.setMaxRows(max);
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#setFetchSize
+     */
+    public void setFetchSize(int rows)
+            throws SQLException
+    {
+        preparedStmt.setFetchSize(rows);
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#setFetchDirection
+     */
+    public void setFetchDirection(int direction)
+            throws SQLException
+    {
+        // maps the SQLJ fetch direction codes to the JDBC ones
+        switch (direction)
+        {
+        // SQLJ direction codes 4, 5 and 6 are translated into the JDBC FETCH_ constants; any other
+        // value is rejected.
+        case 4:
+            preparedStmt.setFetchDirection(ResultSet.FETCH_FORWARD);
+            break;
+        case 5:
+            preparedStmt.setFetchDirection(ResultSet.FETCH_REVERSE);
+            break;
+        case 6:
+            preparedStmt.setFetchDirection(ResultSet.FETCH_UNKNOWN);
+            break;
+        default:
+            throw new SQLException("invalid fetch direction: " + direction);
+        }
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#getQueryTimeout
+     */
+    public int getQueryTimeout()
+            throws SQLException
+    {
+        return preparedStmt.getQueryTimeout();
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#setQueryTimeout
+     */
+    public void setQueryTimeout(int seconds)
+            throws SQLException
+    {
+        preparedStmt.setQueryTimeout(seconds);
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#cancel
+     */
+    public void cancel()
+            throws SQLException
+    {
+        preparedStmt.cancel();
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#getWarnings
+     */
+    public SQLWarning getWarnings()
+            throws SQLException
+    {
+        return preparedStmt.getWarnings();
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#clearWarnings
+     */
+    public void clearWarnings()
+            throws SQLException
+    {
+        preparedStmt.clearWarnings();
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#getResultSet
+     */
+    public java.sql.ResultSet getResultSet()
+            throws SQLException
+    {
+        // Closing the previous RTResultSetJDBC first means at most one result set from this
+        // statement is open at a time.
+        if (m_openResultSet != null) {
+            m_openResultSet.close();
+            m_openResultSet = null;
+        }
+        return preparedStmt.getResultSet();
+    }
+
+    public int getUpdateCount()
+            throws SQLException
+    {
+        return preparedStmt.getUpdateCount();
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#getMoreResults
+     */
+    public boolean getMoreResults()
+            throws SQLException
+    {
+        return preparedStmt.getMoreResults();
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#executeRTQuery
+     */
+    public RTResultSet executeRTQuery()
+            throws SQLException
+    {
+        RTResultSetJDBC result = new RTResultSetJDBC(preparedStmt.executeQuery(), this);
+        m_openResultSet = result;
+        return result;
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#executeUpdate
+     */
+    public int executeUpdate()
+            throws SQLException
+    {
+
+        // In batch mode nothing runs here; the return value 0 is not a real update count.
+        if ( m_batchContext != null ) {
+            preparedStmt.addBatch();
+            return 0;
+        } else {
+            return preparedStmt.executeUpdate();
+        }
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#setBoolean
+     */
+    public void setBoolean(int parameterIndex,
+                           boolean x)
+            throws SQLException
+    {
+        preparedStmt.setBoolean(parameterIndex, x);
+    }
+
+    public void setByte(int parameterIndex,
+                        byte x)
+            throws SQLException
+    {
+        preparedStmt.setByte(parameterIndex, x);
+    }
+
+    public void setRef(int parameterIndex,
+                       Ref x)
+            throws SQLException
+    {
+        preparedStmt.setRef(parameterIndex, x);
+    }
+
+    public void setShort(int parameterIndex,
+                         short x)
+            throws SQLException
+    {
+        preparedStmt.setShort(parameterIndex, x);
+    }
+
+    public void setInt(int parameterIndex,
+                       int x)
+            throws SQLException
+    {
+        preparedStmt.setInt(parameterIndex, x);
+    }
+
+    public void setLong(int parameterIndex,
+                        long x)
+            throws SQLException
+    {
+        preparedStmt.setLong(parameterIndex, x);
+    }
+
+    public void setFloat(int parameterIndex,
+                         float x)
+            throws SQLException
+    {
+        preparedStmt.setFloat(parameterIndex, x);
+    }
+
+    public void setDouble(int parameterIndex,
+                          double x)
+            throws SQLException
+    {
+        preparedStmt.setDouble(parameterIndex, x);
+    }
+
+    public void setBigDecimal(int parameterIndex,
+                              BigDecimal x)
+            throws SQLException
+    {
+        preparedStmt.setBigDecimal(parameterIndex, x);
+    }
+
+    public void setString(int parameterIndex,
+                          String x)
+            throws SQLException
+    {
+        preparedStmt.setString(parameterIndex, x);
+    }
+
+    public void setBytes(int parameterIndex,
+                         byte[] x)
+            throws SQLException
+    {
+        preparedStmt.setBytes(parameterIndex, x);
+    }
+
+    public void setDate(int parameterIndex,
+                        Date x)
+            throws SQLException
+    {
+        preparedStmt.setDate(parameterIndex, x);
+    }
+
+    public void setTime(int parameterIndex,
+                        Time x)
+            throws SQLException
+    {
+        preparedStmt.setTime(parameterIndex, x);
+    }
+
+    public void setTimestamp(int parameterIndex,
+                             Timestamp x)
+            throws SQLException
+    {
+        preparedStmt.setTimestamp(parameterIndex, x);
+    }
+
+    public void setBlob(int parameterIndex,
+                        Blob x)
+            throws SQLException
+    {
+        preparedStmt.setBlob(parameterIndex, x);
+    }
+
+    public void setCharacterStreamWrapper(int paramIndex,
+                                          CharacterStream x)
+            throws SQLException
+    {
+        // A null stream is sent as SQL NULL of type LONGVARCHAR, since a null reader has no length
+        // to pass.
+        if (x == null) {
+            preparedStmt.setNull(paramIndex, Types.LONGVARCHAR);
+        } else {
+            preparedStmt.setCharacterStream(paramIndex, x.getReader(), x.getLength());
+        }
+    }
+
+    public void setClob(int parameterIndex,
+                        Clob x)
+            throws SQLException
+    {
+        preparedStmt.setClob(parameterIndex, x);
+    }
+
+    public void setObject(int parameterIndex,
+                          Object x)
+            throws SQLException
+    {
+        preparedStmt.setObject(parameterIndex, x);
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#execute
+     */
+    public boolean execute()
+            throws SQLException
+    {
+        // In batch mode false is returned, meaning no result set, because the statement is only
+        // queued.
+        if ( m_batchContext != null ) {
+            preparedStmt.addBatch();
+            return false;
+        } else {
+            return preparedStmt.execute();
+        }
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#executeComplete
+     */
+    public void executeComplete()
+            throws SQLException
+    {
+        m_executeComplete = true;
+        checkClose();
+    }
+
+    /**
+     * Called by the result set when it closes; the statement itself may then close if execution
+     * has been completed.
+     */
+    void notifyClosed(RTResultSetJDBC resultSet)
+            throws SQLException
+    {
+        m_openResultSet = null;
+        checkClose();
+    }
+
+    /**
+     * Closes only once, and only after executeComplete and after any open result set is closed, so
+     * a live result set never loses its statement.
+     */
+    private void checkClose()
+            throws SQLException
+    {
+        if (!m_isClosed &&
+                m_executeComplete &&
+                m_openResultSet == null) {
+            m_isClosed = true;
+            // In batch mode the JDBC statement stays open because the batch context still holds
+            // queued rows for it.
+            if ( m_batchContext == null )
+                preparedStmt.close();
+        }
+    }
+
+    public void setBooleanWrapper(int paramIndex,
+                                  Boolean x)
+            throws SQLException
+    {
+        // Null wrappers become SQL NULL typed to match the primitive setter, e.g. Boolean to BIT
+        // and Integer to INTEGER.
+        if (x == null)
+            preparedStmt.setNull(paramIndex, Types.BIT);
+        else
+            preparedStmt.setBoolean(paramIndex, x.booleanValue());
+    }
+
+    public void setByteWrapper(int paramIndex,
+                               Byte x)
+            throws SQLException
+    {
+        if (x == null)
+            preparedStmt.setNull(paramIndex, Types.TINYINT);
+        else
+            preparedStmt.setByte(paramIndex, x.byteValue());
+    }
+
+    public void setShortWrapper(int paramIndex,
+                                Short x)
+            throws SQLException
+    {
+        if (x == null)
+            preparedStmt.setNull(paramIndex, Types.SMALLINT);
+        else
+            preparedStmt.setShort(paramIndex, x.shortValue());
+    }
+
+    public void setIntWrapper(int paramIndex,
+                              Integer x)
+            throws SQLException
+    {
+        if (x == null)
+            preparedStmt.setNull(paramIndex, Types.INTEGER);
+        else
+            preparedStmt.setInt(paramIndex, x.intValue());
+    }
+
+    public void setLongWrapper(int paramIndex,
+                               Long x)
+            throws SQLException
+    {
+        if (x == null)
+            preparedStmt.setNull(paramIndex, Types.BIGINT);
+        else
+            preparedStmt.setLong(paramIndex, x.longValue());
+    }
+
+    public void setFloatWrapper(int paramIndex,
+                                Float x)
+            throws SQLException
+    {
+        if (x == null)
+            preparedStmt.setNull(paramIndex, Types.FLOAT);
+        else
+            preparedStmt.setFloat(paramIndex, x.floatValue());
+    }
+
+    public void setDoubleWrapper(int paramIndex,
+                                 Double x)
+            throws SQLException
+    {
+        if (x == null)
+            preparedStmt.setNull(paramIndex, Types.DOUBLE);
+        else
+            preparedStmt.setDouble(paramIndex, x.doubleValue());
+    }
+
+    public void setAsciiStreamWrapper(int paramIndex,
+                                      AsciiStream x)
+            throws SQLException
+    {
+        if (x == null)
+            preparedStmt.setNull(paramIndex, Types.LONGVARCHAR);
+        else
+            preparedStmt.setAsciiStream(paramIndex, x.getInputStream(), x.getLength());
+    }
+
+    public void setBinaryStreamWrapper(int paramIndex,
+                                       BinaryStream x)
+            throws SQLException
+    {
+        if (x == null)
+            preparedStmt.setNull(paramIndex, Types.LONGVARBINARY);
+        else
+            preparedStmt.setBinaryStream(paramIndex, x.getInputStream(), x.getLength());
+    }
+
+    // deprecated in JDBC
+    public void setUnicodeStreamWrapper(int paramIndex,
+                                        UnicodeStream x)
+            throws SQLException
+    {
+        if (x == null)
+            preparedStmt.setNull(paramIndex, Types.LONGVARCHAR);
+        else
+            preparedStmt.setUnicodeStream(paramIndex, x.getInputStream(), x.getLength());
+    }
+
+    /**
+     * Non-null puts this statement into batch mode for later execute and executeUpdate calls.
+     */
+    public void setBatchContext(BatchContextImpl batch) {
+        m_batchContext = batch;
+    }
+
+    /**
+     * Creates a batch context on first request and keeps it, which switches this statement into
+     * batch mode.
+     */
+    public BatchContext getBatchContext() throws SQLException {
+        if ( m_batchContext == null )
+            m_batchContext = new BatchContextImpl((RTStatement)this);
+        return m_batchContext;
+    }
+
+    public boolean isBatchCompatible() throws SQLException {
+        return true;
+    }
+
+    /**
+     * Batching is possible only when enabled in the constructor and the statement type is 4, 8 or
+     * 16; with the one-argument constructor it is always false.
+     */
+    public boolean isBatchable() throws SQLException {
+        if (executeViaBatch) {
+            // statement types that may be executed in a batch
+            switch(sqlStmt.getStatementType()) {
+                case 4 :
+                case 8 :
+                case 16 :
+                    return true;
+                default :
+                    return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Set the EntryInfo object associated with the current batch entry
+     * @param entry the subentry object
+     */
+    public void	setEntryInfo(EntryInfo entry) { m_entryInfo = entry; }
+
+    /**
+     * Get an EntryInfo object associated with the current batch entry
+     * @return the entry object
+     */
+    public EntryInfo  getEntryInfoObject() { return m_entryInfo; }
+
+}

@@ -1,0 +1,4 @@
+package com.sap.sql.sqlj.tools;
+
+public interface AAAIndex
+{}

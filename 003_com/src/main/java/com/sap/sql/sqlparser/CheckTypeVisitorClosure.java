@@ -1,0 +1,7 @@
+package com.sap.sql.sqlparser;
+
+/**
+ * Has no members.
+ */
+class CheckTypeVisitorClosure {
+}

@@ -1,0 +1,7 @@
+package com.sap.sql.tablebuffer;
+
+/**
+ * Declares no members.
+ */
+class BufferStatementInfoClosure {
+}

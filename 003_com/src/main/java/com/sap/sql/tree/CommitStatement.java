@@ -1,0 +1,7 @@
+package com.sap.sql.tree;
+
+/**
+ * Represents a COMMIT statement.
+ */
+public interface CommitStatement extends SQLStatement {
+}

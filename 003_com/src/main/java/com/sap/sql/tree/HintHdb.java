@@ -1,0 +1,10 @@
+package com.sap.sql.tree;
+
+/**
+ * Represents the syntax 'HINT()' that is supported by the HDB database. 
+ * 
+ * 
+ */
+public interface HintHdb extends Hint {
+
+}

@@ -1,0 +1,7 @@
+package com.sap.sql.tree;
+
+/**
+ * The NULL keyword used as a row value element.
+ */
+public interface NullValue extends RowValueElement{
+}

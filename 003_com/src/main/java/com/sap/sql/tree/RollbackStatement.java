@@ -1,0 +1,7 @@
+package com.sap.sql.tree;
+
+/**
+ * Represents a ROLLBACK statement.
+ */
+public interface RollbackStatement extends SQLStatement {
+}

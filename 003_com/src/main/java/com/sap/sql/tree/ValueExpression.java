@@ -1,0 +1,7 @@
+package com.sap.sql.tree;
+
+/**
+ * Interface of value expression
+ */
+public interface ValueExpression extends RowValueElement {
+}
