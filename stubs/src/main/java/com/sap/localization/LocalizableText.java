@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the maker's localization library (com.sap.localization), which can't be had.
+ */
+package com.sap.localization;
+
+import java.util.Locale;
+import java.util.TimeZone;
+
+public interface LocalizableText {
+    String format() throws LocalizationException;
+
+    String format(Locale locale) throws LocalizationException;
+
+    String format(Locale locale, TimeZone timeZone);
+
+    void finallyLocalize();
+
+    void finallyLocalize(Locale locale, TimeZone timeZone);
+}

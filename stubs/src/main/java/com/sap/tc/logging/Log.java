@@ -1,0 +1,37 @@
+/*
+ * Stand-in for the maker's logging library (com.sap.tc.logging), which can't be had.
+ * A destination of records, written through its formatter.
+ */
+package com.sap.tc.logging;
+
+public abstract class Log {
+    private String name;
+    private String description;
+    private String encoding;
+    private Formatter formatter;
+
+    protected Log(Formatter formatter) {
+        this.formatter = formatter == null ? new TraceFormatter() : formatter;
+    }
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getDescription() { return description; }
+    public void setDescription(String description) { this.description = description; }
+    public String getEncoding() { return encoding; }
+    public void setEncoding(String encoding) { this.encoding = encoding; }
+    public Formatter getFormatter() { return formatter; }
+    public void setFormatter(Formatter formatter) { this.formatter = formatter; }
+
+    public synchronized void write(LogRecord rec) {
+        writeText(formatter.format(rec));
+    }
+
+    protected abstract void writeText(String text);
+
+    public void flush() {
+    }
+
+    public void close() {
+    }
+}

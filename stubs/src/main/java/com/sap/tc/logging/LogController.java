@@ -1,0 +1,163 @@
+/*
+ * Stand-in for the maker's logging library (com.sap.tc.logging), which can't be had.
+ * A named node of a tree of controllers (locations or categories). A record is written when its
+ * severity reaches the controller's effective severity (set on it or inherited from its parent),
+ * and goes to the controller's own logs and to those of its ancestors.
+ */
+package com.sap.tc.logging;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Set;
+
+public abstract class LogController {
+    private final String name;
+    private final LogController parent;
+    private int severity = -1;
+    private boolean copyToSubtree;
+    private final Set<Log> logs = new HashSet<Log>();
+    private String resourceBundleName;
+
+    protected LogController(String name, LogController parent) {
+        this.name = name;
+        this.parent = parent;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public LogController getParent() {
+        return parent;
+    }
+
+    public synchronized int getEffectiveSeverity() {
+        if (severity >= 0) {
+            return severity;
+        }
+        return parent == null ? Severity.NONE : parent.getEffectiveSeverity();
+    }
+
+    public synchronized void setEffectiveSeverity(int severity) {
+        this.severity = severity;
+    }
+
+    /** Falls back to the severity inherited from the parent. */
+    public synchronized void setEffectiveSeverity() {
+        this.severity = -1;
+    }
+
+    public void setCopyToSubtree(boolean copyToSubtree) {
+        this.copyToSubtree = copyToSubtree;
+    }
+
+    public boolean isCopyToSubtree() {
+        return copyToSubtree;
+    }
+
+    public void setResourceBundleName(String resourceBundleName) {
+        this.resourceBundleName = resourceBundleName;
+    }
+
+    public String getResourceBundleName() {
+        return resourceBundleName;
+    }
+
+    public synchronized void addLog(Log log) {
+        logs.add(log);
+    }
+
+    public synchronized void removeLog(Log log) {
+        logs.remove(log);
+    }
+
+    public synchronized void removeLogs() {
+        logs.clear();
+    }
+
+    public synchronized Collection<Log> getLogs() {
+        return new ArrayList<Log>(logs);
+    }
+
+    public boolean beLogged(int severity) {
+        return severity >= getEffectiveSeverity() && severity < Severity.NONE;
+    }
+
+    public boolean bePath() {
+        return beLogged(Severity.PATH);
+    }
+
+    public boolean beDebug() {
+        return beLogged(Severity.DEBUG);
+    }
+
+    public boolean beInfo() {
+        return beLogged(Severity.INFO);
+    }
+
+    public boolean beWarning() {
+        return beLogged(Severity.WARNING);
+    }
+
+    public boolean beError() {
+        return beLogged(Severity.ERROR);
+    }
+
+    public boolean beFatal() {
+        return beLogged(Severity.FATAL);
+    }
+
+    /**
+     * Writes a record to the logs of this controller and its ancestors when the severity is
+     * reached. Returns the record, or null when nothing was written.
+     */
+    protected LogRecord write(int severity, LogController relative, String subloc, String msg,
+                              Object[] args, Throwable exc) {
+        if (!beLogged(severity)) {
+            return null;
+        }
+        String text = msg;
+        if (args != null && args.length > 0 && msg != null) {
+            try {
+                text = MessageFormat.format(msg, args);
+            } catch (IllegalArgumentException e) {
+                text = msg;
+            }
+        }
+        if (exc != null) {
+            text = (text == null ? "" : text + ": ") + exc;
+        }
+        String location = relative != null ? relative.getName() : getName();
+        LogRecord rec = new LogRecord(this, location, Thread.currentThread(), severity, null,
+                args == null || args.length == 0 ? 0 : 1, null, subloc, text, args);
+        rec.setMsgCode(msg);
+        for (LogController c = this; c != null; c = c.parent) {
+            for (Log log : c.getLogs()) {
+                log.write(rec);
+            }
+        }
+        return rec;
+    }
+
+    public LogRecord logT(int severity, String msg) {
+        return write(severity, null, null, msg, null, null);
+    }
+
+    public LogRecord logT(int severity, String msg, Object[] args) {
+        return write(severity, null, null, msg, args, null);
+    }
+
+    public LogRecord logT(int severity, String subloc, String msg) {
+        return write(severity, null, subloc, msg, null, null);
+    }
+
+    public LogRecord logT(int severity, String subloc, String msg, Object[] args) {
+        return write(severity, null, subloc, msg, args, null);
+    }
+
+    public LogRecord log(int severity, String msg) {
+        return logT(severity, msg);
+    }
+}
