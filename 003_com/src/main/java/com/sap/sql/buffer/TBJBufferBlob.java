@@ -52,7 +52,7 @@ class TBJBufferBlob implements Blob
            // JDBC positions are 1-based; anything past Integer.MAX_VALUE cannot index a Java
            // array.
            if (pos < 1L || pos > Integer.MAX_VALUE)
-               throw new IllegalArgumentException("position (" + pos + ") out of range");           
+               throw new java.lang.IllegalArgumentException("position (" + pos + ") out of range");           
            int p = (int)pos;
            // Convert to a 0-based index: pos 1 reads from byteArray[0].
            --p;
@@ -110,6 +110,15 @@ class TBJBufferBlob implements Blob
 
    public void truncate(long len) throws SQLException 
    {
+       /* not implemented yet */
+   }
+
+   public InputStream getBinaryStream(long pos, long length) throws SQLException {
+       /* not implemented yet */
+       return null;
+   }
+
+   public void free() throws SQLException {
        /* not implemented yet */
    }
 }

@@ -51,7 +51,7 @@ class TBJBufferClob implements Clob
         if (buffer.isPathOn()) buffer.entering(TRACE, method, new Object[]{new Long(pos), new Integer(length)});
         // JDBC positions are 1-based; anything past Integer.MAX_VALUE cannot index a Java array.
         if (pos < 1L || pos > Integer.MAX_VALUE)
-            throw new IllegalArgumentException("position (" + pos + ") out of range");           
+            throw new java.lang.IllegalArgumentException("position (" + pos + ") out of range");           
         // pos 1 maps to index 0; for example pos 2, length 3 on "abcde" gives "bcd". Running past
         // the end throws.
         String s = String.copyValueOf(charArray, (int)pos-1, length);
@@ -109,6 +109,15 @@ class TBJBufferClob implements Clob
     }
 
     public void truncate(long len) throws SQLException {
+       /* not implemented yet */
+    }
+
+    public Reader getCharacterStream(long pos, long length) throws SQLException {
+       /* not implemented yet */
+       return null;
+    }
+
+    public void free() throws SQLException {
        /* not implemented yet */
     }
 
