@@ -154,6 +154,10 @@ public class SQLTrace {
     public static TraceStatus getSATStatus() {
         return impl.getSATStatus();
     }
+
+    public static String getSATPrefix() {
+        return impl.getSATPrefix();
+    }
 	
 	// ******************************************************
 	// *  Set up

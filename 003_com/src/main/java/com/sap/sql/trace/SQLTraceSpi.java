@@ -30,5 +30,6 @@ public interface SQLTraceSpi {
     void switchSATOff();
     boolean isSATOn();
     TraceStatus getSATStatus();
+    String getSATPrefix();
 
 }

@@ -810,6 +810,13 @@ public class SQLTraceImpl implements SQLTraceSpi
 	}
 
 	/**
+	 * Gets the file prefix of Single Activity Trace files.
+	 */
+	public String getSATPrefix() {
+		return infoSQLTraceForSAT.getFilePrefix();
+	}
+
+	/**
 	 * Trace for Single Activity Trace is running.
 	 */
 	public boolean isSATOn() {
