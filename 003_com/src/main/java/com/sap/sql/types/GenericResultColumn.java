@@ -1,9 +1,11 @@
 package com.sap.sql.types;
 
+import java.sql.SQLException;
 import java.sql.Types;
 
 import com.sap.sql.catalog.Column;
 import com.sap.sql.catalog.Table;
+import com.sap.sql.log.Syslog;
 import com.sap.sql.tree.ResultDescriptor;
 
 /**
@@ -294,6 +296,48 @@ public class GenericResultColumn implements ResultDescriptor {
     public String getTypeName()
     {
       return getJdbcTypeName();
+    }
+
+    /**
+     * @return true if column type is date, time or timestamp
+     */
+    public boolean isDatetimeLike() {
+      return CommonTypes.isDatetimeLike(m_jdbcType);
+    }
+
+    /**
+     * @return true if a value of the Java class can be set into a column of this type
+     */
+    public boolean isSetableFrom(Class javaClass) {
+      final int[] jdbcTypes = CommonTypes.setableFrom(javaClass);
+      for (int i = 0; jdbcTypes != null && i < jdbcTypes.length; i++) {
+        if (jdbcTypes[i] == m_jdbcType) return true;
+      }
+      return false;
+    }
+
+    /**
+     * @return true if a column of this type can be read into the Java class
+     */
+    public boolean isGetableInto(Class javaClass) {
+      final Class[] classes = CommonTypes.getableInto(m_jdbcType);
+      for (int i = 0; classes != null && i < classes.length; i++) {
+        if (classes[i] == javaClass) return true;
+      }
+      return false;
+    }
+
+    /**
+     * A value longer than the size of the column is rejected; a length or size of 0 or less is
+     * not checked.
+     */
+    protected void checkLength(long length, String type, int index) throws SQLException {
+      long size = getSize();
+      if (length > 0L && size > 0L && length > size) {
+        throw Syslog.createAndLogOpenSQLException(this,
+            "com.sap.sql.jdbc.common_1115",
+            new Object[] { new Integer(index), getJdbcTypeName(), new Long(size), type, new Long(length)});
+      }
     }
 
     /**
