@@ -6,7 +6,6 @@
  */
 package com.sap.tc.logging;
 
-import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -118,14 +117,8 @@ public abstract class LogController {
         if (!beLogged(severity)) {
             return null;
         }
+        // the record keeps the message as given and its arguments apart; formatters put them together
         String text = msg;
-        if (args != null && args.length > 0 && msg != null) {
-            try {
-                text = MessageFormat.format(msg, args);
-            } catch (IllegalArgumentException e) {
-                text = msg;
-            }
-        }
         if (exc != null) {
             text = (text == null ? "" : text + ": ") + exc;
         }

@@ -13,6 +13,6 @@ public class TraceFormatter extends Formatter {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(rec.getTime()) + " "
             + Severity.toString(rec.getSeverity()) + " " + rec.getLocationName()
             + (rec.getSubloc() == null ? "" : "." + rec.getSubloc()) + " [" + rec.getThreadName() + "] "
-            + rec.getMsgClear() + EOL;
+            + message(rec) + EOL;
     }
 }

@@ -10,7 +10,7 @@ public class XMLFormatter extends Formatter {
     public String format(LogRecord rec) {
         return "  <record><id>" + rec.getId() + "</id><time>" + rec.getTime().getTime() + "</time><severity>"
             + Severity.toString(rec.getSeverity()) + "</severity><location>" + escape(rec.getLocationName())
-            + "</location><thread>" + escape(rec.getThreadName()) + "</thread><msg>" + escape(rec.getMsgClear())
+            + "</location><thread>" + escape(rec.getThreadName()) + "</thread><msg>" + escape(message(rec))
             + "</msg></record>" + EOL;
     }
 
