@@ -4,7 +4,7 @@ import com.sap.sql.jdbc.basic.BasicDbPortingServices;
 import com.sap.sql.jdbc.basic.SQLExceptionAnalyzer;
 import com.sap.sql.jdbc.stmtpool.StatementPool;
 import com.sap.sql.log.Syslog;
-import com.sap.sql.trace.SQLTrace;
+import com.sap.sql.trace.impl.SQLTraceImpl;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -263,7 +263,7 @@ public class ContextFactory {
             generalProperties.putAll(properties);
             // Trace defaults are refreshed only when properties are given. A null argument resets
             // the values to the defaults without touching the trace.
-            SQLTrace.setDefaultsFromProperties(generalProperties);
+            SQLTraceImpl.setDefaultsFromProperties(generalProperties);
         }
     }
 
