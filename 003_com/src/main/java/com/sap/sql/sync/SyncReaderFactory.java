@@ -1,18 +1,16 @@
 package com.sap.sql.sync;
 
 import com.sap.sql.j2ee.EventRegistry;
-import com.sap.sql.jdbc.ConnectionContext;
 import com.sap.sql.jdbc.VMContext;
 import com.sap.sql.log.Syslog;
 import com.sap.tc.logging.Location;
 
+import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Properties;
 
-import javax.naming.Context;
-import javax.naming.InitialContext;
-import javax.naming.NamingException;
 import javax.sql.DataSource;
 
 /**
@@ -29,10 +27,10 @@ public class SyncReaderFactory {
     private static long readerPeriod;
     
     /**
-     * Keyed by connection name; startSyncReader and stopSyncReader look up readers by the same
+     * Keyed by schema id; updateSyncReader and closeSyncReader look up readers by the same
      * string.
      */
-    private static Hashtable readers = new Hashtable();            // Collection of reader instances (one for each connection name)
+    private static Hashtable readers = new Hashtable();            // Collection of reader instances (one for each schema id)
 
     private static SyncTimeoutListener timeoutListener = null;
         
@@ -42,26 +40,30 @@ public class SyncReaderFactory {
     private static final Location TRACE = Location.getLocation(SyncReaderFactory.class);
     
     /**
-     * Creates a new SyncReader and registers it. Registration is required to start it later by startSyncReader with given connection name.
+     * Creates a new SyncReader on the given data source, registers it under the schema id and
+     * starts its synchronization.
      * 
-     * @param connectionContext
+     * @param schemaId
+     * @param dataSource
+     * @param connection
+     * @param props
      * @throws SQLException
      */
-    public static synchronized void createSyncReader(ConnectionContext connectionContext) throws SQLException {
+    public static synchronized void createSyncReader(String schemaId, DataSource dataSource, Connection connection, Properties props) throws SQLException {
 
     	String myMethodName = "createSyncReader";
 
-        TRACE.entering(myMethodName, new Object[]{connectionContext});
+        TRACE.entering(myMethodName, new Object[]{schemaId});
 
         // Properties are read once, from the first connection; later connections reuse that
         // configuration.
         if (!initialized ) {
-        	initSyncProperties(connectionContext);
+        	initSyncProperties(props);
         }
   
         try {
             // Readers are made only when enabled and inside a running J2EE server; otherwise
-            // nothing is registered, and start later returns quietly.
+            // nothing is registered, and update and close later return quietly.
             if (readerActive && VMContext.isJ2EEServerActive()) {
                 // A server needs a positive VM id before a reader is created.
                 if (VMContext.getVMID() <= 0) {
@@ -80,9 +82,10 @@ public class SyncReaderFactory {
                 	eventRegistry.addTimeoutListener( timeoutListener, readerDelay, readerPeriod );
                 }        
                                
-                SyncReader syncReader = new DbTableSyncReader(logTableName);
-                // A second create for the same name replaces the earlier reader.
-                readers.put(connectionContext.getConnectionName(), syncReader); 
+                SyncReader syncReader = new DbTableSyncReader(dataSource, connection, logTableName);
+                // A second create for the same schema replaces the earlier reader.
+                readers.put(schemaId, syncReader); 
+                timeoutListener.addSyncReader(syncReader);
             }
         } finally {
             TRACE.exiting();
@@ -92,62 +95,44 @@ public class SyncReaderFactory {
     }
     
     /**
-     * Starts the synchronization for the previously instantiated SyncReader (which has been registered). 
+     * Points the registered SyncReader of the schema at one of the given active data sources when
+     * its own data source is no longer among them.
      * 
-     * @param dataSourceName
-     * @throws SQLException
+     * @param schemaId
+     * @param activeDataSources
      */
-    public synchronized static void startSyncReader(String dataSourceName) throws SQLException {
+    public synchronized static void updateSyncReader(String schemaId, DataSource[] activeDataSources) {
         
-    	String myMethodName = "startSyncReader";
+    	String myMethodName = "updateSyncReader";
     	
-        TRACE.entering(myMethodName, new Object[]{dataSourceName});
+        TRACE.entering(myMethodName, new Object[]{schemaId});
         
-        try {
-        	
-            // Cast assumes only DbTableSyncReader instances are stored.
-            DbTableSyncReader syncReader = (DbTableSyncReader) readers.get(dataSourceName);
-            
-            if (syncReader == null) {
-                return;
-            }
-            
-            // The DataSource is found under "jdbc/" plus the name, e.g. "jdbc/SYSDB".
-            String dsName = "jdbc/" + dataSourceName;
-            DataSource dataSource;
-            try {
-                Context ctx = new InitialContext();
-                dataSource = (DataSource) ctx.lookup(dsName);
-            } catch (NamingException e) {
-            	throw Syslog.createAndLogOpenSQLException(SyncReaderFactory.class, "com.sap.sql.sync_1028", new Object[]{dsName}, e);
-            }
-        	
-            syncReader.start(dataSource);
-            // Added to the timer only after start succeeds, so a failed start never gets timeouts.
-            timeoutListener.addSyncReader(syncReader);
-        } finally {
-            TRACE.exiting();
+        DbTableSyncReader syncReader = (DbTableSyncReader) readers.get(schemaId);
+        if (syncReader != null && !Arrays.asList(activeDataSources).contains(syncReader.getDataSource())) {
+            syncReader.setDataSource(activeDataSources[0]);
         }
+        
+        TRACE.exiting();
         return;
     }  
 
     /**
-     * Stop the synchronization for the target DataSource.
+     * Stop the synchronization for the schema.
      * 
-     * @param dataSourceName
+     * @param schemaId
      */
-    public synchronized static void stopSyncReader(String dataSourceName) {
+    public synchronized static void closeSyncReader(String schemaId) {
         
-    	String myMethodName = "stopSyncReader";
+    	String myMethodName = "closeSyncReader";
     	
-        TRACE.entering(myMethodName, new Object[]{dataSourceName});
+        TRACE.entering(myMethodName, new Object[]{schemaId});
         
-        DbTableSyncReader syncReader = (DbTableSyncReader) readers.get(dataSourceName);
+        DbTableSyncReader syncReader = (DbTableSyncReader) readers.get(schemaId);
         if (syncReader != null) {
         	// Removes the reader from the timer and the registry, but the reader itself is not
         	// stopped here.
         	timeoutListener.removeSyncReader(syncReader);
-        	readers.remove(dataSourceName);      	
+        	readers.remove(schemaId);      	
         }
         
         TRACE.exiting();
@@ -157,12 +142,10 @@ public class SyncReaderFactory {
     /**
      * Prepares members of the class according to the given configuration.
      * 
-     * @param connectionContext   Context of the given jdbc-connection to get configuration from
+     * @param props   Properties of the given jdbc-connection to get configuration from
      * @throws SQLException
      */
-    private static void initSyncProperties(ConnectionContext connectionContext) throws SQLException {
-
-        Properties props = connectionContext.getProperties();
+    private static void initSyncProperties(Properties props) throws SQLException {
 
         // Configuration parameter for synchronization engine
         final String implProp = "com.sap.sql.sync.implementation";

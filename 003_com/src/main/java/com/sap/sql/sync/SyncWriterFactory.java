@@ -1,11 +1,11 @@
 package com.sap.sql.sync;
 
-import com.sap.sql.jdbc.ConnectionContext;
 import com.sap.sql.jdbc.VMContext;
 import com.sap.sql.log.Syslog;
 import com.sap.sql.services.core.CoreServices;
 import com.sap.tc.logging.Location;
 
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Properties;
 
@@ -30,11 +30,11 @@ public class SyncWriterFactory
      * - VM context is JTS transaction
      * - J2EE server is active and the VM ID is not positive
      */
-    public synchronized static SyncWriter createSyncWriter(ConnectionContext connectionContext)
+    public synchronized static SyncWriter createSyncWriter(Connection connection, Properties props)
     throws SQLException
     {
         final String myMethodName = "createSyncWriter";
-        TRACE.entering(myMethodName, new Object[] { connectionContext });
+        TRACE.entering(myMethodName, new Object[] { connection });
         try {
             // no writer in a JTS transaction or in a server VM without a positive VM ID
             if (!(VMContext.isJTSActive() ||
@@ -42,14 +42,14 @@ public class SyncWriterFactory
                // Properties are read once per VM from the first connection that gets here; later
                // connections reuse the cached settings.
                if (!initialized) {
-                  initSyncProperties(connectionContext); 
+                  initSyncProperties(props); 
                }
                
                if (writerActive) {               
                	  // Table mode returns a table writer on the native connection; only message mode
                	  // reaches the message setup below.
                	  if (sendAsynchronous)
-      	             return new DbTableSyncWriter(CoreServices.getNativeConnection(connectionContext), logTableName);
+      	             return new DbTableSyncWriter(CoreServices.getNativeConnection(connection), logTableName);
                   MessageSyncWriter msgSyncWriter = new MessageSyncWriter();
                   try {
                      msgSyncWriter.initMsgContext();
@@ -75,10 +75,9 @@ public class SyncWriterFactory
      * Throws if the implementation property is missing or unknown; initialized stays false then,
      * so the next call reads the properties again.
      */
-    private static void initSyncProperties(ConnectionContext connectionContext)
+    private static void initSyncProperties(Properties props)
     throws SQLException
     {
-       Properties props = connectionContext.getProperties();
        final String implProp = "com.sap.sql.sync.implementation";
        implementation = props.getProperty(implProp);
        if (implementation == null) 
