@@ -42,7 +42,7 @@ public class CatalogReaderManager {
 			// ConfigurationException.
 			if (path.length() > 0) {
 				xmlFileLocation = xmlFilePrefix + path;
-				cr = CatalogReaderFactory.createCatalogReader(xmlFileLocation, false);
+				cr = CatalogReaderFactory.createCatalogReader(xmlFileLocation);
 			} else {
 				throw new SQLException("The path to the catalog reader is empty.");
 			}

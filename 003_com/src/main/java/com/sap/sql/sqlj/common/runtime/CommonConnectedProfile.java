@@ -4,7 +4,6 @@ import com.sap.sql.jdbc.common.CommonConnection;
 import com.sap.sql.sqlj.runtime.profile.ref.IterConvertProfile;
 import com.sap.sql.sqlj.runtime.profile.ref.ProfileRefErrors;
 import com.sap.sql.sqlj.runtime.profile.ref.RTStatementJDBCPrepared;
-import com.sap.sql.sqlj.runtime.profile.ref.TransactionControlProfile;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -16,6 +15,7 @@ import sqlj.runtime.profile.ConnectedProfile;
 import sqlj.runtime.profile.EntryInfo;
 import sqlj.runtime.profile.ProfileData;
 import sqlj.runtime.profile.RTStatement;
+import sqlj.runtime.profile.ref.TransactionControlProfile;
 
 /**
  * Turns profile entries into runtime statements on one connection, choosing the statement kind
@@ -79,7 +79,7 @@ public class CommonConnectedProfile implements ConnectedProfile
                     // throws ClassCastException.
                     CommonConnection ccon = (CommonConnection) m_connection;
                     PreparedStatement prep = ccon.prepareStatement(entry.getSQLString(), m_source, entry.getLineNumber(), m_timestamp);
-                    stmt = new RTStatementJDBCPrepared(prep);
+                    stmt = new RTStatementJDBCPrepared(prep, null, false, ccon.getAutoCommit());
                 }
                 break;
         }
@@ -95,5 +95,26 @@ public class CommonConnectedProfile implements ConnectedProfile
     public void close() throws SQLException 
     {
     	//nothing to do
+    }
+
+    /**
+     * The profile is the one of CommonCustomization, so it counts as customized.
+     */
+    public boolean isCustomized()
+    {
+        return true;
+    }
+
+    public void setCloseRTStmtsNotDrivenByFinalizer(boolean close)
+    {
+    }
+
+    public void setIsConnProfileFromT2ZosCachedDefaultCtx(boolean cached)
+    {
+    }
+
+    public java.io.PrintWriter getDriverLogWriter()
+    {
+        return null;
     }
 }

@@ -118,6 +118,23 @@ public class FakeConnectionContext implements ConnectionContext {
          */
         public void close() throws SQLException {
         }
+
+        /**
+         * The statement was preprepared by Open SQL, so the profile counts as customized.
+         */
+        public boolean isCustomized() {
+            return true;
+        }
+
+        public void setCloseRTStmtsNotDrivenByFinalizer(boolean close) {
+        }
+
+        public void setIsConnProfileFromT2ZosCachedDefaultCtx(boolean cached) {
+        }
+
+        public java.io.PrintWriter getDriverLogWriter() {
+            return null;
+        }
     }
     
     static Class fakeConnectionContextClass;

@@ -2,9 +2,9 @@ package com.sap.sql.sqlj.common.runtime;
 
 import com.sap.sql.catalog.CatalogReader;
 import com.sap.sql.jdbc.common.CommonConnection;
+import com.sap.sql.jdbc.common.PublicStatementAnalyzer;
 import com.sap.sql.services.OpenSQLServices;
 import com.sap.sql.sqlj.runtime.ref.RuntimeRefErrors;
-import com.sap.sql.tree.SQLStatement;
 
 import java.sql.SQLException;
 
@@ -27,11 +27,11 @@ public class StatementAnalyzer {
             RuntimeRefErrors.raise_NULL_CONN_CTX();
         }
         CommonConnection conn = (CommonConnection)context.getConnection();
-        com.sap.sql.jdbc.common.StatementAnalyzer analyzer = OpenSQLServices.getStatementAnalyzer(conn);
+        PublicStatementAnalyzer analyzer = OpenSQLServices.getStatementAnalyzer(conn);
         CatalogReader reader = OpenSQLServices.getCatalogReader(conn);
         // Returned as Object. ConnectionContextFactory and FakeConnectionContext cast it back to
         // SQLStatement.
-        SQLStatement stmt = analyzer.preprepareStatement(txt, progName, lineNumber, generationTimeMillis, reader);
+        Object stmt = analyzer.preprepareStatement(txt, progName, lineNumber, generationTimeMillis, reader);
         return stmt;
     }
 }

@@ -65,7 +65,7 @@ public class JDBCProfile implements DynamicProfile {
    }
 
    public RTStatement prepareStatement(String sql) throws SQLException {
-      return new RTStatementJDBCPrepared(conn.prepareStatement(sql));
+      return new RTStatementJDBCPrepared(conn.prepareStatement(sql), null, false, conn.getAutoCommit());
    }
 
    /**
@@ -73,6 +73,23 @@ public class JDBCProfile implements DynamicProfile {
     */
    public void close() throws SQLException {
       // the JDBC profile does not close the connection.
+   }
+
+   /**
+    * A JDBC profile runs the SQL text of the entries as it is, uncustomized.
+    */
+   public boolean isCustomized() {
+      return false;
+   }
+
+   public void setCloseRTStmtsNotDrivenByFinalizer(boolean close) {
+   }
+
+   public void setIsConnProfileFromT2ZosCachedDefaultCtx(boolean cached) {
+   }
+
+   public java.io.PrintWriter getDriverLogWriter() {
+      return null;
    }
 
    private java.sql.Connection conn;

@@ -5,6 +5,8 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 
+import sqlj.runtime.profile.ref.RTStatementWrapper;
+
 /**
  * Dummy implementation of the RTStatement interface to save programmers time in
  * implementing all the basic management methods of RTStatement.

@@ -1,5 +1,6 @@
 package com.sap.sql.sqlj.runtime.profile.ref;
 
+import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.Map;
@@ -76,6 +77,22 @@ public class ProfileWrapper implements ConnectedProfile {
 	 */
 	public void close() throws SQLException {
 		baseProfile.close();
+	}
+
+	public boolean isCustomized() {
+		return baseProfile.isCustomized();
+	}
+
+	public void setCloseRTStmtsNotDrivenByFinalizer(boolean close) {
+		baseProfile.setCloseRTStmtsNotDrivenByFinalizer(close);
+	}
+
+	public void setIsConnProfileFromT2ZosCachedDefaultCtx(boolean cached) {
+		baseProfile.setIsConnProfileFromT2ZosCachedDefaultCtx(cached);
+	}
+
+	public PrintWriter getDriverLogWriter() {
+		return baseProfile.getDriverLogWriter();
 	}
 
 

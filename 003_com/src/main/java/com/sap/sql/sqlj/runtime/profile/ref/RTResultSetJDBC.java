@@ -18,8 +18,10 @@ import java.sql.Clob;
 import java.sql.Date;
 import java.sql.Ref;
 import java.sql.ResultSet;
+import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 
@@ -182,6 +184,11 @@ public class RTResultSetJDBC implements RTResultSet {
 
     private RTStatementJDBCPrepared m_parent = null;
 
+    /**
+     * The parent when the result set comes from a statement built on RTStatementJDBCBase.
+     */
+    private RTStatementJDBCBase m_baseParent = null;
+
     private final boolean m_autoCommit;
 
     /**
@@ -201,6 +208,14 @@ public class RTResultSetJDBC implements RTResultSet {
         this.rs=rs;
         m_parent = parent;
         m_autoCommit = autocommit;
+    }
+
+    /**
+     * parent is notified on close(); LOB and stream values are not copied.
+     */
+    RTResultSetJDBC(ResultSet rs,RTStatementJDBCBase parent){
+        this(rs,null,false);
+        m_baseParent = parent;
     }
 
     public ResultSet getJDBCResultSet(){
@@ -482,6 +497,27 @@ public class RTResultSetJDBC implements RTResultSet {
         return rs.getBigDecimal(columnIndex);
     }
 
+    public SQLXML getSQLXML(int columnIndex) throws SQLException{
+        return rs.getSQLXML(columnIndex);
+    }
+
+    public RowId getRowId(int columnIndex) throws SQLException{
+        return rs.getRowId(columnIndex);
+    }
+
+    /**
+     * Indicator variables are not supported.
+     * Present to implement RTResultSet interface.
+     */
+    public short getIndicator(int columnIndex) throws SQLException{
+        ProfileRefErrors.raise_UNEXPECTED_CALL("getIndicator");
+        return 0;
+    }
+
+    public void setOutputIndicators(int[] indicators) throws SQLException{
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setOutputIndicators");
+    }
+
     public int getColumnCount() throws SQLException{
         return rs.getMetaData().getColumnCount();
     }
@@ -507,6 +543,9 @@ public class RTResultSetJDBC implements RTResultSet {
             } finally {
                 if (m_parent != null) {
                     m_parent.notifyClosed(this);
+                }
+                if (m_baseParent != null) {
+                    m_baseParent.notifyClosed(this);
                 }
             }
         }

@@ -3,14 +3,17 @@ package com.sap.sql.sqlj.runtime.profile.ref;
 import com.sap.sql.tree.SQLStatement;
 
 import java.math.BigDecimal;
+import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
+import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -571,6 +574,223 @@ public class RTStatementJDBCBase {
             preparedStmt.setNull(paramIndex, Types.LONGVARCHAR);
         else
             preparedStmt.setUnicodeStream(paramIndex, x.getInputStream(), x.getLength());
+    }
+
+    /**
+     * @see sqlj.runtime.profile.RTStatement#getMoreResults(int)
+     */
+    public boolean getMoreResults(int current)
+            throws SQLException
+    {
+        return preparedStmt.getMoreResults(current);
+    }
+
+    public void setArray(int parameterIndex,
+                         Array x)
+            throws SQLException
+    {
+        preparedStmt.setArray(parameterIndex, x);
+    }
+
+    public void setSQLXML(int parameterIndex,
+                          SQLXML x)
+            throws SQLException
+    {
+        preparedStmt.setSQLXML(parameterIndex, x);
+    }
+
+    public void setRowId(int parameterIndex,
+                         RowId x)
+            throws SQLException
+    {
+        preparedStmt.setRowId(parameterIndex, x);
+    }
+
+    // setters with an indicator argument: indicator variables are not supported
+    public void setBoolean(int parameterIndex, boolean x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setBoolean");
+    }
+
+    public void setByte(int parameterIndex, byte x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setByte");
+    }
+
+    public void setShort(int parameterIndex, short x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setShort");
+    }
+
+    public void setInt(int parameterIndex, int x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setInt");
+    }
+
+    public void setLong(int parameterIndex, long x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setLong");
+    }
+
+    public void setFloat(int parameterIndex, float x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setFloat");
+    }
+
+    public void setDouble(int parameterIndex, double x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setDouble");
+    }
+
+    public void setBooleanWrapper(int parameterIndex, Boolean x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setBooleanWrapper");
+    }
+
+    public void setByteWrapper(int parameterIndex, Byte x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setByteWrapper");
+    }
+
+    public void setShortWrapper(int parameterIndex, Short x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setShortWrapper");
+    }
+
+    public void setIntWrapper(int parameterIndex, Integer x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setIntWrapper");
+    }
+
+    public void setLongWrapper(int parameterIndex, Long x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setLongWrapper");
+    }
+
+    public void setFloatWrapper(int parameterIndex, Float x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setFloatWrapper");
+    }
+
+    public void setDoubleWrapper(int parameterIndex, Double x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setDoubleWrapper");
+    }
+
+    public void setBigDecimal(int parameterIndex, BigDecimal x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setBigDecimal");
+    }
+
+    public void setString(int parameterIndex, String x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setString");
+    }
+
+    public void setBytes(int parameterIndex, byte[] x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setBytes");
+    }
+
+    public void setDate(int parameterIndex, Date x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setDate");
+    }
+
+    public void setTime(int parameterIndex, Time x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setTime");
+    }
+
+    public void setTimestamp(int parameterIndex, Timestamp x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setTimestamp");
+    }
+
+    public void setAsciiStreamWrapper(int parameterIndex, AsciiStream x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setAsciiStreamWrapper");
+    }
+
+    public void setBinaryStreamWrapper(int parameterIndex, BinaryStream x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setBinaryStreamWrapper");
+    }
+
+    public void setCharacterStreamWrapper(int parameterIndex, CharacterStream x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setCharacterStreamWrapper");
+    }
+
+    public void setUnicodeStreamWrapper(int parameterIndex, UnicodeStream x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setUnicodeStreamWrapper");
+    }
+
+    public void setObject(int parameterIndex, Object x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setObject");
+    }
+
+    public void setBlob(int parameterIndex, Blob x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setBlob");
+    }
+
+    public void setClob(int parameterIndex, Clob x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setClob");
+    }
+
+    public void setRef(int parameterIndex, Ref x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setRef");
+    }
+
+    public void setArray(int parameterIndex, Array x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setArray");
+    }
+
+    public void setSQLXML(int parameterIndex, SQLXML x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setSQLXML");
+    }
+
+    public void setRowId(int parameterIndex, RowId x, short indicator)
+            throws SQLException
+    {
+        ProfileRefErrors.raise_UNEXPECTED_CALL("setRowId");
     }
 
     /**
