@@ -1,5 +1,7 @@
 package com.sap.sql.catalog;
 
+import java.util.Set;
+
 /**
  * Positions are 1-based as in JDBC. getColumn(int) counts all columns, while getPrimaryKeyColumn
  * counts key columns only.
@@ -95,4 +97,24 @@ public interface Table
      * @return client column description
      */
     Column getClientColumn();
+
+    /**
+     * @return true if the object is a view (table type VIEW_TYPE)
+     */
+    boolean isView();
+
+    /**
+     * @return true if the view is defined with GROUP BY or set functions
+     */
+    boolean isGroupedView();
+
+    /**
+     * @return true if rows can be inserted, updated and deleted through the table or view
+     */
+    boolean isUpdatable();
+
+    /**
+     * @return names of the tables a view is defined on; for a table, the table's own name
+     */
+    Set getReferencedTableNames();
 }

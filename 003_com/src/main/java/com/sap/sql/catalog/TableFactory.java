@@ -313,6 +313,15 @@ public class TableFactory {
             return this.isGroupedView;
         }
 
+        // tables built here carry no client column
+        public boolean isClientDependent() {
+            return false;
+        }
+
+        public Column getClientColumn() {
+            return null;
+        }
+
         private class ColData implements Column {
             private final String name;
             private final int position;

@@ -5,7 +5,9 @@ import com.sap.sql.catalog.ColumnIterator;
 import com.sap.sql.catalog.Table;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Set;
 
 /**
  * Specifies a table or view read from the database catalog.
@@ -212,6 +214,38 @@ public class DbCatalogTable implements Table {
     public Column getClientColumn() {
         // The stored index starts at 0, so 1 is added for the position-based getColumn.
         return clientColumnIndex >= 0 ? getColumn(clientColumnIndex + 1) : null;
+    }
+
+    /**
+     * @see com.sap.sql.catalog.Table
+     */
+    public boolean isView() {
+        return tableType == VIEW_TYPE;
+    }
+
+    /**
+     * The database catalog does not tell how a view is defined: views count as not grouped.
+     * 
+     * @see com.sap.sql.catalog.Table
+     */
+    public boolean isGroupedView() {
+        return false;
+    }
+
+    /**
+     * @see com.sap.sql.catalog.Table
+     */
+    public boolean isUpdatable() {
+        return true;
+    }
+
+    /**
+     * The database catalog names no underlying tables: the set holds the table's own name.
+     * 
+     * @see com.sap.sql.catalog.Table
+     */
+    public Set getReferencedTableNames() {
+        return Collections.singleton(tableName);
     }
 
     /*

@@ -19,7 +19,9 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Set;
 
 /**
  * NametabTable implements Table by reading the necessary information from
@@ -315,6 +317,23 @@ public class NametabTable implements Table {
 
 	public Column getClientColumn() {
 		return getColumn(clientPosition);
+	}
+
+	public boolean isView() {
+		return tableType == VIEW_TYPE;
+	}
+
+	// the nametab header read here does not tell how a view is defined
+	public boolean isGroupedView() {
+		return false;
+	}
+
+	public boolean isUpdatable() {
+		return true;
+	}
+
+	public Set getReferencedTableNames() {
+		return Collections.singleton(tableName);
 	}
 
 	/**
