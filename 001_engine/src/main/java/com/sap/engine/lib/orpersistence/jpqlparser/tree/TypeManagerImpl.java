@@ -157,13 +157,13 @@ public class TypeManagerImpl implements TypeManager {
     }
 
     /**
-     * Also expects a dotted "EnumClass.CONSTANT" name; here the class part is passed to the
-     * checker unresolved.
+     * Also expects a dotted "EnumClass.CONSTANT" name; the class part is resolved as in
+     * getEnumType, so nested enums are found too.
      */
     public int getEnumValueOrdinal(String name) {
         String enumValueName = name.substring(name.lastIndexOf(".") + 1);
         String enumClassName = name.substring(0, name.lastIndexOf("."));
-        return typeExistenceChecker.getEnumOrdinalValue(enumClassName, enumValueName);
+        return typeExistenceChecker.getEnumOrdinalValue(getFullQualClassNameIter(enumClassName), enumValueName);
     }
 
     /**
