@@ -1,5 +1,7 @@
 package com.sap.sql.jdbc;
 
+import java.util.Properties;
+
 public class ConnectionContext {
 
 	public static final int STATE_OK = 0;
@@ -10,6 +12,8 @@ public class ConnectionContext {
 	private String sessionID;
 	private DataSourceContext dataSourceContext;
 	private int state;
+	private boolean autoCommit = true;
+	private int transactionIsolation;
 
 	public ConnectionContext(String connectionID, String userName, String sessionID, DataSourceContext dataSourceContext) {
 		this.connectionID = connectionID;
@@ -30,7 +34,7 @@ public class ConnectionContext {
 
 	public boolean isValid() {
 		// Any state at or above STATE_CONNECTION_LOST counts as invalid.
-		return state < STATE_CONNECTION_LOST;
+		return getState() < STATE_CONNECTION_LOST;
 	}
 
 	public String getConnectionID() {
@@ -63,5 +67,31 @@ public class ConnectionContext {
 
 	public DataSourceContext getDataSourceContext() {
 		return dataSourceContext;
+	}
+
+	/**
+	 * Only the contexts of ContextFactory carry properties.
+	 */
+	public Properties getProperties() {
+		return null;
+	}
+
+	/**
+	 * The auto-commit setting last stored for this connection, not queried from the driver.
+	 */
+	public boolean getAutoCommit() {
+		return autoCommit;
+	}
+
+	public void setAutoCommit(boolean autoCommit) {
+		this.autoCommit = autoCommit;
+	}
+
+	public int getTransactionIsolation() {
+		return transactionIsolation;
+	}
+
+	public void setTransactionIsolation(int transactionIsolation) {
+		this.transactionIsolation = transactionIsolation;
 	}
 }

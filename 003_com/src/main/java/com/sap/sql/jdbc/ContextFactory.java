@@ -485,7 +485,7 @@ public class ContextFactory {
      * 
      * 
      */
-    private static class DataSourceContextImpl implements DataSourceContext {
+    private static class DataSourceContextImpl extends DataSourceContext {
 
         private String dataSourceName;
         private String serverName;
@@ -540,7 +540,7 @@ public class ContextFactory {
      * 
      * 
      */
-    public static class ConnectionContextImpl implements ConnectionContext {
+    public static class ConnectionContextImpl extends ConnectionContext {
 
         private ConnectionContextImpl parent;
 

@@ -42,6 +42,12 @@ public class DataSourceContext {
         this.sqlType = sqlType;
     }
 
+    /**
+     * For subclasses that keep the values themselves.
+     */
+    protected DataSourceContext() {
+    }
+
     public String getDataSourceName() {
         return dataSourceName;
     }

@@ -70,6 +70,17 @@ public class VMContext {
   }
   
   public static int getVMID(){ return vmId; }
+
+  /**
+   * Later calls are ignored, so the first value set stays for the life of the VM.
+   */
+  public static void setVMID(int id){
+    if(vmIdSet){
+      return;
+    }
+    vmId = id;
+    vmIdSet = true;
+  }
   
   /**
    * Returns the shared snapshot array, so callers should not modify it.
