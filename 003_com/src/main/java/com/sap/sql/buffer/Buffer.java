@@ -25,6 +25,8 @@ public interface Buffer
 
 	BufferAccess getBufferAccess() throws BufferNotAvailableException;
 
+	BufferAccess getBufferAccess(String dataSourceName) throws BufferNotAvailableException;
+
 	/**
 	 * Listing can also fail with BufferResetException, unlike the lifecycle methods.
 	 */

@@ -1,13 +1,14 @@
 package com.sap.sql.tablebuffer;
 
 import com.sap.sql.buffer.Buffer;
-import com.sap.sql.buffer.BufferNotAvailableException;
 import com.sap.sql.buffer.TBJBuffer;
 import com.sap.sql.control.StatementManager;
-import com.sap.sql.control.StatementManagerConnectionContext;
 import com.sap.sql.control.StatementManagerFactorySpi;
+import com.sap.sql.jdbc.common.CommonPooledConnection;
 import com.sap.sql.sync.SyncManager;
 
+import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Properties;
@@ -33,9 +34,9 @@ public class BufferManagerFactory implements StatementManagerFactorySpi {
     return instance;
   }
 
-  public synchronized StatementManager createStatementManager(StatementManagerConnectionContext connectionContext) throws BufferNotAvailableException {
-    String connectionID = connectionContext.getConnectionID();
-    Properties props = connectionContext.getProperties();
+  public synchronized StatementManager createStatementManager(CommonPooledConnection commonPoolConn, Connection nativeConn) throws SQLException {
+    String connectionID = commonPoolConn.getConnectionContext().getConnectionID();
+    Properties props = commonPoolConn.getProperties();
     // If the property is not "true", the manager gets a null buffer and nothing is counted.
     boolean active = Boolean.valueOf(props.getProperty("com.sap.sql.tablebuffer.manager.active")).booleanValue();
     Buffer buffer = null;
@@ -46,8 +47,8 @@ public class BufferManagerFactory implements StatementManagerFactorySpi {
         buffer.open(props);   
         // Sync sender and receiver are registered only when the buffer is first created; the
         // receiver writes incoming sync records into this buffer.
-        SyncManager.getInstance().registerSender(connectionContext.getBufferSyncID());
-        SyncManager.getInstance().registerReceiver(connectionContext.getBufferSyncID(),new BufferSynchronizer(buffer.getBufferAccess()));
+        SyncManager.getInstance().registerSender(commonPoolConn.getBufferSyncID());
+        SyncManager.getInstance().registerReceiver(commonPoolConn.getBufferSyncID(),new BufferSynchronizer(buffer.getBufferAccess()));
         bufferInfo = new BufferInfo(buffer);
         buffers.put(connectionID, bufferInfo);
       } else {
@@ -56,20 +57,20 @@ public class BufferManagerFactory implements StatementManagerFactorySpi {
       // Counted only in active mode, so the release below must match a create that was active.
       ++bufferInfo.referenceCount;
     }
-    return new BufferManager(buffer, connectionContext);
+    return new BufferManager(buffer, nativeConn, props, commonPoolConn.getConnectionContext().getConnectionName());
   }
 
-  public synchronized void releaseStatementManager(StatementManagerConnectionContext connectionContext) {
-    String connectionID = connectionContext.getConnectionID();
-    BufferManager bufferManager = (BufferManager) connectionContext.getStatementManager();
+  public synchronized void releaseStatementManager(CommonPooledConnection commonPoolConn) {
+    String connectionID = commonPoolConn.getConnectionContext().getConnectionID();
+    BufferManager bufferManager = (BufferManager) commonPoolConn.getStatementManager();
     bufferManager.close();
     BufferInfo bufferInfo = (BufferInfo) buffers.get(connectionID);
     if (bufferInfo != null) {
       // The last release removes the sync registrations, closes the buffer and drops its entry, so
       // a later create opens a new buffer.
       if (--bufferInfo.referenceCount == 0) {
-        SyncManager.getInstance().deregisterSender(connectionContext.getBufferSyncID());
-        SyncManager.getInstance().deregisterReceiver(connectionContext.getBufferSyncID());
+        SyncManager.getInstance().deregisterSender(commonPoolConn.getBufferSyncID());
+        SyncManager.getInstance().deregisterReceiver(commonPoolConn.getBufferSyncID());
         bufferInfo.buffer.close();
         buffers.remove(connectionID);
       }

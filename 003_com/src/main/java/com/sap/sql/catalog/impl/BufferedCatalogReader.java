@@ -67,6 +67,10 @@ public class BufferedCatalogReader implements CatalogReader {
 		return (getTable(schemaName, tableName) != null);
 	}
 
+	public boolean isLogicalCatalogReader() {
+		return reader.isLogicalCatalogReader();
+	}
+
 	/*****************************************************************************
 	 * 
 	 * Implementation of Object methods

@@ -122,7 +122,7 @@ public class ConnectionMonitorImpl implements ConnectionMonitor {
     if (pooledConn != null) {
       Collection<StatementInfo> result = new ArrayList<StatementInfo>(getPooledStatements(pooledConn));
       
-      MonitoredStatement[] openStmts = pooledConn.getOpenStatements();
+      Collection<? extends MonitoredStatement> openStmts = pooledConn.getOpenStatements();
       for(MonitoredStatement monStmt : openStmts) {
         if (!monStmt.isPooled()) {
           StatementInfo stmtInfo = new StatementInfo(monStmt.getSql(), monStmt.getState(), getStatementType(monStmt), monStmt.getCreationTime(), monStmt.getLastExecutionTime());
