@@ -5,6 +5,7 @@ import com.sap.sql.tree.RowValue;
 import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.tree.SQLVisitor;
 import com.sap.sql.tree.SearchCondition;
+import com.sap.sql.tree.TableElement;
 
 import java.util.List;
 
@@ -164,5 +165,13 @@ abstract class CheckVisitor extends SQLVisitor {
 	static String toText(SearchCondition searchCondition){
 		// Uses the same -1 argument as the row value variant, so both render the same way.
 		return searchCondition.toSqlString(-1);
+	}
+
+	/**
+	 * Returns the SQL text of an AST table element (column definition or constraint).
+	 * @param tableElement the table element AST node.
+	 */
+	static String toText(TableElement tableElement){
+		return tableElement.toSqlString(-1);
 	}
 }
