@@ -31,6 +31,7 @@ import java.util.Vector;
         Location.getLocation(ClassMapper.class);
         
     private DataInputStream m_in;
+    private ClassBuffer m_classBytes;
     
     private String[] m_cpStrings = null;
     private int[] m_cpStringsIdx = null;

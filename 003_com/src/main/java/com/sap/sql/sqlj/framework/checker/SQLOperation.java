@@ -94,4 +94,9 @@ public interface SQLOperation
      */
     public int getResultParamIndex();
 
+    /**
+     * Returns the source position of the SQL text at the given offset (null if none is known).
+     */
+    public com.sap.sql.tree.Position mapSourceCodePosition(int pos);
+
 }
