@@ -14,6 +14,11 @@ import java.sql.SQLException;
  */
 public final class BitResultColumn extends TypedResultColumn {
 
+	/**
+	 * Getter for BIT result columns, as AbstractResultColumnGetter.getDispatcher hands it out.
+	 */
+	public static final ResultColumnGetter INSTANCE = new BitResultColumn(false);
+
 	public BitResultColumn(ResultDescriptor other) {
 		super(other);
 	}

@@ -1,7 +1,7 @@
 package com.sap.sql.jdbc.common;
 
 import com.sap.sql.jdbc.ResourceHandle;
-import com.sap.sql.jdbc.common.dispatch.ResultColumnGetter;
+import com.sap.sql.types.ResultColumnGetter;
 import com.sap.sql.jdbc.direct.DirectResultSet;
 import com.sap.sql.log.Syslog;
 import com.sap.sql.statistics.impl.DatabaseStatisticsManager;

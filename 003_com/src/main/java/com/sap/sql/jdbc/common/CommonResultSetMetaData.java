@@ -2,7 +2,7 @@ package com.sap.sql.jdbc.common;
 
 import com.sap.exception.standard.SAPIllegalArgumentException;
 import com.sap.sql.jdbc.common.dispatch.AbstractResultColumnGetter;
-import com.sap.sql.jdbc.common.dispatch.ResultColumnGetter;
+import com.sap.sql.types.ResultColumnGetter;
 import com.sap.sql.log.Syslog;
 import com.sap.sql.tree.ResultDescriptor;
 import com.sap.tc.logging.Location;

@@ -1,5 +1,7 @@
 package com.sap.sql.jdbc.common.dispatch;
 
+import com.sap.sql.types.BitResultColumn;
+import com.sap.sql.types.ResultColumnGetter;
 import com.sap.sql.jdbc.common.CommonResultSet;
 import com.sap.sql.log.OpenSQLException;
 import com.sap.sql.log.Syslog;

@@ -1,5 +1,6 @@
 package com.sap.sql.jdbc.common.dispatch;
 
+import com.sap.sql.types.ResultColumnGetter;
 import com.sap.sql.jdbc.common.CommonResultSet;
 
 import java.io.ByteArrayInputStream;
