@@ -5,15 +5,20 @@ import com.sap.sql.trace.TraceContext;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
+import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
+import java.sql.RowId;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
@@ -226,4 +231,84 @@ public class ExtendedPreparedStatementAdapter extends ExtendedStatementAdapter i
     prepStmt.setNull(paramIndex, sqlType, typeName);
   }
 
+
+  public ParameterMetaData getParameterMetaData() throws SQLException {
+    return prepStmt.getParameterMetaData();
+  }
+
+  public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+    prepStmt.setAsciiStream(parameterIndex, x);
+  }
+
+  public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+    prepStmt.setAsciiStream(parameterIndex, x, length);
+  }
+
+  public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+    prepStmt.setBinaryStream(parameterIndex, x);
+  }
+
+  public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+    prepStmt.setBinaryStream(parameterIndex, x, length);
+  }
+
+  public void setBlob(int parameterIndex, InputStream x) throws SQLException {
+    prepStmt.setBlob(parameterIndex, x);
+  }
+
+  public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException {
+    prepStmt.setBlob(parameterIndex, x, length);
+  }
+
+  public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+    prepStmt.setCharacterStream(parameterIndex, reader);
+  }
+
+  public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+    prepStmt.setCharacterStream(parameterIndex, reader, length);
+  }
+
+  public void setClob(int parameterIndex, Reader reader) throws SQLException {
+    prepStmt.setClob(parameterIndex, reader);
+  }
+
+  public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
+    prepStmt.setClob(parameterIndex, reader, length);
+  }
+
+  public void setNCharacterStream(int parameterIndex, Reader reader) throws SQLException {
+    prepStmt.setNCharacterStream(parameterIndex, reader);
+  }
+
+  public void setNCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
+    prepStmt.setNCharacterStream(parameterIndex, reader, length);
+  }
+
+  public void setNClob(int parameterIndex, Reader reader) throws SQLException {
+    prepStmt.setNClob(parameterIndex, reader);
+  }
+
+  public void setNClob(int parameterIndex, NClob x) throws SQLException {
+    prepStmt.setNClob(parameterIndex, x);
+  }
+
+  public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
+    prepStmt.setNClob(parameterIndex, reader, length);
+  }
+
+  public void setNString(int parameterIndex, String x) throws SQLException {
+    prepStmt.setNString(parameterIndex, x);
+  }
+
+  public void setRowId(int parameterIndex, RowId x) throws SQLException {
+    prepStmt.setRowId(parameterIndex, x);
+  }
+
+  public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException {
+    prepStmt.setSQLXML(parameterIndex, x);
+  }
+
+  public void setURL(int parameterIndex, URL x) throws SQLException {
+    prepStmt.setURL(parameterIndex, x);
+  }
 }

@@ -803,4 +803,16 @@ public class DirectStatement implements ExtendedStatement, SQLTracable,
   public void closeOnCompletion() throws SQLException {
     throw new UnsupportedOperationException("Method closeOnCompletion() is not supported");
   }
+
+  /**
+   * Short forms for the subclasses: the connection processes the exception, with the statement's
+   * tracer if trace is set.
+   */
+  SQLException processSQLException(SQLException e) {
+    return directConn.processSQLException(this, e);
+  }
+
+  SQLException processSQLException(SQLException e, boolean trace, String sql) {
+    return directConn.processSQLException(this, e, trace ? getSQLTracer() : null, null, sql);
+  }
 }

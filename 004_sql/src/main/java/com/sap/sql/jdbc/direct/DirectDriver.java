@@ -8,7 +8,9 @@ import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 /**
  * JDBC driver that wraps native connections into direct connections.
@@ -51,7 +53,7 @@ public class DirectDriver implements Driver {
         Connection nativeConnection = NativeConnectionFactory.createNativeConnection(url, info);
         // No properties are passed, so the data source name falls back to the host, database and
         // schema ID.
-        return DirectConnectionFactory.createDirectConnection( nativeConnection, null );
+        return DirectConnectionFactory.createDirectPooledConnection( nativeConnection, null ).getConnection();
     }
     
     /** check if the url is supported by this driver */
@@ -82,4 +84,9 @@ public class DirectDriver implements Driver {
         return true;
     }
 
+
+    /** not supported: the driver logs through the Open SQL log */
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException("getParentLogger()");
+    }
 }
