@@ -27,6 +27,10 @@ public class BaseRuntimeException extends RuntimeException implements IBaseExcep
         this(location, accessor, key, args, null);
     }
 
+    public BaseRuntimeException(ResourceAccessor accessor, String key, Object[] args) {
+        this(null, accessor, key, args, null);
+    }
+
     public BaseRuntimeException(Location location, Throwable cause) {
         info = new BaseExceptionInfo(text(cause), this, cause);
         trace(location, this);
