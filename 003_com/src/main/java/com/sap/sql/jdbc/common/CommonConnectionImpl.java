@@ -551,6 +551,11 @@ public class CommonConnectionImpl implements CommonConnection, ServiceConnection
       public boolean existsTable(String tableName) throws SQLException {
         return reader.existsTable(tableName);
       }
+
+      @Override
+      public boolean isLogicalCatalogReader() {
+        return reader.isLogicalCatalogReader();
+      }
     };
 
     // the connection ID has three ':'-separated tokens, the second one is the schema

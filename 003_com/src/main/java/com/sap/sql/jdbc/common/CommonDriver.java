@@ -7,7 +7,9 @@ import com.sap.tc.logging.Location;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Properties;
+import java.util.logging.Logger;
 
 /**
  * JDBC driver that accepts "jdbc:sap:" URLs, opens a native connection and wraps it in a common
@@ -49,9 +51,9 @@ public class CommonDriver implements java.sql.Driver {
         trace.entering("connect(String,Properties)");
         try {
             Connection nativeConnection = NativeConnectionFactory.createNativeConnection(url, prop);
-            // The native connection is passed with a null second argument; any SQLException from
-            // either factory reaches the caller after the exit trace.
-            Connection con = CommonConnectionFactory.createCommonConnection(nativeConnection, null);
+            // The native connection is passed without properties; any SQLException from either
+            // factory reaches the caller after the exit trace.
+            Connection con = CommonConnectionFactory.createCommonPooledConnection(nativeConnection, null).getConnection();
             return con;
         } finally {
             trace.exiting();
@@ -102,6 +104,13 @@ public class CommonDriver implements java.sql.Driver {
      */
     public boolean jdbcCompliant() {
         return false;
+    }
+
+    /**
+     * Not supported: the driver logs through the Open SQL log.
+     */
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException("Method getParentLogger() not supported by Common JDBC");
     }
 
     private static void throwUnsupported(String api) {
