@@ -6,7 +6,7 @@ import java.sql.SQLException;
  * A table name passed alone is resolved through the search path; the two-argument forms name the
  * schema explicitly, and both are case sensitive.
  */
-public interface CatalogReader
+public interface CatalogReader extends DictionaryReader
 {
     /**
      * get table by name.
