@@ -12,5 +12,8 @@ public class NullLiteralNode extends LiteralNode
   
   Object computeValue ( String s )
   { return null; }
+
+  public Object getValue()
+  { return computeValue ( image ); }
   
 }

@@ -82,6 +82,17 @@ public class Token implements JavaParserImplConstants, Serializable {
        }
     }
 
+    /**
+     * The form the token manager calls: a token of the kind with its image.
+     */
+    public static final Token newToken(int ofKind, String image)
+    {
+       Token t = newToken(ofKind);
+       t.kind = ofKind;
+       t.image = image;
+       return t;
+    }
+
 	/**
 	 * Debug counters for live tokens. They are not synchronized, so under concurrency they are
 	 * only approximate.

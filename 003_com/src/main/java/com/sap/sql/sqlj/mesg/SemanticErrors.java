@@ -279,6 +279,54 @@ public class SemanticErrors
     }
 
     /**
+     * Connecting as a user to a URL.
+     *
+     * @return Message.
+     */
+
+    public static String connectingTo(String user, String url)
+    {
+        Object[] args = { user, url };
+        return msg("connectingTo", args);
+    }
+
+    /**
+     * The JDBC drivers registered.
+     *
+     * @return Message.
+     */
+
+    public static String registeredJDBCDrivers(String drivers)
+    {
+        Object[] args = { drivers };
+        return msg("registeredJDBCDrivers", args);
+    }
+
+    /**
+     * A JDBC driver class could not be loaded.
+     *
+     * @return Error message.
+     */
+
+    public static String cannotLoadJDBCDriver(String driver)
+    {
+        Object[] args = { driver };
+        return msg("cannotLoadJDBCDriver", args);
+    }
+
+    /**
+     * Prompt for the password of a user at a URL.
+     *
+     * @return Message.
+     */
+
+    public static String promptForPassword(String user, String url)
+    {
+        Object[] args = { user, url };
+        return msg("promptForPassword", args);
+    }
+
+    /**
      * The modifier in the argument is not allowed on iterator
      * or context declarations.
      *

@@ -255,6 +255,12 @@ public class SQLOperationImpl implements SQLOperation
   }
 
   @Override
+  public void setSQLString(String sql)
+  {
+    m_sql_unit.setSQL(sql);
+  }
+
+  @Override
   public java.util.Enumeration tokens()
   {
          // Each call builds a fresh tokenizer and re-lexes the whole SQL text. Lexer errors are

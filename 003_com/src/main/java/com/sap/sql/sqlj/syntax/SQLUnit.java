@@ -5,8 +5,12 @@ import com.sap.sql.sqlj.util.Parselet;
 import com.sap.sql.sqlj.util.io.ErrorLogger;
 import com.sap.tc.logging.Location;
 
+import com.sap.sql.tree.PositionImpl;
+
 import java.io.Serializable;
 import java.util.Enumeration;
+import java.util.SortedMap;
+import java.util.TreeMap;
 import java.util.Vector;
 
 public class SQLUnit 
@@ -20,6 +24,8 @@ public class SQLUnit
   Vector bindList = new Vector();   
   Vector markerList = null; 
   int operType = 1023;
+  // offset of each token in the SQL text -> its position in the source
+  private SortedMap posMap = new TreeMap();
 
   private Serializable descriptor;
   private boolean isFetch, isSelect, hasDynamicParameters;
@@ -38,8 +44,8 @@ public class SQLUnit
     { addToken(t.specialToken);
       // A leading token of kind 8 is dropped only while the SQL buffer is still empty; once text
       // exists every token is kept, so only leading whitespace is trimmed.
-      if(sqlStringBuffer.length() > 0) { sqlStringBuffer.append(t.image); javaCommentText.append(t.image); }
-      else if(t.kind != 8) { sqlStringBuffer.append(t.image); javaCommentText.append(t.image); }
+      if(sqlStringBuffer.length() > 0) { addPosition(t); sqlStringBuffer.append(t.image); javaCommentText.append(t.image); }
+      else if(t.kind != 8) { addPosition(t); sqlStringBuffer.append(t.image); javaCommentText.append(t.image); }
     }
   }
 
@@ -48,6 +54,7 @@ public class SQLUnit
     
     // The host expression becomes a JDBC marker in the SQL but shows as ":" in the comment text,
     // so the two buffers diverge here.
+    if(t1!=null) { addPosition(t1); }
     sqlStringBuffer.append(" ? ");
     javaCommentText.append(":");
     // Cached marker lines no longer match the SQL, so they are rebuilt on the next
@@ -189,5 +196,14 @@ public class SQLUnit
   boolean isFetchStatement() { return(isFetch); }
   boolean isSelectStatement() { return(isSelect); }
 
-  public boolean hasDynamivParameters() { return(hasDynamicParameters); }
+  public boolean hasDynamicParameters() { return(hasDynamicParameters); }
+
+  private void addPosition(Token t)
+  { posMap.put(new Integer(sqlStringBuffer.length()), new PositionImpl(t.beginLine, t.beginColumn)); }
+
+  /**
+   * Maps the offset of each token in the SQL text to the line and column of the token in the
+   * source.
+   */
+  public SortedMap getPosMap() { return posMap; }
 }

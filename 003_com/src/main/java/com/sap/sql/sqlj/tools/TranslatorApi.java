@@ -2,6 +2,7 @@ package com.sap.sql.sqlj.tools;
 
 import com.sap.sql.catalog.CatalogReader;
 import com.sap.sql.catalog.CatalogReaderFactory;
+import com.sap.sql.sqlj.framework.ClassResolver;
 import com.sap.sql.sqlj.framework.TranslationException;
 import com.sap.sql.sqlj.framework.ide.Options;
 import com.sap.sql.sqlj.framework.ide.TranslationCharInput;
@@ -16,6 +17,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringWriter;
@@ -404,6 +406,14 @@ public class TranslatorApi {
         }
 
         /**
+         * The translator resolves classes by its class path and source path.
+         */
+        public ClassResolver getClassResolver()
+        {
+            return null;
+        }
+
+        /**
          * Sets the package name for the SQLJ unit.
          *
          * @param pkg The package name. If this is <code>null</code>
@@ -524,6 +534,14 @@ public class TranslatorApi {
             public Reader getReader()
             {
                 return reader;
+            }
+
+            /**
+             * The source is read through getReader.
+             */
+            public InputStream getInStream()
+            {
+                return null;
             }
         }
 

@@ -71,6 +71,11 @@ public class ClassResolverImpl implements ClassResolver {
      * using the respective default locations used by Java and the
      * SQLJ translator when the path was not specified.
      */
+    public ClassResolverImpl(String classpath, String sourcepath)
+    {
+        this(classpath, sourcepath, null);
+    }
+
     public ClassResolverImpl(String classpath, String sourcepath, String encoding)
     {
         beDebug = LOCATION.beDebug();
@@ -339,7 +344,7 @@ public class ClassResolverImpl implements ClassResolver {
         if (m_disposer == null) {
           try {
             m_disposer = new Disposable.Disposer();
-            TranslationContext xlatCtx = new TranslationContext(m_disposer);
+            TranslationContext xlatCtx = new TranslationContext(m_disposer, null);
             ParseletFactory parseletFactory = new ParseletFactory(xlatCtx, null);
             m_parser = new JavaParserSub(parseletFactory);
           } catch (UnsupportedEncodingException ex) {

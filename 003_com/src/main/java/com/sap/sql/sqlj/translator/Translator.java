@@ -5,6 +5,7 @@ import com.sap.sql.sqlj.common.ConfigurationException;
 import com.sap.sql.sqlj.framework.error.ErrorLog;
 import com.sap.sql.sqlj.framework.error.Info;
 import com.sap.sql.sqlj.framework.error.JSError;
+import com.sap.sql.sqlj.framework.ide.TranslationOptionsQuery;
 import com.sap.sql.sqlj.framework.options.HasOptions;
 import com.sap.sql.sqlj.framework.options.InvalidOptionException;
 import com.sap.sql.sqlj.framework.options.OptionGroup;
@@ -42,18 +43,19 @@ public class Translator implements HasOptions {
     private boolean m_force = false;
 
     /** Creates a new Translator. */
-    public Translator() {
-    	this(null);
+    public Translator(TranslationOptionsQuery oq) {
+    	this(oq, null);
     }
     
     /**
      * Construct a Translator
      *
+     * @param oq the query for connection URLs and passwords.
      * @param catalogReaders the catalog readers to use.
      */
-    public Translator(Map catalogReaders) {
+    public Translator(TranslationOptionsQuery oq, Map catalogReaders) {
         disposer = new Disposable.Disposer();
-        xlatCtx = new TranslationContext(disposer);
+        xlatCtx = new TranslationContext(disposer, oq);
         parseletFactory = new ParseletFactory(xlatCtx, catalogReaders);
     }
 

@@ -144,11 +144,12 @@ public class Translator
       * The argument is ignored; the translator always runs with true and is reset afterwards, even
       * when translation throws.
       */
-     public void translate(boolean reset)
+     public void translate(boolean reset) throws TranslationException
      {
+         boolean success;
          try
          {
-             m_translator.translate(true);
+             success = m_translator.translate(true);
          }
          finally
          {
@@ -156,6 +157,8 @@ public class Translator
          }
          // Messages are printed only on normal return, not when translate throws.
          if (m_jslog != null) m_log.printLog(m_jslog);
+         // The messages tell what failed; the exception only says that it failed.
+         if (!success) throw new TranslationException("");
      }
 
      public void reset()
@@ -163,7 +166,7 @@ public class Translator
          m_translator.reset();
      }
 
-     public void translate()
+     public void translate() throws TranslationException
      {
          translate(true);
      }
