@@ -42,6 +42,21 @@ public class CommonConnectionFactory {
 	}
 	
 	/**
+	 * Creates a new common connection based on the specified wrapped Connection and using the
+	 * specified connection properties: the connection of a new common pooled connection.
+	 * 
+	 * @param basicConnection	the wrapped Connection
+	 * @param properties		the connection properties
+	 * @return					the new common connection
+	 * 
+	 * @see CommonPooledConnection
+	 */
+	public static Connection createCommonConnection(Connection basicConnection, Properties properties) 
+						throws SQLException {
+		return createCommonPooledConnection(basicConnection, properties).getConnection();
+	}
+
+	/**
 	 * Creates a new common pooled connection (CommonPooledConnection) based on the specified wrapped 
 	 * Connection and using the specified connection properties, without a port loader.
 	 * 

@@ -51,9 +51,9 @@ public class CommonDriver implements java.sql.Driver {
         trace.entering("connect(String,Properties)");
         try {
             Connection nativeConnection = NativeConnectionFactory.createNativeConnection(url, prop);
-            // The native connection is passed without properties; any SQLException from either
-            // factory reaches the caller after the exit trace.
-            Connection con = CommonConnectionFactory.createCommonPooledConnection(nativeConnection, null).getConnection();
+            // The native connection is passed with a null second argument; any SQLException from
+            // either factory reaches the caller after the exit trace.
+            Connection con = CommonConnectionFactory.createCommonConnection(nativeConnection, null);
             return con;
         } finally {
             trace.exiting();
