@@ -1,12 +1,12 @@
 package com.sap.sql.sqlparser;
 
 import antlr.ANTLRException;
-import antlr.Parser;
 import antlr.RecognitionException;
 
 import com.sap.sql.catalog.CatalogReader;
 import com.sap.sql.tree.CreateViewStatement;
 import com.sap.sql.tree.GeneralSelectStatement;
+import com.sap.sql.tree.HostVarDescriptor;
 import com.sap.sql.tree.ResultDescriptor;
 import com.sap.sql.tree.SQLStatement;
 import com.sap.tc.logging.Location;
@@ -104,7 +104,7 @@ public class CommonSQLStatement  {
         // The lexer, token buffer and error log are all reset so that state from an earlier parse
         // cannot leak into this one.
         lexer.resetInput(reader);
-        ((Parser) parser).resetTokenBuffer();
+        parser.resetTokenBuffer();
         parser.clearErrorLog();
         try {
 			// Recognition errors carry a line number, so they keep that position; other ANTLR
@@ -141,6 +141,7 @@ public class CommonSQLStatement  {
 			new CheckHostVariableVisitor(errorLog),
 			new CheckSubQueryVisitor(errorLog),
 			new CheckCreateViewVisitor(errorLog),
+			new CheckCreateTableVisitor(errorLog),
 		};
 		for (int chki=0; chki<checker.length; chki++) {
 			if (checker[chki].acceptsStatement(statement)) {
@@ -223,11 +224,7 @@ public class CommonSQLStatement  {
 		addClient(statement, errorLog, client);
 
 		// check all values and types
-		CheckTypeVisitor checkTypeVisitor = new CheckTypeVisitor(
-			errorLog, 
-			hostVarCount, 
-			reader.isLogicalCatalogReader()
-		);
+		CheckTypeVisitor checkTypeVisitor = new CheckTypeVisitor(errorLog);
 		statement.accept(checkTypeVisitor);
 	    checkTypeVisitor.performChecks();
 		if (errorLog.size() > 0)
@@ -256,7 +253,7 @@ public class CommonSQLStatement  {
 					break;
 			}
 			// get the host variables columns
-			ResultDescriptor[] inputSet = checkTypeVisitor.getInputSetDescription();
+			HostVarDescriptor[] inputSet = checkTypeVisitor.getInputSetDescription();
 			// Host variable descriptions are set for every statement type, not only queries.
 			statement.setHostVariablesList(inputSet);
 

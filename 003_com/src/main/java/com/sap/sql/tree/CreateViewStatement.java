@@ -13,6 +13,11 @@ public interface CreateViewStatement extends SQLStatement {
 	ResultDescriptor[] getViewColumns(); 
 
 	/**
+	 * Sets the descriptors of the view's query result, from which the view columns are taken.
+	 */
+	void setResultSetColumns(ResultDescriptor[] columnList);
+
+	/**
 	 * The number of primary key columns; getPrimaryKeyColumn takes an index below this count.
 	 */
 	int getPrimaryKeyCnt();

@@ -14,6 +14,8 @@ public interface GeneralSelectStatement extends SQLStatement
 
 	ResultDescriptor[] getResultSetColumns();
 
+	void setResultSetColumns(ResultDescriptor[] columnList);
+
 	/**
 	 * Maps each result column name to a column number.
 	 */
@@ -23,4 +25,6 @@ public interface GeneralSelectStatement extends SQLStatement
 	 * True for a SELECT * query.
 	 */
 	boolean isSelectAsterisk();
+
+	void setIsSelectAsterisk(boolean isSelectAsterisk);
 }

@@ -81,4 +81,9 @@ public interface SQLStatement extends Visitable
      */
     @Deprecated
     public HostVarDescriptor [] getHostVariablesList();
+
+    /**
+     * Sets the descriptions of the host variables, indexed by position minus one.
+     */
+    public void setHostVariablesList(HostVarDescriptor[] hostVariablesList);
 }
