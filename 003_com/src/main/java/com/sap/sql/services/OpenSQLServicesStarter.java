@@ -23,8 +23,8 @@ public class OpenSQLServicesStarter {
     // The synchronized method and this null check make sure only one instance is created and
     // registered, however many times startup is called.
     if (impl == null) {
-      impl = new OpenSQLServicesImpl();
-      OpenSQLServices.setServices(impl);
+      impl = OpenSQLServicesImpl.getInstance();
+      OpenSQLServices.setup(impl);
     }
   }
 }
