@@ -1,11 +1,13 @@
 package com.sap.sql.jdbc.oracle;
 
+import java.io.OutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.sql.Blob;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 
 /**
  * Reads the whole source BLOB into memory, so it stays usable after the source's result set or
@@ -72,5 +74,35 @@ public class OracleBlob implements Blob {
    */
  public long position(byte[] pattern, long start) throws java.sql.SQLException {
     return 0;
+  }
+
+  /**
+   * Releases the copy of the value.
+   */
+  public void free() throws SQLException {
+    byteArray = null;
+  }
+
+  public InputStream getBinaryStream(long pos, long length) throws SQLException {
+    return new ByteArrayInputStream(getBytes(pos, (int) length));
+  }
+
+  /**
+   * The value is a read-only copy: it cannot be written.
+   */
+  public int setBytes(long pos, byte[] bytes) throws SQLException {
+    throw new SQLFeatureNotSupportedException("setBytes(long, byte[])");
+  }
+
+  public int setBytes(long pos, byte[] bytes, int offset, int len) throws SQLException {
+    throw new SQLFeatureNotSupportedException("setBytes(long, byte[], int, int)");
+  }
+
+  public OutputStream setBinaryStream(long pos) throws SQLException {
+    throw new SQLFeatureNotSupportedException("setBinaryStream(long)");
+  }
+
+  public void truncate(long len) throws SQLException {
+    throw new SQLFeatureNotSupportedException("truncate(long)");
   }
 }

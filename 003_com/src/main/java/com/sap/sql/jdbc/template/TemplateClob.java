@@ -1,5 +1,7 @@
 package com.sap.sql.jdbc.template;
 
+import java.io.Writer;
+import java.io.OutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -7,6 +9,7 @@ import java.io.StringReader;
 import java.io.StringWriter;
 import java.sql.Clob;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 
 /**
  * Clob wrapper that holds an in-memory copy of the content
@@ -180,4 +183,37 @@ implements Clob
         return 0L;
     }
 
+    /**
+     * Releases the copy of the value.
+     */
+    public void free() throws SQLException {
+        clobBuffer = null;
+    }
+
+    public Reader getCharacterStream(long pos, long length) throws SQLException {
+        return new StringReader(getSubString(pos, (int) length));
+    }
+
+    /**
+     * The value is a read-only copy: it cannot be written.
+     */
+    public int setString(long pos, String str) throws SQLException {
+        throw new SQLFeatureNotSupportedException("setString(long, String)");
+    }
+
+    public int setString(long pos, String str, int offset, int len) throws SQLException {
+        throw new SQLFeatureNotSupportedException("setString(long, String, int, int)");
+    }
+
+    public OutputStream setAsciiStream(long pos) throws SQLException {
+        throw new SQLFeatureNotSupportedException("setAsciiStream(long)");
+    }
+
+    public Writer setCharacterStream(long pos) throws SQLException {
+        throw new SQLFeatureNotSupportedException("setCharacterStream(long)");
+    }
+
+    public void truncate(long len) throws SQLException {
+        throw new SQLFeatureNotSupportedException("truncate(long)");
+    }
 }
