@@ -5,6 +5,8 @@ import com.sap.sql.catalog.monitor.CatalogBufferMonitor;
 import com.sap.sql.catalog.monitor.CatalogBufferMonitorGlobalInfo;
 
 import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Set;
 
 /**
  *  The MBean for access to the CatalogBufferMonitor.
@@ -59,12 +61,24 @@ public class CatalogBufferRemote implements CatalogBufferRemoteMBean {
     }
 
     /**
-     * Calls getAllTableObjects at CatalogBufferMonitor. For details look there.
+     * Collects the table objects of a buffer from CatalogBufferMonitor (getAllTableObjectKeySet, getTableObject).
      * @param bufferId
      * @return The objects of a buffer instance, a hashTable from Table Name to table data object.
      */
     public Hashtable getAllTableObjects(String bufferId) {
-        return (monitor != null) ? monitor.getAllTableObjects(bufferId) : null;
+        Set keys = (monitor != null) ? monitor.getAllTableObjectKeySet(bufferId) : null;
+        if (keys == null) {
+            return null;
+        }
+        Hashtable tables = new Hashtable();
+        for (Iterator it = keys.iterator(); it.hasNext();) {
+            String tablename = (String) it.next();
+            TableData table = getTableObject(bufferId, tablename);
+            if (table != null) {
+                tables.put(tablename, table);
+            }
+        }
+        return tables;
     }
 
     /**
@@ -74,7 +88,7 @@ public class CatalogBufferRemote implements CatalogBufferRemoteMBean {
      * @return Data Object, that represents data about the buffered table definition. Might be null if the table is not buffered.
      */
     public TableData getTableObject(String bufferId, String tablename) {
-        return (monitor != null) ? monitor.getTableObject(bufferId, tablename) : null;
+        return (monitor != null) ? (TableData) monitor.getTableObject(bufferId, tablename) : null;
     }
 
     /**
@@ -88,11 +102,14 @@ public class CatalogBufferRemote implements CatalogBufferRemoteMBean {
     }
 
     /**
-     * Calls resetAllBuffer at CatalogBufferMonitor. For details look there.
+     * Resets every buffer of the CatalogBufferMonitor.
      */
     public void resetAllBuffer() {
         if (monitor != null) {
-            monitor.resetAllBuffer();
+            String[] bufferIds = monitor.getBufferIds();
+            for (int i = 0; i < bufferIds.length; i++) {
+                monitor.resetBuffer(bufferIds[i]);
+            }
         }
     }
 
