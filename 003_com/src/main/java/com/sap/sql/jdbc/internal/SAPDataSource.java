@@ -9,9 +9,11 @@ import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.StringTokenizer;
+import java.util.logging.Logger;
 
 import javax.naming.BinaryRefAddr;
 import javax.naming.Context;
@@ -216,6 +218,22 @@ public class SAPDataSource implements DataSource, Referenceable, ObjectFactory {
     }
 
     /**
+     * Gets the parent logger of this data source. This is a delegation call to the method with the
+     * same name in the interface <code>DataSource</code>.
+     */
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        return dataSource.getParentLogger();
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this) || dataSource.isWrapperFor(iface);
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        return iface.isInstance(this) ? iface.cast(this) : dataSource.unwrap(iface);
+    }
+
+    /**
      * Creates a reference holding the serialized reference of the wrapped data source and the
      * connection type.
      * 
@@ -379,15 +397,16 @@ public class SAPDataSource implements DataSource, Referenceable, ObjectFactory {
         // constructor, null is returned and the driver connection is left open.
         switch (type) {
         case TYPE_VENDORSQL:
-            com.sap.sql.connect.OpenSQLConnectionFactory.checkJdbcDriverLicense(conn);
+            com.sap.sql.connect.OpenSQLConnectionFactory.checkJdbcDriverLicense(conn,
+                    Thread.currentThread().getContextClassLoader());
             ret = conn;
             break;
         case TYPE_NATIVESQL:
-            ret = com.sap.sql.connect.OpenSQLConnectionFactory.createDirectConnection(conn,
-                    getProperties());
+            ret = com.sap.sql.jdbc.direct.DirectConnectionFactory.createDirectPooledConnection(conn,
+                    getProperties()).getConnection();
             break;
         case TYPE_OPENSQL:
-            ret = com.sap.sql.connect.OpenSQLConnectionFactory.createCommonConnection(conn,
+            ret = com.sap.sql.jdbc.common.CommonConnectionFactory.createCommonConnection(conn,
                     getProperties());
             break;
         }
