@@ -76,7 +76,7 @@ public class SQLLexer implements TokenStream, SQLParserTokenTypes {
 			if (inHint) {
 				throw error("unclosedHint", "/*@", startLine, startColumn);
 			}
-			return token(Token.EOF_TYPE, null, startLine, startColumn);
+			return token(Token.EOF_TYPE, "<end of statement>", startLine, startColumn);
 		}
 		char c = input.charAt(index);
 		if (Character.isLetter(c)) {
