@@ -681,7 +681,7 @@ public class DumpVisitor extends SQLVisitor { //NO_UCD
   public void visitNonJoinQueryBefore(final NonJoinQuery n) {
     print(n.toString());
         // Codes 1 to 6 name the set operator. An unknown code leaves the line open.
-        switch (n.getOperator()) {
+        switch (n.getOperator().ordinal() + 1) {
             case 1:
                 _println("UNION");
                 break;
@@ -767,8 +767,8 @@ public class DumpVisitor extends SQLVisitor { //NO_UCD
     // that ends the line, and codes 1 to 3 give ALL, ANY and SOME. Any other quantifier code
     // leaves the line open.
     print(q.toString());
-      _printComparisonOperator(q.getOperator());
-        switch (q.getQuantifier()) {
+      _printComparisonOperator(q.getOperator().ordinal() + 1);
+        switch (q.getQuantifier().ordinal() + 1) {
             case 1:
                 _println("ALL");
                 break;

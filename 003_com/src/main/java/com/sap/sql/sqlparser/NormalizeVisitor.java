@@ -570,7 +570,7 @@ public class NormalizeVisitor extends SQLVisitor {
 		// An unknown operator leaves op null, and append writes the text "null".
 		String op = null;
 
-		switch (x.getOperator()) {
+		switch (x.getOperator().ordinal() + 1) {
 			case 1 :
 				op = " UNION ";
 				break;
@@ -632,10 +632,10 @@ public class NormalizeVisitor extends SQLVisitor {
 
 		StringBuffer result = value;
 		result.append(' ');
-		result.append(printComparisonOperator(x.getOperator()));
+		result.append(printComparisonOperator(x.getOperator().ordinal() + 1));
 		result.append(' ');
 
-		switch (x.getQuantifier()) {
+		switch (x.getQuantifier().ordinal() + 1) {
 			case 1 :
 				result.append(" ALL ");
 				break;

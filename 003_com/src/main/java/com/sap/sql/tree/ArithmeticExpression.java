@@ -54,6 +54,12 @@ public interface ArithmeticExpression extends ValueExpression{
 	ArithmeticExpressionOperator getArithmeticExpressionOperator();
 
 	/**
+	 * @deprecated use {@link #getArithmeticExpressionOperator()}: its ordinal plus 1
+	 */
+	@Deprecated
+	int getOperator();
+
+	/**
 	 * Gets the right operand of the expression.
 	 * 
 	 * @return the right operand.
