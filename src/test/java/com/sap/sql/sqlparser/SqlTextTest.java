@@ -1,6 +1,8 @@
 package com.sap.sql.sqlparser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.sap.sql.tree.SQLStatement;
 
@@ -32,6 +34,9 @@ public class SqlTextTest {
 	public void queryHintsGoWhereTheDatabaseWantsThem() throws Exception {
 		SQLStatement tree = new CommonSQLStatement("SELECT /*@ sqlserver 'OPTION FAST 10' */ NAME FROM EMP"
 			+ " ORDER BY NAME DESC").getSQLStatement();
+		assertFalse(tree.getHintBypassingBuffer());
+		assertTrue(new CommonSQLStatement("SELECT /*@ sap bypassing buffer */ NAME FROM EMP").getSQLStatement()
+			.getHintBypassingBuffer());
 		assertEquals("SELECT \"NAME\" FROM \"EMP\" ORDER BY \"NAME\" DESC OPTION (FAST 10)",
 			tree.toSqlString(SQLStatement.VENDOR_MS_SQL_SERVER));
 		assertEquals("SELECT \"NAME\" FROM \"EMP\" ORDER BY \"NAME\" DESC", tree.toSqlString(SQLStatement.VENDOR_ORACLE));
