@@ -413,17 +413,15 @@ column_definition_body returns [String column = null]
 		}
 	;
 
-// the JDBC type, the precision and the scale (-1 where not given)
+// the JDBC type, the precision and the scale (-1 where the type has none; a decimal's scale is 0 unless given)
 data_type returns [int[] type = null]
 {
 	type = new int[] {Types.OTHER, -1, -1};
 }
 	:	KEYWORD_varchar LPAREN p:INT RPAREN
 		{ type[0] = Types.VARCHAR; type[1] = Integer.parseInt(p.getText()); }
-	|	KEYWORD_decimal { type[0] = Types.DECIMAL; }
-		(	LPAREN dp:INT { type[1] = Integer.parseInt(dp.getText()); }
-			(COMMA ds:INT { type[2] = Integer.parseInt(ds.getText()); })? RPAREN
-		)?
+	|	KEYWORD_decimal LPAREN dp:INT { type[0] = Types.DECIMAL; type[1] = Integer.parseInt(dp.getText()); type[2] = 0; }
+		(COMMA ds:INT { type[2] = Integer.parseInt(ds.getText()); })? RPAREN
 	|	KEYWORD_integer { type[0] = Types.INTEGER; }
 	|	KEYWORD_smallint { type[0] = Types.SMALLINT; }
 	|	KEYWORD_double { type[0] = Types.DOUBLE; }
