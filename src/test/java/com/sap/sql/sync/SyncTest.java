@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import static com.sap.sql.tablebuffer.BufferedTables.changeBehind;
+import static com.sap.sql.tablebuffer.BufferedTables.rows;
+
 import com.sap.engine.frame.cluster.ClusterContext;
 import com.sap.sql.buffer.BufferAccess;
 import com.sap.sql.buffer.BufferLoadAccess;
 import com.sap.sql.buffer.BufferRecord;
 import com.sap.sql.buffer.ObjectNotDefinedException;
 import com.sap.sql.buffer.TBJBuffer;
+import com.sap.sql.connect.OpenSQLDataSource;
+import com.sap.sql.services.OpenSQLServices;
+import com.sap.sql.tablebuffer.BufferManagerFactory;
 import com.sap.sql.tablebuffer.BufferSyncRecord;
 import com.sap.sql.tablebuffer.BufferSynchronizer;
+import com.sap.sql.tablebuffer.BufferedTables;
+import com.sap.sql.testutil.JavaDbServer;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Properties;
 
@@ -33,6 +42,35 @@ public class SyncTest {
         load.put(row);
         load.end();
         return access;
+    }
+
+    @Test
+    public void recordInTheSyncLogInvalidatesTheBufferedTable() throws Exception {
+        String db = "synclog";
+        BufferedTables.create(db);
+        try (Connection con = JavaDbServer.connect(db)) {
+            JavaDbServer.executeQuietly(con, "DROP TABLE BC_SYNCLOG");
+            con.createStatement().execute(
+                "CREATE TABLE BC_SYNCLOG (TIMESTMP BIGINT NOT NULL PRIMARY KEY, VMID INT NOT NULL, NOTEBOOK BLOB)");
+        }
+        OpenSQLDataSource buffered = BufferedTables.dataSource(db, OpenSQLDataSource.CONN_TYPE_OPEN_SQL);
+        OpenSQLDataSource natives = BufferedTables.dataSource(db, OpenSQLDataSource.CONN_TYPE_NATIVE_SQL);
+        try (Connection con = buffered.getConnection(); Connection writerCon = natives.getConnection();
+             Connection readerCon = natives.getConnection()) {
+            DbTableSyncReader reader = new DbTableSyncReader(natives, readerCon, null);
+            reader.setTestMode(); // this VM's own records count
+            assertEquals("b,", rows(con, "SELECT VAL FROM TBUF WHERE K1 = 1 AND K2 = 2"));
+            changeBehind(db, 1, 2, "x");
+            assertEquals("b,", rows(con, "SELECT VAL FROM TBUF WHERE K1 = 1 AND K2 = 2"));
+
+            String syncId = BufferManagerFactory.getBufferSyncID(OpenSQLServices.getBufferMonitor().getBufferIds()[0]);
+            DbTableSyncWriter writer = new DbTableSyncWriter(writerCon, null);
+            writer.syncRequest(syncId, BufferSyncRecord.writeRemoveSyncRecord("TBUF"));
+            writer.flushRequests();
+            assertEquals("b,", rows(con, "SELECT VAL FROM TBUF WHERE K1 = 1 AND K2 = 2"));
+            reader.performSynchronisation();
+            assertEquals("x,", rows(con, "SELECT VAL FROM TBUF WHERE K1 = 1 AND K2 = 2"));
+        }
     }
 
     @Test
