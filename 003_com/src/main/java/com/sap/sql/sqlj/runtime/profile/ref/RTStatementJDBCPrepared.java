@@ -56,8 +56,15 @@ public class RTStatementJDBCPrepared implements RTStatement {
         return m_preparedStmt.getMaxFieldSize();
     }
 
+    /**
+     * The execution context passes its settings on to every statement it registers. 0, the
+     * default of a new JDBC statement, is not passed on to the driver, since Open SQL statements
+     * refuse setMaxFieldSize, setFetchSize and setQueryTimeout.
+     */
     public void setMaxFieldSize(int max) throws SQLException {
-        m_preparedStmt.setMaxFieldSize(max);
+        if (max != 0) {
+            m_preparedStmt.setMaxFieldSize(max);
+        }
     }
 
     public int getMaxRows() throws SQLException {
@@ -73,7 +80,9 @@ public class RTStatementJDBCPrepared implements RTStatement {
     }
 
     public void setFetchSize(int rows) throws SQLException {
-        m_preparedStmt.setFetchSize(rows);
+        if (rows != 0) {
+            m_preparedStmt.setFetchSize(rows);
+        }
     }
 
     // maps the SQLJ fetch direction codes to the JDBC ones
@@ -100,7 +109,9 @@ public class RTStatementJDBCPrepared implements RTStatement {
     }
 
     public void setQueryTimeout(int seconds) throws SQLException {
-        m_preparedStmt.setQueryTimeout(seconds);
+        if (seconds != 0) {
+            m_preparedStmt.setQueryTimeout(seconds);
+        }
     }
 
     public void cancel() throws SQLException {
