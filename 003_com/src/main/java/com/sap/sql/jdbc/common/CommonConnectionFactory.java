@@ -7,6 +7,7 @@ import com.sap.sql.control.StatementManager;
 import com.sap.sql.control.StatementManagerFactory;
 import com.sap.sql.jdbc.ConnectionContext;
 import com.sap.sql.jdbc.ConnectionWrapper;
+import com.sap.sql.jdbc.ContextFactory;
 import com.sap.sql.jdbc.ExtendedPooledConnection;
 import com.sap.sql.jdbc.direct.DirectConnectionFactory;
 import com.sap.sql.jdbc.stmtpool.StatementPool;
@@ -43,17 +44,18 @@ public class CommonConnectionFactory {
 	
 	/**
 	 * Creates a new common connection based on the specified wrapped Connection and using the
-	 * specified connection properties: the connection of a new common pooled connection.
+	 * specified connection properties over the default properties: the connection of a new common
+	 * pooled connection.
 	 * 
 	 * @param basicConnection	the wrapped Connection
-	 * @param properties		the connection properties
+	 * @param properties		the connection properties, or null
 	 * @return					the new common connection
 	 * 
 	 * @see CommonPooledConnection
 	 */
 	public static Connection createCommonConnection(Connection basicConnection, Properties properties) 
 						throws SQLException {
-		return createCommonPooledConnection(basicConnection, properties).getConnection();
+		return createCommonPooledConnection(basicConnection, ContextFactory.mergeProperties(properties)).getConnection();
 	}
 
 	/**

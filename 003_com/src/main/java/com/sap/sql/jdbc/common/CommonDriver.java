@@ -29,6 +29,9 @@ public class CommonDriver implements java.sql.Driver {
     static Class commonDriverClass;
 
     static {
+        // Starts the layer (SQL trace, services): the static block of OpenSQLPublicServices runs
+        // the setup, as DataSourceManager's constructor does for data sources.
+        classForName("com.sap.sql.services.OpenSQLPublicServices");
         try {
             DriverManager.registerDriver(new CommonDriver());
         } catch (SQLException ex) {
