@@ -11,15 +11,25 @@ import com.sap.sql.BatchExecutionContext;
 import com.sap.sql.connect.OpenSQLDataSource;
 import com.sap.sql.connect.OpenSQLProperties;
 import com.sap.sql.sqlj.common.runtime.RTResultSetFactory;
+import com.sap.sql.sqlj.runtime.ref.DataSourceContextImpl;
 import com.sap.sql.sqlj.runtime.ref.ResultSetIterImpl;
 import com.sap.sql.sqlj.runtime.ref.UrlContextImpl;
 import com.sap.sql.testutil.JavaDbServer;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
+
+import javax.naming.Context;
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
+import javax.naming.spi.InitialContextFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -88,6 +98,30 @@ public class SqljRuntimeTest {
 
         public int getCol2() throws SQLException {
             return resultSet.getIntNoNull(2);
+        }
+    }
+
+    // #sql context DsCtx with (dataSource = "jdbc/sqljrt");
+    public static class DsCtx extends DataSourceContextImpl implements ConnectionContext {
+        public static final String dataSource = "jdbc/sqljrt";
+
+        public DsCtx() throws SQLException {
+            super(null, dataSource);
+        }
+    }
+
+    /** The JNDI of the host: the names in NAMES. */
+    public static class Jndi implements InitialContextFactory {
+        static final Map<String, Object> NAMES = new HashMap<String, Object>();
+
+        public Context getInitialContext(Hashtable<?, ?> environment) {
+            return (Context) Proxy.newProxyInstance(Context.class.getClassLoader(), new Class<?>[] { Context.class },
+                (proxy, method, args) -> {
+                    if (method.getName().equals("lookup") && NAMES.containsKey(args[0])) {
+                        return NAMES.get(args[0]);
+                    }
+                    throw new NameNotFoundException(method.getName());
+                });
         }
     }
 
@@ -340,6 +374,27 @@ public class SqljRuntimeTest {
         int[] counts = ec.executeBatch();
         assertEquals(3, counts.length);
         assertEquals(3, count());
+    }
+
+    @Test
+    public void dataSourceContextConnectsByJndiName() throws Exception {
+        System.setProperty(Context.INITIAL_CONTEXT_FACTORY, Jndi.class.getName());
+        try {
+            Jndi.NAMES.put(DsCtx.dataSource, dataSource(1));
+            DsCtx ds = new DsCtx();
+            insert(ds, ds.getExecutionContext(), 1, "Ann", 100);
+            ds.close();
+            assertEquals(1, count());
+            Jndi.NAMES.clear();
+            try {
+                new DsCtx();
+                fail();
+            } catch (SQLException e) {
+                assertTrue(e.getCause() instanceof NamingException);
+            }
+        } finally {
+            System.clearProperty(Context.INITIAL_CONTEXT_FACTORY);
+        }
     }
 
     @Test

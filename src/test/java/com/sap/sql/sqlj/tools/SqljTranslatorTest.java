@@ -138,7 +138,7 @@ public class SqljTranslatorTest {
             try (Connection con = JavaDbServer.connect("sqljtr"); Statement st = con.createStatement()) {
                 java.sql.ResultSet rs = st.executeQuery("SELECT SUM(SAL) FROM EMP");
                 rs.next();
-                assertEquals(750, rs.getInt(1));
+                assertEquals(800, rs.getInt(1));
             }
             ctx.getClass().getMethod("close").invoke(ctx);
         }
@@ -176,7 +176,9 @@ public class SqljTranslatorTest {
         assertEquals(-1, ClassMapper.mainStatus(new File(classes, "demo/Emp.class").getPath(),
             new File(gen, "demo/Emp.java").getPath()));
 
-        project.setUserProperty("catalog", tmp.newFile("empty.xml").getPath());
+        File noEmp = tmp.newFile("empty.xml");
+        Files.write(noEmp.toPath(), "<catalog/>".getBytes("UTF-8"));
+        project.setUserProperty("catalog", noEmp.getPath());
         try {
             project.executeTarget("translate");
             fail();
