@@ -377,6 +377,21 @@ public class SqljRuntimeTest {
     }
 
     @Test
+    public void batchIsBoundToItsStatement() throws Exception {
+        BatchExecutionContext ec = new BatchExecutionContext();
+        insert(ctx, ec, 1, "Ann", 100);
+        try {
+            select(ctx, ec, 1);
+            fail();
+        } catch (IllegalStateException e) {
+            // the pending batch is dropped
+        }
+        insert(ctx, ec, 2, "Bob", 200);
+        assertEquals(1, ec.executeBatch().length);
+        assertEquals(1, count());
+    }
+
+    @Test
     public void dataSourceContextConnectsByJndiName() throws Exception {
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, Jndi.class.getName());
         try {

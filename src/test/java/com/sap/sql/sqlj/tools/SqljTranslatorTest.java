@@ -157,30 +157,33 @@ public class SqljTranslatorTest {
         assertFalse(new File(out, "demo/Bad.java").exists());
     }
 
-    @Test
-    public void antBuildTranslatesCompilesAndMapsTheClasses() throws Exception {
-        File gen = tmp.newFolder("gen");
-        File classes = tmp.newFolder("classes");
+    /** The build file of README on Emp.sqlj with the given catalog. */
+    private static Project ant(File catalog, File gen, File classes) {
         Project project = new Project();
         project.init();
-        project.setUserProperty("catalog", new File(RES, "catalog.xml").getAbsolutePath());
+        project.setUserProperty("catalog", catalog.getAbsolutePath());
         project.setUserProperty("src", RES.getAbsolutePath());
         project.setUserProperty("gen", gen.getPath());
         project.setUserProperty("classes", classes.getPath());
         project.setUserProperty("classpath", System.getProperty("java.class.path"));
         ProjectHelper.configureProject(project, new File(RES, "build.xml"));
-        project.executeTarget("compile");
+        return project;
+    }
 
+    @Test
+    public void antBuildTranslatesCompilesAndMapsTheClasses() throws Exception {
+        File gen = tmp.newFolder("gen");
+        File classes = tmp.newFolder("classes");
+        ant(new File(RES, "catalog.xml"), gen, classes).executeTarget("compile");
         assertTrue(new File(gen, "demo/Emp.java").isFile());
         // the classmapper task has mapped it already
         assertEquals(-1, ClassMapper.mainStatus(new File(classes, "demo/Emp.class").getPath(),
             new File(gen, "demo/Emp.java").getPath()));
 
-        File noEmp = tmp.newFile("empty.xml");
+        File noEmp = tmp.newFile("noemp.xml");
         Files.write(noEmp.toPath(), "<catalog/>".getBytes("UTF-8"));
-        project.setUserProperty("catalog", noEmp.getPath());
         try {
-            project.executeTarget("translate");
+            ant(noEmp, tmp.newFolder(), classes).executeTarget("translate");
             fail();
         } catch (BuildException e) {
             assertEquals("Translation failed.", e.getMessage());
