@@ -51,6 +51,7 @@ abstract class ExecStmt extends StatementGroup {
     private StatementGroup m_temps = new StatementGroup();
     private StatementGroup m_binds = new StatementGroup();
     private StatementGroup m_outputs = new StatementGroup();
+    private boolean m_hasOutputs = false;
     private int m_paramNum = 0;
 
     /**
@@ -128,11 +129,13 @@ abstract class ExecStmt extends StatementGroup {
     }
 
     /**
-     * The output statements, wrapped as the subclass wants them.
+     * The output statements, wrapped as the subclass wants them; nothing if there are none.
      */
     private class OutputGroup extends StatementGroup {
         public void stream(PrintWriter out) throws IOException, CodegenException, ConfigurationException {
-            newOutputGroupWrapper(m_outputs).stream(out);
+            if (m_hasOutputs) {
+                newOutputGroupWrapper(m_outputs).stream(out);
+            }
         }
     }
 
@@ -160,6 +163,7 @@ abstract class ExecStmt extends StatementGroup {
             m_binds.addStatement(new ExprStatement(new SetCall(expr.getType(), ndxExpr, value)));
         }
         if (mode == 2 || mode == 4 || mode == 5) {
+            m_hasOutputs = true;
             m_outputs.addStatement(new AssignmentStatement(temps.getLValExpr(),
                 JDBCGetCall.forCallable(new ObjectExpression(STMT_VAR), expr.getType(), ndxExpr)));
         }

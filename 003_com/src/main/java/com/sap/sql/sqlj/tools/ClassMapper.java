@@ -237,7 +237,17 @@ import java.util.Vector;
             ++ndx;  
             break;
         case 8: // String                 
+        case 16: // MethodType
+        case 19: // Module
+        case 20: // Package
             m_in.skipBytes(2);
+            break;
+        case 15: // MethodHandle
+            m_in.skipBytes(3);
+            break;
+        case 17: // Dynamic
+        case 18: // InvokeDynamic
+            m_in.skipBytes(4);
             break;
         case 1: // UTF8                 
             m_cpStrings[ndx] = m_in.readUTF();
