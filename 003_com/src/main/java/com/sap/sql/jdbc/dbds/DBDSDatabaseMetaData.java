@@ -3,6 +3,7 @@ package com.sap.sql.jdbc.dbds;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
+import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 
 /**
@@ -824,5 +825,140 @@ public class DBDSDatabaseMetaData implements DatabaseMetaData {
 	private static void throwUnsupported(String method) {
 		throw new UnsupportedOperationException("Method " + method
 				+ " not supported by DBDS JDBC");
+	}
+
+	public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException {
+		throwUnsupported("getAttributes()");
+		return null;
+	}
+
+	public ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException {
+		throwUnsupported("getSchemas()");
+		return null;
+	}
+
+	public boolean supportsSavepoints() throws SQLException {
+		throwUnsupported("supportsSavepoints()");
+		return false;
+	}
+
+	public boolean supportsNamedParameters() throws SQLException {
+		throwUnsupported("supportsNamedParameters()");
+		return false;
+	}
+
+	public boolean supportsMultipleOpenResults() throws SQLException {
+		throwUnsupported("supportsMultipleOpenResults()");
+		return false;
+	}
+
+	public boolean supportsGetGeneratedKeys() throws SQLException {
+		throwUnsupported("supportsGetGeneratedKeys()");
+		return false;
+	}
+
+	public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException {
+		throwUnsupported("getSuperTypes()");
+		return null;
+	}
+
+	public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
+		throwUnsupported("getSuperTables()");
+		return null;
+	}
+
+	public boolean supportsResultSetHoldability(int holdability) throws SQLException {
+		throwUnsupported("supportsResultSetHoldability()");
+		return false;
+	}
+
+	public int getResultSetHoldability() throws SQLException {
+		throwUnsupported("getResultSetHoldability()");
+		return 0;
+	}
+
+	public int getDatabaseMajorVersion() throws SQLException {
+		throwUnsupported("getDatabaseMajorVersion()");
+		return 0;
+	}
+
+	public int getDatabaseMinorVersion() throws SQLException {
+		throwUnsupported("getDatabaseMinorVersion()");
+		return 0;
+	}
+
+	public int getJDBCMajorVersion() throws SQLException {
+		throwUnsupported("getJDBCMajorVersion()");
+		return 0;
+	}
+
+	public int getJDBCMinorVersion() throws SQLException {
+		throwUnsupported("getJDBCMinorVersion()");
+		return 0;
+	}
+
+	public int getSQLStateType() throws SQLException {
+		throwUnsupported("getSQLStateType()");
+		return 0;
+	}
+
+	public boolean locatorsUpdateCopy() throws SQLException {
+		throwUnsupported("locatorsUpdateCopy()");
+		return false;
+	}
+
+	public boolean supportsStatementPooling() throws SQLException {
+		throwUnsupported("supportsStatementPooling()");
+		return false;
+	}
+
+	public RowIdLifetime getRowIdLifetime() throws SQLException {
+		throwUnsupported("getRowIdLifetime()");
+		return null;
+	}
+
+	public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException {
+		throwUnsupported("supportsStoredFunctionsUsingCallSyntax()");
+		return false;
+	}
+
+	public boolean autoCommitFailureClosesAllResultSets() throws SQLException {
+		throwUnsupported("autoCommitFailureClosesAllResultSets()");
+		return false;
+	}
+
+	public ResultSet getClientInfoProperties() throws SQLException {
+		throwUnsupported("getClientInfoProperties()");
+		return null;
+	}
+
+	public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException {
+		throwUnsupported("getFunctions()");
+		return null;
+	}
+
+	public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
+		throwUnsupported("getFunctionColumns()");
+		return null;
+	}
+
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
+		throwUnsupported("getPseudoColumns()");
+		return null;
+	}
+
+	public boolean generatedKeyAlwaysReturned() throws SQLException {
+		throwUnsupported("generatedKeyAlwaysReturned()");
+		return false;
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		throwUnsupported("unwrap()");
+		return null;
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		throwUnsupported("isWrapperFor()");
+		return false;
 	}
 }

@@ -6,15 +6,20 @@ import com.sap.sql.trace.TraceContext;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.Date;
+import java.sql.NClob;
+import java.sql.ParameterMetaData;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -434,5 +439,106 @@ public class DBDSPreparedStatement extends DBDSStatement implements
 		}
 
 		return marker_arr;
+	}
+
+	public void setURL(int parameterIndex, URL x) throws SQLException
+	{
+		throwUnsupported("setURL");
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException
+	{
+		throwUnsupported("setBinaryStream");
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException
+	{
+		throwUnsupported("setBinaryStream");
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException
+	{
+		throwUnsupported("setCharacterStream");
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException
+	{
+		throwUnsupported("setCharacterStream");
+	}
+
+	public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException
+	{
+		throwUnsupported("setBlob");
+	}
+
+	public void setBlob(int parameterIndex, InputStream x) throws SQLException
+	{
+		throwUnsupported("setBlob");
+	}
+
+	public void setClob(int parameterIndex, Reader reader) throws SQLException
+	{
+		throwUnsupported("setClob");
+	}
+
+	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException
+	{
+		throwUnsupported("setClob");
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException
+	{
+		throwUnsupported("setAsciiStream");
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException
+	{
+		throwUnsupported("setAsciiStream");
+	}
+
+	public ParameterMetaData getParameterMetaData() throws SQLException
+	{
+		throwUnsupported("getParameterMetaData");
+		return null;
+	}
+
+	public void setRowId(int parameterIndex, RowId x) throws SQLException
+	{
+		throwUnsupported("setRowId");
+	}
+
+	public void setNString(int parameterIndex, String x) throws SQLException
+	{
+		throwUnsupported("setNString");
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException
+	{
+		throwUnsupported("setNCharacterStream");
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader reader) throws SQLException
+	{
+		throwUnsupported("setNCharacterStream");
+	}
+
+	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException
+	{
+		throwUnsupported("setNClob");
+	}
+
+	public void setNClob(int parameterIndex, Reader reader) throws SQLException
+	{
+		throwUnsupported("setNClob");
+	}
+
+	public void setNClob(int parameterIndex, NClob x) throws SQLException
+	{
+		throwUnsupported("setNClob");
+	}
+
+	public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException
+	{
+		throwUnsupported("setSQLXML");
 	}
 }

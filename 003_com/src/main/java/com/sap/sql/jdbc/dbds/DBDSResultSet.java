@@ -5,15 +5,19 @@ import com.sap.sql.tree.ResultDescriptor;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
+import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -892,5 +896,271 @@ public class DBDSResultSet implements ResultSet{
 		}
 
 		outParams[position] = pd;
+	}
+
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		throwUnsupported("getObject()");
+		return null;
+	}
+
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		throwUnsupported("getObject()");
+		return null;
+	}
+
+	public URL getURL(int columnIndex) throws SQLException {
+		throwUnsupported("getURL()");
+		return null;
+	}
+
+	public URL getURL(String columnLabel) throws SQLException {
+		throwUnsupported("getURL()");
+		return null;
+	}
+
+	public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
+		throwUnsupported("updateAsciiStream()");
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
+		throwUnsupported("updateAsciiStream()");
+	}
+
+	public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
+		throwUnsupported("updateAsciiStream()");
+	}
+
+	public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
+		throwUnsupported("updateAsciiStream()");
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
+		throwUnsupported("updateBinaryStream()");
+	}
+
+	public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
+		throwUnsupported("updateBinaryStream()");
+	}
+
+	public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
+		throwUnsupported("updateBinaryStream()");
+	}
+
+	public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
+		throwUnsupported("updateBinaryStream()");
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader reader, long length) throws SQLException {
+		throwUnsupported("updateCharacterStream()");
+	}
+
+	public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+		throwUnsupported("updateCharacterStream()");
+	}
+
+	public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
+		throwUnsupported("updateCharacterStream()");
+	}
+
+	public void updateCharacterStream(int columnIndex, Reader reader) throws SQLException {
+		throwUnsupported("updateCharacterStream()");
+	}
+
+	public void updateRef(int columnIndex, Ref x) throws SQLException {
+		throwUnsupported("updateRef()");
+	}
+
+	public void updateRef(String columnLabel, Ref x) throws SQLException {
+		throwUnsupported("updateRef()");
+	}
+
+	public void updateBlob(String columnLabel, InputStream x, long length) throws SQLException {
+		throwUnsupported("updateBlob()");
+	}
+
+	public void updateBlob(String columnLabel, InputStream x) throws SQLException {
+		throwUnsupported("updateBlob()");
+	}
+
+	public void updateBlob(int columnIndex, InputStream x) throws SQLException {
+		throwUnsupported("updateBlob()");
+	}
+
+	public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException {
+		throwUnsupported("updateBlob()");
+	}
+
+	public void updateBlob(String columnLabel, Blob x) throws SQLException {
+		throwUnsupported("updateBlob()");
+	}
+
+	public void updateBlob(int columnIndex, Blob x) throws SQLException {
+		throwUnsupported("updateBlob()");
+	}
+
+	public void updateClob(String columnLabel, Clob x) throws SQLException {
+		throwUnsupported("updateClob()");
+	}
+
+	public void updateClob(int columnIndex, Clob x) throws SQLException {
+		throwUnsupported("updateClob()");
+	}
+
+	public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
+		throwUnsupported("updateClob()");
+	}
+
+	public void updateClob(int columnIndex, Reader reader) throws SQLException {
+		throwUnsupported("updateClob()");
+	}
+
+	public void updateClob(String columnLabel, Reader reader) throws SQLException {
+		throwUnsupported("updateClob()");
+	}
+
+	public void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
+		throwUnsupported("updateClob()");
+	}
+
+	public void updateArray(int columnIndex, Array x) throws SQLException {
+		throwUnsupported("updateArray()");
+	}
+
+	public void updateArray(String columnLabel, Array x) throws SQLException {
+		throwUnsupported("updateArray()");
+	}
+
+	public RowId getRowId(String columnLabel) throws SQLException {
+		throwUnsupported("getRowId()");
+		return null;
+	}
+
+	public RowId getRowId(int columnIndex) throws SQLException {
+		throwUnsupported("getRowId()");
+		return null;
+	}
+
+	public void updateRowId(int columnIndex, RowId x) throws SQLException {
+		throwUnsupported("updateRowId()");
+	}
+
+	public void updateRowId(String columnLabel, RowId x) throws SQLException {
+		throwUnsupported("updateRowId()");
+	}
+
+	public int getHoldability() throws SQLException {
+		throwUnsupported("getHoldability()");
+		return 0;
+	}
+
+	public boolean isClosed() throws SQLException {
+		throwUnsupported("isClosed()");
+		return false;
+	}
+
+	public void updateNString(String columnLabel, String x) throws SQLException {
+		throwUnsupported("updateNString()");
+	}
+
+	public void updateNString(int columnIndex, String x) throws SQLException {
+		throwUnsupported("updateNString()");
+	}
+
+	public void updateNClob(String columnLabel, Reader reader) throws SQLException {
+		throwUnsupported("updateNClob()");
+	}
+
+	public void updateNClob(int columnIndex, Reader reader) throws SQLException {
+		throwUnsupported("updateNClob()");
+	}
+
+	public void updateNClob(int columnIndex, NClob x) throws SQLException {
+		throwUnsupported("updateNClob()");
+	}
+
+	public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
+		throwUnsupported("updateNClob()");
+	}
+
+	public void updateNClob(String columnLabel, NClob x) throws SQLException {
+		throwUnsupported("updateNClob()");
+	}
+
+	public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
+		throwUnsupported("updateNClob()");
+	}
+
+	public NClob getNClob(int columnIndex) throws SQLException {
+		throwUnsupported("getNClob()");
+		return null;
+	}
+
+	public NClob getNClob(String columnLabel) throws SQLException {
+		throwUnsupported("getNClob()");
+		return null;
+	}
+
+	public SQLXML getSQLXML(String columnLabel) throws SQLException {
+		throwUnsupported("getSQLXML()");
+		return null;
+	}
+
+	public SQLXML getSQLXML(int columnIndex) throws SQLException {
+		throwUnsupported("getSQLXML()");
+		return null;
+	}
+
+	public void updateSQLXML(String columnLabel, SQLXML x) throws SQLException {
+		throwUnsupported("updateSQLXML()");
+	}
+
+	public void updateSQLXML(int columnIndex, SQLXML x) throws SQLException {
+		throwUnsupported("updateSQLXML()");
+	}
+
+	public String getNString(String columnLabel) throws SQLException {
+		throwUnsupported("getNString()");
+		return null;
+	}
+
+	public String getNString(int columnIndex) throws SQLException {
+		throwUnsupported("getNString()");
+		return null;
+	}
+
+	public Reader getNCharacterStream(int columnIndex) throws SQLException {
+		throwUnsupported("getNCharacterStream()");
+		return null;
+	}
+
+	public Reader getNCharacterStream(String columnLabel) throws SQLException {
+		throwUnsupported("getNCharacterStream()");
+		return null;
+	}
+
+	public void updateNCharacterStream(int columnIndex, Reader reader) throws SQLException {
+		throwUnsupported("updateNCharacterStream()");
+	}
+
+	public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
+		throwUnsupported("updateNCharacterStream()");
+	}
+
+	public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+		throwUnsupported("updateNCharacterStream()");
+	}
+
+	public void updateNCharacterStream(int columnIndex, Reader reader, long length) throws SQLException {
+		throwUnsupported("updateNCharacterStream()");
+	}
+
+	public <T> T unwrap(Class<T> iface) throws SQLException {
+		throwUnsupported("unwrap()");
+		return null;
+	}
+
+	public boolean isWrapperFor(Class<?> iface) throws SQLException {
+		throwUnsupported("isWrapperFor()");
+		return false;
 	}
 }

@@ -1,11 +1,11 @@
 package com.sap.sql.jdbc.oracle;
 
-import com.sap.sql.jdbc.basic.SQLExceptionAnalyzer;
+import com.sap.sql.jdbc.basic.AbstractSQLExceptionAnalyzer;
 
 import java.sql.Connection;
 import java.sql.SQLException;
 
-public class OracleSQLExceptionAnalyzer extends SQLExceptionAnalyzer {
+public class OracleSQLExceptionAnalyzer extends AbstractSQLExceptionAnalyzer {
 
     /**
      * Constructor
