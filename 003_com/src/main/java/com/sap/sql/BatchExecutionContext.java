@@ -74,6 +74,20 @@ public class BatchExecutionContext extends ExecutionContext {
     
 
     /**
+     * Executes the pending batch entries, then cancels as every execution context does (which
+     * would drop them).
+     */
+    @Override
+    public void cancel() throws SQLException {
+        try {
+            executeBatch();
+        }
+        finally {
+            super.cancel();
+        }
+    }
+
+    /**
      * Register a statement proxy.
      */
     @Override

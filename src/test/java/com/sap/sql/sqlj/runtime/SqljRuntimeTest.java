@@ -377,18 +377,19 @@ public class SqljRuntimeTest {
     }
 
     @Test
-    public void batchIsBoundToItsStatement() throws Exception {
+    public void batchIsBoundToItsStatementAndRunsOnCancel() throws Exception {
         BatchExecutionContext ec = new BatchExecutionContext();
         insert(ctx, ec, 1, "Ann", 100);
         try {
             select(ctx, ec, 1);
             fail();
         } catch (IllegalStateException e) {
-            // the pending batch is dropped
+            // the pending batch is executed
         }
-        insert(ctx, ec, 2, "Bob", 200);
-        assertEquals(1, ec.executeBatch().length);
         assertEquals(1, count());
+        insert(ctx, ec, 2, "Bob", 200);
+        ec.cancel(); // at the end of the transaction
+        assertEquals(2, count());
     }
 
     @Test
