@@ -6,7 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.sap.sql.jdbc.direct.DirectConnectionFactory;
+import com.sap.sql.connect.OpenSQLDataSource;
+import com.sap.sql.setup.SetupManager;
 import com.sap.sql.testutil.JavaDbServer;
 import com.sap.sql.trace.impl.SQLTraceImpl;
 
@@ -17,6 +18,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 
@@ -25,17 +27,27 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The SQL trace over native SQL connections (type 2) on Java DB: records written while it is on,
- * read back through the parser, filtered and deleted.
+ * The SQL trace over connections of the layer on Java DB: records written while it is on, read
+ * back through the parser, filtered and deleted.
  */
 public class SQLTraceTest {
     private static final File DIR = new File("target/sqltrace-test");
     private static Connection con;
 
+    /** A data source of the layer on the test database, of the given connection type. */
+    private static OpenSQLDataSource dataSource(int connectionType) throws Exception {
+        OpenSQLDataSource ds = OpenSQLDataSource.newInstance();
+        ds.setDriverProperties("org.apache.derby.jdbc.ClientDriver", JavaDbServer.url("tracedb"), "app", "app");
+        ds.setConnectionType(connectionType);
+        ds.getOpenSQLProperties().setProperty("opensql.unsupported.database", "JAVADB");
+        ds.getOpenSQLProperties().setProperty("com.sap.sql.catalog.reader.uri",
+                "file://" + new File("src/test/resources/com/sap/sql/trace/catalog.xml").getAbsolutePath());
+        return ds;
+    }
+
     @BeforeClass
     public static void setUp() throws Exception {
-        // what SQLTraceSetup does when SetupManager.setupAll() runs
-        SQLTrace.setup(SQLTraceImpl.getInstance());
+        SetupManager.setupAll();
         DIR.mkdirs();
         for (File f : DIR.listFiles()) {
             f.delete();
@@ -45,13 +57,10 @@ public class SQLTraceTest {
         p.setProperty("com.sap.sql.trace.j2ee.tracefilepath", DIR.getPath() + File.separator);
         SQLTraceImpl.setDefaultsFromProperties(p);
 
-        Properties props = new Properties();
-        props.setProperty("opensql.unsupported.database", "JAVADB");
-        con = DirectConnectionFactory.createDirectPooledConnection(JavaDbServer.connect("tracedb"), props)
-                .getConnection();
+        con = dataSource(OpenSQLDataSource.CONN_TYPE_NATIVE_SQL).getConnection();
         JavaDbServer.executeQuietly(con, "DROP TABLE TRACED");
         try (Statement st = con.createStatement()) {
-            st.execute("CREATE TABLE TRACED (A INT, B VARCHAR(20))");
+            st.execute("CREATE TABLE TRACED (A INT NOT NULL PRIMARY KEY, B VARCHAR(20))");
         }
     }
 
@@ -120,6 +129,27 @@ public class SQLTraceTest {
     }
 
     @Test
+    public void checkedStatementsAreTracedWithTheirTables() throws Exception {
+        try (Connection checked = dataSource(OpenSQLDataSource.CONN_TYPE_OPEN_SQL).getConnection()) {
+            SQLTrace.switchOn();
+            String traceId = SQLTrace.getStatus().getLastTraceId();
+            try (PreparedStatement ps = checked.prepareStatement("INSERT INTO TRACED (A, B) VALUES (?, ?)")) {
+                ps.setInt(1, 12);
+                ps.setString(2, "twelve");
+                ps.executeUpdate();
+            }
+            SQLTrace.switchOff();
+            ReadFilter filter = ReadFilter.getInstance();
+            filter.setTableNames(new String[] {"TRACED"});
+            filter.setMethodName("executeUpdate");
+            Record rec = records(traceId, filter).get(0);
+            assertEquals("INSERT INTO \"TRACED\" (\"A\",\"B\") VALUES (?,?)", rec.getStatement());
+            assertEquals("[12, twelve]", Arrays.toString(rec.getBindParameters()));
+            assertEquals("[TRACED]", Arrays.toString(rec.getTableNames()));
+        }
+    }
+
+    @Test
     public void writtenTraceIsReadBackFilteredAndDeleted() throws Exception {
         SQLTrace.switchOn();
         String traceId = SQLTrace.getStatus().getLastTraceId();
@@ -142,7 +172,7 @@ public class SQLTraceTest {
         filter.setStatement("INSERT");
         filter.setMethodName("executeUpdate");
         Record insert = records(traceId, filter).get(0);
-        assertEquals("[8, eight]", java.util.Arrays.toString(insert.getBindParameters()));
+        assertEquals("[8, eight]", Arrays.toString(insert.getBindParameters()));
         Record again = SQLTrace.getRecord(traceId, insert.getRecordId(), false);
         assertEquals(insert.getStatement(), again.getStatement());
         assertEquals(insert.getRecordId(), again.getRecordId());
@@ -169,7 +199,7 @@ public class SQLTraceTest {
         updates.setMethodName("executeUpdate");
         List<Record> all = records(traceId, updates);
         Record last = all.get(all.size() - 1);
-        assertEquals("[10, ten]", java.util.Arrays.toString(last.getBindParameters()));
+        assertEquals("[10, ten]", Arrays.toString(last.getBindParameters()));
         assertNotNull("the index of the running trace is renewed",
                 SQLTrace.getRecord(traceId, last.getRecordId(), false));
 
