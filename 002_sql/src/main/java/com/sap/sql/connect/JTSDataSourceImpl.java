@@ -118,4 +118,12 @@ public class JTSDataSourceImpl implements DataSource {
   public Logger getParentLogger() throws SQLFeatureNotSupportedException {
     return null;
   }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException {
+    throw Syslog.createUnsupportedMethodError(this,"isWrapperFor(Class)");
+  }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException {
+    throw Syslog.createUnsupportedMethodError(this,"unwrap(Class)");
+  }
 }

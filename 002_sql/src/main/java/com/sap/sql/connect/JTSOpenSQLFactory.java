@@ -1,6 +1,6 @@
 package com.sap.sql.connect;
 
-import com.sap.sql.services.OpenSQLServicesImpl;
+import com.sap.sql.services.OpenSQLServicesStarter;
 
 /**
  * Central initializing class of the JTS.
@@ -13,7 +13,7 @@ public class JTSOpenSQLFactory {
 
 	static {
 		// initialize OpenSQLServicesImpl
-		OpenSQLServicesImpl.register();
+		OpenSQLServicesStarter.startup();
 	}
 
 	/**

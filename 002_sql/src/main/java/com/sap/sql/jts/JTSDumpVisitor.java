@@ -490,7 +490,7 @@ public class JTSDumpVisitor extends SQLVisitor {
 
         print(x.toString());
         // Operator codes 1 to 6 name set operations. Other codes leave the line open.
-        switch (x.getOperator()) {
+        switch (x.getOperator().ordinal() + 1) {
             case 1:
                 println("UNION");
                 break;
@@ -544,10 +544,10 @@ public class JTSDumpVisitor extends SQLVisitor {
     public void visitQuantifiedComparisonPredicateBefore(QuantifiedComparisonPredicate x) {
 
         print(x.toString());
-        printComparisonOperator(x.getOperator());
+        printComparisonOperator(x.getOperator().ordinal() + 1);
         // The comparison operator and the quantifier share one line. An unknown quantifier leaves
         // the line open.
-        switch (x.getQuantifier()) {
+        switch (x.getQuantifier().ordinal() + 1) {
             case 1:
                 println("ALL");
                 break;

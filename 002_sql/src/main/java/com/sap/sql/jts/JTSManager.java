@@ -1,12 +1,15 @@
 package com.sap.sql.jts;
 
+import com.sap.sql.control.StatementManager;
+import com.sap.sql.control.StatementManagerCommonStatement;
 import com.sap.sql.jdbc.common.CommonPooledConnection;
-import com.sap.sql.jdbc.common.StatementManagerCommonStatement;
+import com.sap.sql.sync.SyncRecordOutputStream;
 import com.sap.sql.tree.DeleteStatement;
 import com.sap.sql.tree.GeneralSelectStatement;
 import com.sap.sql.tree.InsertStatement;
 import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.tree.UpdateStatement;
+import com.sap.sql.tree.impl.SQLStatementImpl;
 import com.sap.tc.logging.Location;
 
 import java.sql.Connection;
@@ -14,7 +17,9 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 
-public class JTSManager {
+import javax.transaction.xa.Xid;
+
+public class JTSManager implements StatementManager {
 
 
 	private static final Location TRACE = Location.getLocation(JTSManager.class);
@@ -147,7 +152,7 @@ public class JTSManager {
 				break;
 			} //else default (FORCE_NOT_SET)
 			
-			stmtTree.setBufferStatementInfo(stmtInfo);
+			((SQLStatementImpl)stmtTree).setBufferStatementInfo(stmtInfo);
 		}
 		
 		if (TRACE.bePath()) {
@@ -157,6 +162,39 @@ public class JTSManager {
 		return stmtInfo;
 	}	
 	
+	/*
+	 * The JTS keeps no buffer of its own: the statements invalidate the kernel's table buffer
+	 * themselves (JTSRecord), and transactions end in the kernel. So these members of the
+	 * statement manager have nothing to do.
+	 */
+	public void commit() {
+	}
+
+	public void rollback() {
+	}
+
+	public void startXA(Xid xid) {
+	}
+
+	public void endXA(Xid xid) {
+	}
+
+	public void commitXA(Xid xid) {
+	}
+
+	public void rollbackXA(Xid xid) {
+	}
+
+	public void forgetXA(Xid xid) {
+	}
+
+	public SyncRecordOutputStream removeTable(String name) throws SQLException {
+		return null;
+	}
+
+	public void invalidateBufferedBaseTable(CommonPooledConnection commonPoolConn, String baseTableKey) throws SQLException {
+	}
+
 	private static JTSStatementInfo createStatementInfo(SQLStatement tree, CommonPooledConnection commonPoolConn) throws SQLException {
 		JTSStatementInfo stmtInfo = null;
 		// GeneralSelectStatement is tested first, so a tree matching more than one type is treated

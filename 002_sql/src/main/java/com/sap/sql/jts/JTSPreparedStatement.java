@@ -4,13 +4,14 @@ import com.sap.sql.catalog.CatalogReader;
 import com.sap.sql.catalog.Column;
 import com.sap.sql.catalog.Table;
 import com.sap.sql.catalog.ntab.NametabColumnData;
+import com.sap.sql.control.StatementManagerCommonStatement;
+import com.sap.sql.jdbc.ExtendedPreparedStatement;
 import com.sap.sql.jdbc.common.CommonPooledConnection;
-import com.sap.sql.jdbc.common.StatementManagerCommonStatement;
 import com.sap.sql.jdbc.dbsl.DBSLHostVariable;
 import com.sap.sql.jdbc.dbsl.DBSLResultSet;
 import com.sap.sql.jdbc.direct.DirectResultSet;
 import com.sap.sql.log.Syslog;
-import com.sap.sql.tree.AbstractSqlTextExpert;
+import com.sap.sql.trace.TraceContext;
 import com.sap.sql.tree.HostVarDescriptor;
 import com.sap.sql.tree.QuerySpecification;
 import com.sap.sql.types.CommonTypes;
@@ -25,12 +26,15 @@ import java.sql.BatchUpdateException;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
@@ -46,7 +50,7 @@ import java.util.Iterator;
  * current limitations:
  *    DateTime values are not supported
  */
-public class JTSPreparedStatement extends JTSStatement implements PreparedStatement {
+public class JTSPreparedStatement extends JTSStatement implements ExtendedPreparedStatement {
     // class errorcodes
     private static final int BATCH_EXECUTE_FAILED = -3;
 
@@ -225,6 +229,26 @@ public class JTSPreparedStatement extends JTSStatement implements PreparedStatem
             executeUpdate();
             return false;
         }
+    }
+
+    /*
+     * The trace context of the common statement is not used: the statement tree is executed as
+     * parsed.
+     */
+    public ResultSet executeQuery(TraceContext traceContext) throws SQLException {
+        return executeQuery();
+    }
+
+    public int executeUpdate(TraceContext traceContext) throws SQLException {
+        return executeUpdate();
+    }
+
+    public boolean execute(TraceContext traceContext) throws SQLException {
+        return execute();
+    }
+
+    public int[] executeBatch(TraceContext traceContext) throws SQLException {
+        return executeBatch();
     }
 
     /* (non-Javadoc)
@@ -668,7 +692,7 @@ public class JTSPreparedStatement extends JTSStatement implements PreparedStatem
             }
             
             int databaseVendor = connectionContext.getVendorID();
-            dbslHostVar.setValue(AbstractSqlTextExpert.convertLikePattern((String)value, databaseVendor));
+            dbslHostVar.setValue(resultDescriptor.convertLikePattern((String)value, databaseVendor));
         }        
         else {
             dbslHostVar.setValue(value);
@@ -730,5 +754,77 @@ public class JTSPreparedStatement extends JTSStatement implements PreparedStatem
         }
         
         return hostVarResultDescriptor[index - 1];
-    }	    
+    }
+
+    public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setAsciiStream(int, InputStream, long)");
+    }
+
+    public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setAsciiStream(int, InputStream)");
+    }
+
+    public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setBinaryStream(int, InputStream, long)");
+    }
+
+    public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setBinaryStream(int, InputStream)");
+    }
+
+    public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setBlob(int, InputStream, long)");
+    }
+
+    public void setBlob(int parameterIndex, InputStream x) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setBlob(int, InputStream)");
+    }
+
+    public void setCharacterStream(int parameterIndex, Reader x, long length) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setCharacterStream(int, Reader, long)");
+    }
+
+    public void setCharacterStream(int parameterIndex, Reader x) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setCharacterStream(int, Reader)");
+    }
+
+    public void setClob(int parameterIndex, Reader x, long length) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setClob(int, Reader, long)");
+    }
+
+    public void setClob(int parameterIndex, Reader x) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setClob(int, Reader)");
+    }
+
+    public void setNCharacterStream(int parameterIndex, Reader x, long length) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setNCharacterStream(int, Reader, long)");
+    }
+
+    public void setNCharacterStream(int parameterIndex, Reader x) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setNCharacterStream(int, Reader)");
+    }
+
+    public void setNClob(int parameterIndex, Reader x, long length) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setNClob(int, Reader, long)");
+    }
+
+    public void setNClob(int parameterIndex, Reader x) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setNClob(int, Reader)");
+    }
+
+    public void setNClob(int parameterIndex, NClob x) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setNClob(int, NClob)");
+    }
+
+    public void setNString(int parameterIndex, String x) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setNString(int, String)");
+    }
+
+    public void setRowId(int parameterIndex, RowId x) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setRowId(int, RowId)");
+    }
+
+    public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException {
+        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setSQLXML(int, SQLXML)");
+    }
 }

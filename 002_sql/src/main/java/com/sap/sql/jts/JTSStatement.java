@@ -5,9 +5,10 @@ import com.sap.sql.catalog.ColumnIterator;
 import com.sap.sql.catalog.Table;
 import com.sap.sql.catalog.ntab.NametabColumnData;
 import com.sap.sql.catalog.ntab.NametabTableData;
+import com.sap.sql.control.StatementManagerCommonStatement;
 import com.sap.sql.jdbc.ConnectionContext;
+import com.sap.sql.jdbc.ExtendedStatement;
 import com.sap.sql.jdbc.common.CommonPooledConnection;
-import com.sap.sql.jdbc.common.StatementManagerCommonStatement;
 import com.sap.sql.jdbc.dbsl.DBSLResultSet;
 import com.sap.sql.jdbc.direct.DirectResultSet;
 import com.sap.sql.jdbc.rsql.RSQLDeleteStatement;
@@ -16,6 +17,7 @@ import com.sap.sql.jdbc.rsql.RSQLSelectStatement;
 import com.sap.sql.jdbc.rsql.RSQLStatement;
 import com.sap.sql.jdbc.rsql.RSQLUpdateStatement;
 import com.sap.sql.sqlparser.CommonSQLParserException;
+import com.sap.sql.trace.TraceContext;
 import com.sap.sql.tree.GeneralSelectStatement;
 import com.sap.sql.tree.ResultDescriptor;
 import com.sap.sql.tree.SQLStatement;
@@ -35,7 +37,7 @@ import java.util.Vector;
  * Statement executing an already parsed SQL statement tree, either via RSQL access
  * or via the native database statement.
  */
-public class JTSStatement implements Statement {
+public class JTSStatement implements ExtendedStatement {
 
   private final static Location TRACE = Location.getLocation(JTSStatement.class);
     
@@ -66,7 +68,7 @@ public class JTSStatement implements Statement {
     this.stmtInfo = stmtInfo;
     this.commonStmt =  commonStmt;
     connectionContext = commonPoolConn.getConnectionContext();
-    jtsManager = commonPoolConn.getStatementManager();
+    jtsManager = (JTSManager) commonPoolConn.getStatementManager();
     syncID = commonPoolConn.getBufferSyncID();
     table =  stmtInfo.getTable();
     stmtType = stmtInfo.getStatementType();
@@ -148,6 +150,22 @@ public class JTSStatement implements Statement {
     }
     return updateCount;
 
+  }
+
+  /*
+   * The trace context of the common statement is not used: the statement tree is executed as
+   * parsed.
+   */
+  public ResultSet executeQuery(String sql, TraceContext traceContext) throws SQLException {
+    return executeQuery(sql);
+  }
+
+  public int executeUpdate(String sql, TraceContext traceContext) throws SQLException {
+    return executeUpdate(sql);
+  }
+
+  public boolean execute(String sql, TraceContext traceContext) throws SQLException {
+    return execute(sql);
   }
 
   /*
@@ -739,5 +757,32 @@ public class JTSStatement implements Statement {
    */
   static class JTSInternalAccessException extends SQLException {
   }
-      
+
+  public void closeOnCompletion() throws SQLException {
+    throw JTSUnsupportedMethodException.getAndLog(getClass(), "closeOnCompletion()");
+  }
+
+  public boolean isCloseOnCompletion() throws SQLException {
+    throw JTSUnsupportedMethodException.getAndLog(getClass(), "isCloseOnCompletion()");
+  }
+
+  public boolean isClosed() throws SQLException {
+    throw JTSUnsupportedMethodException.getAndLog(getClass(), "isClosed()");
+  }
+
+  public boolean isPoolable() throws SQLException {
+    throw JTSUnsupportedMethodException.getAndLog(getClass(), "isPoolable()");
+  }
+
+  public boolean isWrapperFor(Class<?> iface) throws SQLException {
+    throw JTSUnsupportedMethodException.getAndLog(getClass(), "isWrapperFor(Class)");
+  }
+
+  public void setPoolable(boolean poolable) throws SQLException {
+    throw JTSUnsupportedMethodException.getAndLog(getClass(), "setPoolable(boolean)");
+  }
+
+  public <T> T unwrap(Class<T> iface) throws SQLException {
+    throw JTSUnsupportedMethodException.getAndLog(getClass(), "unwrap(Class)");
+  }
 }

@@ -50,6 +50,8 @@ import com.sap.sql.tree.TableReference;
 import com.sap.sql.tree.TableValue;
 import com.sap.sql.tree.UpdateStatement;
 import com.sap.sql.tree.ValueExpression;
+import com.sap.sql.tree.impl.DefaultValueImpl;
+import com.sap.sql.tree.impl.SQLStatementImpl;
 import com.sap.sql.types.CommonTypes;
 import com.sap.tc.logging.Location;
 
@@ -67,7 +69,7 @@ class JTSStatementInfo {
 	static final int STMT_UPDATE = 3;
 
 	private final static Location TRACE = Location.getLocation(JTSStatementInfo.class);
-	static final DefaultValue DEFAULT_VALUE = new DefaultValue();
+	static final DefaultValue DEFAULT_VALUE = new DefaultValueImpl();
 
 	private final static SQLException treeTooComplexException = new InternalTreeException();
 
@@ -700,7 +702,7 @@ class JTSStatementInfo {
 			TRACE.debugT("mainTable: ", new Object[] {mainTable });	
 		}
 		Table[] tables = null;
-		Set tableNames = tree.getTraceContext().getTableNames();
+		Set tableNames = ((SQLStatementImpl) tree).getTraceContext().getTableNames();
 		if (mainTable != null && tableNames.size() == 1) {
 			tables = new Table[] {mainTable }; // may save some time
 		} else {

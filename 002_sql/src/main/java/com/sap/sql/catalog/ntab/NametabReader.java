@@ -133,6 +133,13 @@ public class NametabReader implements CatalogReader {
   }
 
   /**
+   * The nametab is the logical catalog of the ABAP dictionary.
+   */
+  public boolean isLogicalCatalogReader() {
+    return true;
+  }
+
+  /**
    * Returns the length of a Unicode character in bytes.
    * 
    * @return length of a Unicode character

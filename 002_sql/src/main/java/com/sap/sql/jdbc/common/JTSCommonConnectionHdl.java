@@ -1,5 +1,6 @@
 package com.sap.sql.jdbc.common;
 
+import com.sap.sql.jdbc.ResourceHandle.HandleState;
 import com.sap.sql.log.Syslog;
 import com.sap.tc.logging.Location;
 
@@ -15,9 +16,12 @@ public class JTSCommonConnectionHdl extends CommonConnectionImpl {
 	private static final Location TRACE = Location
 			.getLocation(JTSCommonConnectionHdl.class);
 
+	private Connection nativeConnection;
+
 	JTSCommonConnectionHdl(CommonPooledConnection commonPoolConn,
 			Connection nativeConnection, boolean supportsUncommittedRead) {
 		super(commonPoolConn, nativeConnection, supportsUncommittedRead);
+		this.nativeConnection = nativeConnection;
 
 		if (TRACE.bePath())
 			TRACE.entering(
@@ -170,7 +174,7 @@ public class JTSCommonConnectionHdl extends CommonConnectionImpl {
 			TRACE.entering("close()");
 		}
 		try {
-			if (isClosed) {
+			if (getHandleState() != HandleState.OPEN) {
 				return;
 			}
 
@@ -180,10 +184,10 @@ public class JTSCommonConnectionHdl extends CommonConnectionImpl {
 				commonPoolConn.connectionHandleClosed(this);
 			}
 		} finally {
-			if (!isClosed && connectionContext.isValid()) {
+			if (getHandleState() == HandleState.OPEN && connectionContext.isValid()) {
+				setHandleState(HandleState.CLOSED);
 				invalidate();
 			}
-			isClosed = true;
 			if (TRACE.bePath()) {
 				TRACE.exiting();
 			}

@@ -139,7 +139,7 @@ public class JTSCommonPooledConnection extends CommonPooledConnection implements
 			TRACE.pathT("connection handle open: " + (logicalConn != null));
 		}
 		if (logicalConn != null) {
-			logicalConn.close(false);
+			((JTSCommonConnectionHdl) logicalConn).close(false);
 		}
 
 		if (TRACE.bePath()) {

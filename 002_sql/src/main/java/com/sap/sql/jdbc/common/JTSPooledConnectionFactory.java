@@ -1,6 +1,7 @@
 package com.sap.sql.jdbc.common;
 
 import com.sap.sql.jdbc.direct.DirectConnectionFactory;
+import com.sap.sql.jts.JTSManagerFactory;
 import com.sap.sql.log.Syslog;
 import com.sap.tc.logging.Location;
 
@@ -115,6 +116,8 @@ public class JTSPooledConnectionFactory {
 		// Setup runs before the JTS connection is registered as a listener on the direct pooled
 		// connection, so its connection events reach the JTS wrapper.
 		CommonConnectionFactory.setupPooledConnection(pooledConnection, wrappedConnection);
+		// the statements of a JTS connection are managed by the JTS
+		pooledConnection.setStatementManager(JTSManagerFactory.createStatementManager(pooledConnection, wrappedConnection));
 		wrappedPooledConnection.addConnectionEventListener(pooledConnection);
 		
 		if (TRACE.bePath()) {

@@ -60,7 +60,7 @@ public class JTSShareableCommonPooledConnection extends JTSCommonPooledConnectio
         if (!connectionHandles.isEmpty()) {
             Iterator<JTSCommonConnectionHdl> iter = connectionHandles.iterator();
             while (iter.hasNext()) {
-                CommonConnectionImpl conHandle = iter.next();
+                JTSCommonConnectionHdl conHandle = iter.next();
                 if (conHandle!= null) {
                     conHandle.close(false);
                     iter.remove();
@@ -119,7 +119,7 @@ public class JTSShareableCommonPooledConnection extends JTSCommonPooledConnectio
             // Uses the connection ID, so this must run before connContext is cleared in the
             // finally block.
             CatalogBufferManagerImpl.releaseCatalogBuffer(connContext.getConnectionID());
-            statementManager.close();
+            getStatementManager().close();
             try {
                 nativeConnection.close();
             }
@@ -142,7 +142,7 @@ public class JTSShareableCommonPooledConnection extends JTSCommonPooledConnectio
                     connectionHandles = null;
                     nativeConnection = null;
                     nativePoolConn = null;
-                    statementManager = null;
+                    setStatementManager(null);
                 }
             }
             isClosed = true;

@@ -245,5 +245,17 @@ public class DBSLBlob implements Blob {
         return columnName;
     }
 
+    /**
+     * Releases the byte array of this Blob object.
+     */
+    public void free() throws SQLException {
+        data = null;
+    }
 
+    /**
+     * Returns a stream over length bytes starting at the 1-based position pos.
+     */
+    public InputStream getBinaryStream(long pos, long length) throws SQLException {
+        return new ByteArrayInputStream(getBytes(pos, (int) length));
+    }
 }

@@ -13,6 +13,15 @@ import java.sql.Savepoint;
 import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Map;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.NClob;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLXML;
+import java.sql.Struct;
+import java.util.Properties;
+import java.util.concurrent.Executor;
 
 /**
  * JDBC Connection over one DBSL connection area. Several of these objects may share one area,
@@ -739,5 +748,88 @@ public class DBSLConnection implements Connection {
         }
     }
 
+    public void abort(Executor x) throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "abort(Executor)");
+    }
 
+    public Array createArrayOf(String name, Object[] x) throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "createArrayOf(String, Object[])");
+        return null;
+    }
+
+    public Blob createBlob() throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "createBlob()");
+        return null;
+    }
+
+    public Clob createClob() throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "createClob()");
+        return null;
+    }
+
+    public NClob createNClob() throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "createNClob()");
+        return null;
+    }
+
+    public SQLXML createSQLXML() throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "createSQLXML()");
+        return null;
+    }
+
+    public Struct createStruct(String name, Object[] x) throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "createStruct(String, Object[])");
+        return null;
+    }
+
+    public Properties getClientInfo() throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "getClientInfo()");
+        return null;
+    }
+
+    public String getClientInfo(String name) throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "getClientInfo(String)");
+        return null;
+    }
+
+    public int getNetworkTimeout() throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "getNetworkTimeout()");
+        return 0;
+    }
+
+    public String getSchema() throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "getSchema()");
+        return null;
+    }
+
+    public boolean isValid(int index) throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "isValid(int)");
+        return false;
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "isWrapperFor(Class)");
+        return false;
+    }
+
+    public void setClientInfo(String name, String value) throws SQLClientInfoException {
+        throw new SQLClientInfoException("Method setClientInfo(String, String) is not supported", null);
+    }
+
+    public void setClientInfo(Properties properties) throws SQLClientInfoException {
+        throw new SQLClientInfoException("Method setClientInfo(Properties) is not supported", null);
+    }
+
+    public void setNetworkTimeout(Executor x, int value) throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "setNetworkTimeout(Executor, int)");
+    }
+
+    public void setSchema(String name) throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "setSchema(String)");
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "unwrap(Class)");
+        return null;
+    }
 }

@@ -3,6 +3,8 @@ package com.sap.sql.jdbc.dbsl;
 import java.io.PrintWriter;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 import javax.sql.DataSource;
 
@@ -131,5 +133,19 @@ public class DBSLDataSource implements DataSource {
         DBSLErrorHandler.throwUnsupportedMethodError(
             this, "getConnection(String,String)");
         return null; // never reached
+    }
+
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        return null;
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "isWrapperFor(Class)");
+        return false;
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "unwrap(Class)");
+        return null;
     }
 }

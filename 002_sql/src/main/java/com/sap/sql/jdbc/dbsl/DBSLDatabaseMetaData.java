@@ -3,6 +3,7 @@ package com.sap.sql.jdbc.dbsl;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
+import java.sql.RowIdLifetime;
 import java.sql.SQLException;
 
 /**
@@ -859,6 +860,61 @@ public class DBSLDatabaseMetaData implements DatabaseMetaData {
 
    public ResultSet getCrossReference(String primaryCatalog, String primarySchema, String primaryTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException {
       DBSLErrorHandler.throwUnsupportedMethodError(this, "getCrossReference(String, String, String, String, String, String)");
+      return null;
+   }
+
+   public boolean autoCommitFailureClosesAllResultSets() throws SQLException {
+      DBSLErrorHandler.throwUnsupportedMethodError(this, "autoCommitFailureClosesAllResultSets()");
+      return false;
+   }
+
+   public boolean generatedKeyAlwaysReturned() throws SQLException {
+      DBSLErrorHandler.throwUnsupportedMethodError(this, "generatedKeyAlwaysReturned()");
+      return false;
+   }
+
+   public ResultSet getClientInfoProperties() throws SQLException {
+      DBSLErrorHandler.throwUnsupportedMethodError(this, "getClientInfoProperties()");
+      return null;
+   }
+
+   public ResultSet getFunctionColumns(String catalog, String x, String x2, String x3) throws SQLException {
+      DBSLErrorHandler.throwUnsupportedMethodError(this, "getFunctionColumns(String, String, String, String)");
+      return null;
+   }
+
+   public ResultSet getFunctions(String catalog, String x, String x2) throws SQLException {
+      DBSLErrorHandler.throwUnsupportedMethodError(this, "getFunctions(String, String, String)");
+      return null;
+   }
+
+   public ResultSet getPseudoColumns(String catalog, String x, String x2, String x3) throws SQLException {
+      DBSLErrorHandler.throwUnsupportedMethodError(this, "getPseudoColumns(String, String, String, String)");
+      return null;
+   }
+
+   public RowIdLifetime getRowIdLifetime() throws SQLException {
+      DBSLErrorHandler.throwUnsupportedMethodError(this, "getRowIdLifetime()");
+      return null;
+   }
+
+   public ResultSet getSchemas(String catalog, String x) throws SQLException {
+      DBSLErrorHandler.throwUnsupportedMethodError(this, "getSchemas(String, String)");
+      return null;
+   }
+
+   public boolean isWrapperFor(Class<?> iface) throws SQLException {
+      DBSLErrorHandler.throwUnsupportedMethodError(this, "isWrapperFor(Class)");
+      return false;
+   }
+
+   public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException {
+      DBSLErrorHandler.throwUnsupportedMethodError(this, "supportsStoredFunctionsUsingCallSyntax()");
+      return false;
+   }
+
+   public <T> T unwrap(Class<T> iface) throws SQLException {
+      DBSLErrorHandler.throwUnsupportedMethodError(this, "unwrap(Class)");
       return null;
    }
 }

@@ -12,12 +12,15 @@ import java.sql.Array;
 import java.sql.BatchUpdateException;
 import java.sql.Blob;
 import java.sql.Clob;
+import java.sql.NClob;
 import java.sql.ParameterMetaData;
 import java.sql.PreparedStatement;
 import java.sql.Ref;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
+import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.Calendar;
@@ -755,4 +758,76 @@ public class DBSLPreparedStatement extends DBSLStatement implements
 	                new Object[] { methodName });
 		}
 	}	
+
+	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setAsciiStream(int, InputStream, long)");
+	}
+
+	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setAsciiStream(int, InputStream)");
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setBinaryStream(int, InputStream, long)");
+	}
+
+	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setBinaryStream(int, InputStream)");
+	}
+
+	public void setBlob(int parameterIndex, InputStream x, long length) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setBlob(int, InputStream, long)");
+	}
+
+	public void setBlob(int parameterIndex, InputStream x) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setBlob(int, InputStream)");
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader x, long length) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setCharacterStream(int, Reader, long)");
+	}
+
+	public void setCharacterStream(int parameterIndex, Reader x) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setCharacterStream(int, Reader)");
+	}
+
+	public void setClob(int parameterIndex, Reader x, long length) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setClob(int, Reader, long)");
+	}
+
+	public void setClob(int parameterIndex, Reader x) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setClob(int, Reader)");
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader x, long length) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setNCharacterStream(int, Reader, long)");
+	}
+
+	public void setNCharacterStream(int parameterIndex, Reader x) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setNCharacterStream(int, Reader)");
+	}
+
+	public void setNClob(int parameterIndex, Reader x, long length) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setNClob(int, Reader, long)");
+	}
+
+	public void setNClob(int parameterIndex, Reader x) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setNClob(int, Reader)");
+	}
+
+	public void setNClob(int parameterIndex, NClob x) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setNClob(int, NClob)");
+	}
+
+	public void setNString(int parameterIndex, String x) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setNString(int, String)");
+	}
+
+	public void setRowId(int parameterIndex, RowId x) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setRowId(int, RowId)");
+	}
+
+	public void setSQLXML(int parameterIndex, SQLXML x) throws SQLException {
+		DBSLErrorHandler.throwUnsupportedMethodError(this, "setSQLXML(int, SQLXML)");
+	}
 }

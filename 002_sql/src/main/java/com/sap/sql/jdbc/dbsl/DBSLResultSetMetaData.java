@@ -218,4 +218,16 @@ public class DBSLResultSetMetaData implements ResultSetMetaData
         }
         return columns[columnIndex-1];
     }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "isWrapperFor(Class)");
+        return false;
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "unwrap(Class)");
+        return null;
+    }
 }

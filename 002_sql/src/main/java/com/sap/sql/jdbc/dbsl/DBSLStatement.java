@@ -578,4 +578,44 @@ public class DBSLStatement implements Statement
         
         return byteArray;
     }    
+
+    public void closeOnCompletion() throws SQLException
+    {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "closeOnCompletion()");
+    }
+
+    public boolean isCloseOnCompletion() throws SQLException
+    {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "isCloseOnCompletion()");
+        return false;
+    }
+
+    public boolean isClosed() throws SQLException
+    {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "isClosed()");
+        return false;
+    }
+
+    public boolean isPoolable() throws SQLException
+    {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "isPoolable()");
+        return false;
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException
+    {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "isWrapperFor(Class)");
+        return false;
+    }
+
+    public void setPoolable(boolean x) throws SQLException
+    {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "setPoolable(boolean)");
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException
+    {
+        DBSLErrorHandler.throwUnsupportedMethodError(this, "unwrap(Class)");
+        return null;
+    }
 }

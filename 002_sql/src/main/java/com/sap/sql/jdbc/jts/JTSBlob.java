@@ -118,4 +118,17 @@ public class JTSBlob implements Blob {
         return null;
     }
 
+    /**
+     * Releases the byte array of this Blob object.
+     */
+    public void free() throws SQLException {
+        data = null;
+    }
+
+    /**
+     * Returns a stream over length bytes starting at the 1-based position pos.
+     */
+    public InputStream getBinaryStream(long pos, long length) throws SQLException {
+        return new ByteArrayInputStream(getBytes(pos, (int) length));
+    }
 }

@@ -121,4 +121,18 @@ public class JTSClob implements Clob {
         JTSErrorHandler.throwUnsupportedMethodError(this, "position(Clob, long)");
         return 0;
     }
+
+    /**
+     * Releases the char array of this Clob object.
+     */
+    public void free() throws SQLException {
+        data = null;
+    }
+
+    /**
+     * Returns a reader over length characters starting at the 1-based position pos.
+     */
+    public Reader getCharacterStream(long pos, long length) throws SQLException {
+        return new CharArrayReader(getSubString(pos, (int) length).toCharArray());
+    }
 }

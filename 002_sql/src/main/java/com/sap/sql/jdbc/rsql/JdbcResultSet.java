@@ -6,10 +6,13 @@ import java.math.BigDecimal;
 import java.sql.Blob;
 import java.sql.Clob;
 import java.sql.Date;
+import java.sql.NClob;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
+import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
+import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -897,4 +900,228 @@ public class JdbcResultSet implements ResultSet {
         return null;
     }
 	    
+
+    public int getHoldability() throws SQLException {
+        throwUnsupportedMethodError(this, "getHoldability()");
+        return 0;
+    }
+
+    public Reader getNCharacterStream(String columnName) throws SQLException {
+        throwUnsupportedMethodError(this, "getNCharacterStream(String)");
+        return null;
+    }
+
+    public Reader getNCharacterStream(int columnIndex) throws SQLException {
+        throwUnsupportedMethodError(this, "getNCharacterStream(int)");
+        return null;
+    }
+
+    public NClob getNClob(String columnName) throws SQLException {
+        throwUnsupportedMethodError(this, "getNClob(String)");
+        return null;
+    }
+
+    public NClob getNClob(int columnIndex) throws SQLException {
+        throwUnsupportedMethodError(this, "getNClob(int)");
+        return null;
+    }
+
+    public String getNString(String columnName) throws SQLException {
+        throwUnsupportedMethodError(this, "getNString(String)");
+        return null;
+    }
+
+    public String getNString(int columnIndex) throws SQLException {
+        throwUnsupportedMethodError(this, "getNString(int)");
+        return null;
+    }
+
+    public <T> T getObject(String columnName, Class<T> iface) throws SQLException {
+        throwUnsupportedMethodError(this, "getObject(String, Class)");
+        return null;
+    }
+
+    public <T> T getObject(int columnIndex, Class<T> iface) throws SQLException {
+        throwUnsupportedMethodError(this, "getObject(int, Class)");
+        return null;
+    }
+
+    public RowId getRowId(String columnName) throws SQLException {
+        throwUnsupportedMethodError(this, "getRowId(String)");
+        return null;
+    }
+
+    public RowId getRowId(int columnIndex) throws SQLException {
+        throwUnsupportedMethodError(this, "getRowId(int)");
+        return null;
+    }
+
+    public SQLXML getSQLXML(String columnName) throws SQLException {
+        throwUnsupportedMethodError(this, "getSQLXML(String)");
+        return null;
+    }
+
+    public SQLXML getSQLXML(int columnIndex) throws SQLException {
+        throwUnsupportedMethodError(this, "getSQLXML(int)");
+        return null;
+    }
+
+    public boolean isClosed() throws SQLException {
+        throwUnsupportedMethodError(this, "isClosed()");
+        return false;
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        throwUnsupportedMethodError(this, "isWrapperFor(Class)");
+        return false;
+    }
+
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        throwUnsupportedMethodError(this, "unwrap(Class)");
+        return null;
+    }
+
+    public void updateAsciiStream(String columnName, InputStream x, long length) throws SQLException {
+        throwUnsupportedMethodError(this, "updateAsciiStream(String, InputStream, long)");
+    }
+
+    public void updateAsciiStream(String columnName, InputStream x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateAsciiStream(String, InputStream)");
+    }
+
+    public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
+        throwUnsupportedMethodError(this, "updateAsciiStream(int, InputStream, long)");
+    }
+
+    public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateAsciiStream(int, InputStream)");
+    }
+
+    public void updateBinaryStream(String columnName, InputStream x, long length) throws SQLException {
+        throwUnsupportedMethodError(this, "updateBinaryStream(String, InputStream, long)");
+    }
+
+    public void updateBinaryStream(String columnName, InputStream x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateBinaryStream(String, InputStream)");
+    }
+
+    public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
+        throwUnsupportedMethodError(this, "updateBinaryStream(int, InputStream, long)");
+    }
+
+    public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateBinaryStream(int, InputStream)");
+    }
+
+    public void updateBlob(String columnName, InputStream x, long length) throws SQLException {
+        throwUnsupportedMethodError(this, "updateBlob(String, InputStream, long)");
+    }
+
+    public void updateBlob(String columnName, InputStream x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateBlob(String, InputStream)");
+    }
+
+    public void updateBlob(int columnIndex, InputStream x, long length) throws SQLException {
+        throwUnsupportedMethodError(this, "updateBlob(int, InputStream, long)");
+    }
+
+    public void updateBlob(int columnIndex, InputStream x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateBlob(int, InputStream)");
+    }
+
+    public void updateCharacterStream(String columnName, Reader x, long length) throws SQLException {
+        throwUnsupportedMethodError(this, "updateCharacterStream(String, Reader, long)");
+    }
+
+    public void updateCharacterStream(String columnName, Reader x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateCharacterStream(String, Reader)");
+    }
+
+    public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+        throwUnsupportedMethodError(this, "updateCharacterStream(int, Reader, long)");
+    }
+
+    public void updateCharacterStream(int columnIndex, Reader x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateCharacterStream(int, Reader)");
+    }
+
+    public void updateClob(String columnName, Reader x, long length) throws SQLException {
+        throwUnsupportedMethodError(this, "updateClob(String, Reader, long)");
+    }
+
+    public void updateClob(String columnName, Reader x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateClob(String, Reader)");
+    }
+
+    public void updateClob(int columnIndex, Reader x, long length) throws SQLException {
+        throwUnsupportedMethodError(this, "updateClob(int, Reader, long)");
+    }
+
+    public void updateClob(int columnIndex, Reader x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateClob(int, Reader)");
+    }
+
+    public void updateNCharacterStream(String columnName, Reader x, long length) throws SQLException {
+        throwUnsupportedMethodError(this, "updateNCharacterStream(String, Reader, long)");
+    }
+
+    public void updateNCharacterStream(String columnName, Reader x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateNCharacterStream(String, Reader)");
+    }
+
+    public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
+        throwUnsupportedMethodError(this, "updateNCharacterStream(int, Reader, long)");
+    }
+
+    public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateNCharacterStream(int, Reader)");
+    }
+
+    public void updateNClob(String columnName, Reader x, long length) throws SQLException {
+        throwUnsupportedMethodError(this, "updateNClob(String, Reader, long)");
+    }
+
+    public void updateNClob(String columnName, Reader x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateNClob(String, Reader)");
+    }
+
+    public void updateNClob(String columnName, NClob x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateNClob(String, NClob)");
+    }
+
+    public void updateNClob(int columnIndex, Reader x, long length) throws SQLException {
+        throwUnsupportedMethodError(this, "updateNClob(int, Reader, long)");
+    }
+
+    public void updateNClob(int columnIndex, Reader x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateNClob(int, Reader)");
+    }
+
+    public void updateNClob(int columnIndex, NClob x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateNClob(int, NClob)");
+    }
+
+    public void updateNString(String columnName, String x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateNString(String, String)");
+    }
+
+    public void updateNString(int columnIndex, String x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateNString(int, String)");
+    }
+
+    public void updateRowId(String columnName, RowId x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateRowId(String, RowId)");
+    }
+
+    public void updateRowId(int columnIndex, RowId x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateRowId(int, RowId)");
+    }
+
+    public void updateSQLXML(String columnName, SQLXML x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateSQLXML(String, SQLXML)");
+    }
+
+    public void updateSQLXML(int columnIndex, SQLXML x) throws SQLException {
+        throwUnsupportedMethodError(this, "updateSQLXML(int, SQLXML)");
+    }
 }

@@ -183,15 +183,21 @@ public class CommonPooledConnection extends AbstractExtendedPooledConnection imp
                 logicalConn.close(false);
             }
 
-            logicalConn = new CommonConnectionImpl( this,
-                                                    nativeConnection,
-                                                    supportsUncommittedRead );
+            logicalConn = createCommonConnectionHandle();
         } finally {
             if (TRACE.bePath()) {
                 TRACE.exiting();
             }
         }
         return logicalConn;
+    }
+
+    /**
+     * Creates the logical connection handed out by getConnection; the JTS connections hand out
+     * their own.
+     */
+    protected CommonConnectionImpl createCommonConnectionHandle() throws SQLException {
+        return new CommonConnectionImpl(this, nativeConnection, supportsUncommittedRead);
     }
 
     public void setCurrentStatement(Statement currentStatement) {

@@ -28,6 +28,8 @@ public class DirectConnectionFactory {
 
   private static final Location TRACE = Location.getLocation(DirectConnectionFactory.class.getName(), "opensqlkernel", "BC-JAS-PER-SQL");
 
+  private static final String JTS_PORTING_FACTORY_CLASS_NAME = "com.sap.sql.jdbc.dbsl.DBSLPortingFactory";
+
   private DirectConnectionFactory() {
     // don't instantiate
   }
@@ -301,7 +303,10 @@ public class DirectConnectionFactory {
     String vendorName = DatabaseVendor.getVendorName(vendorID);
     String factoryClassName = null;
 
-    if (isSupportedDatabase(vendorName)) {
+    if (VMContext.isJTSActive()) {
+      // in the kernel's VM every connection is a DBSL connection, whatever the database
+      factoryClassName = JTS_PORTING_FACTORY_CLASS_NAME;
+    } else if (isSupportedDatabase(vendorName)) {
       factoryClassName = DatabaseVendor.getPortingFactoryClassName(vendorID);
     } else if (isTestDatabase(vendorName, properties)) {
       // the database is listed as test database: the regular porting factory
