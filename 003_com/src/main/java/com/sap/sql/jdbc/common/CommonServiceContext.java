@@ -13,7 +13,7 @@ import java.sql.SQLException;
  * Every accessor goes through the owning connection's pooled connection, so the context always
  * shows that pooled connection's current state.
  */
-public class CommonServiceContext extends ServiceContext {
+public class CommonServiceContext extends ServiceContext implements CommonConnectionContext {
 
   public CommonServiceContext(final CommonConnectionImpl commonConnection,
                               final Connection wrappedConnection,
