@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.sap.sql.connect.OpenSQLDataSource;
 import com.sap.sql.setup.SetupManager;
@@ -45,6 +46,14 @@ public class SQLTraceTest {
         return ds;
     }
 
+    private static Properties traceProperties(File dir, String activeOnStartup) {
+        Properties p = new Properties();
+        p.setProperty("com.sap.sql.trace.standalone.tracefilepath", dir.getPath() + File.separator);
+        p.setProperty("com.sap.sql.trace.j2ee.tracefilepath", dir.getPath() + File.separator);
+        p.setProperty("com.sap.sql.trace.active_on_startup", activeOnStartup);
+        return p;
+    }
+
     @BeforeClass
     public static void setUp() throws Exception {
         SetupManager.setupAll();
@@ -52,10 +61,7 @@ public class SQLTraceTest {
         for (File f : DIR.listFiles()) {
             f.delete();
         }
-        Properties p = new Properties();
-        p.setProperty("com.sap.sql.trace.standalone.tracefilepath", DIR.getPath() + File.separator);
-        p.setProperty("com.sap.sql.trace.j2ee.tracefilepath", DIR.getPath() + File.separator);
-        SQLTraceImpl.setDefaultsFromProperties(p);
+        SQLTraceImpl.setDefaultsFromProperties(traceProperties(DIR, "false"));
 
         con = dataSource(OpenSQLDataSource.CONN_TYPE_NATIVE_SQL).getConnection();
         JavaDbServer.executeQuietly(con, "DROP TABLE TRACED");
@@ -183,6 +189,28 @@ public class SQLTraceTest {
         }
         for (String name : DIR.list()) {
             assertFalse(name, name.startsWith(traceId));
+        }
+        try {
+            SQLTrace.getRecord(traceId, insert.getRecordId(), false);
+            fail("deleted");
+        } catch (SQLTraceException e) {
+            // no such trace
+        }
+    }
+
+    @Test
+    public void propertiesGiveThePathAndSwitchTheTraceOn() throws Exception {
+        File other = new File("target/sqltrace-test-other");
+        other.mkdirs();
+        try {
+            SQLTraceImpl.setDefaultsFromProperties(traceProperties(other, "true"));
+            assertTrue(SQLTrace.isOn());
+            insert(13, "thirteen");
+            SQLTrace.switchOff();
+            File file = new File(other, SQLTrace.getStatus().getLastTraceId() + ".0.xml");
+            assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("<param>thirteen</param>"));
+        } finally {
+            SQLTraceImpl.setDefaultsFromProperties(traceProperties(DIR, "false"));
         }
     }
 
