@@ -106,13 +106,13 @@ public class CheckedConnectionTest {
     public void hostVariablesAreCheckedByType() throws Exception {
         try (Connection con = ds.getConnection()) {
             PreparedStatement ins = con.prepareStatement("INSERT INTO EMPLOYEE (ID, NAME) VALUES (?, ?)");
-            assertRejected(() -> ins.setString(1, "one"));
-            assertRejected(() -> ins.setLong(1, 1L));
-            assertRejected(() -> ins.setObject(1, "one"));
-            assertRejected(() -> ins.setString(2, ""));
-            assertRejected(() -> ins.setString(2, "trailing blank "));
-            assertRejected(() -> ins.setString(2, "a name much longer than the forty characters of NAME"));
-            assertRejected(() -> ins.setNull(2, java.sql.Types.VARCHAR));
+            assertRejected(() -> ins.setString(1, "one"), "type java.lang.String to a host variable which has JDBC type INTEGER");
+            assertRejected(() -> ins.setLong(1, 1L), "type long");
+            assertRejected(() -> ins.setObject(1, "one"), "type java.lang.String");
+            assertRejected(() -> ins.setString(2, ""), "empty string");
+            assertRejected(() -> ins.setString(2, "trailing blank "), "blank-padded");
+            assertRejected(() -> ins.setString(2, "a name much longer than the forty characters of NAME"), "VARCHAR(40)");
+            assertRejected(() -> ins.setNull(2, java.sql.Types.VARCHAR), "nullable");
         }
     }
 
@@ -120,12 +120,12 @@ public class CheckedConnectionTest {
         void set() throws SQLException;
     }
 
-    private static void assertRejected(Setter setter) {
+    private static void assertRejected(Setter setter, String message) {
         try {
             setter.set();
-            fail();
+            fail(message);
         } catch (SQLException e) {
-            // expected
+            assertTrue(e.getMessage(), e.getMessage().contains(message));
         }
     }
 

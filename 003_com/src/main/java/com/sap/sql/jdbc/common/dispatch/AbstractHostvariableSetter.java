@@ -34,7 +34,7 @@ public abstract class AbstractHostvariableSetter implements HostvariableSetter {
 
 	public static ValueCheckerException createStetterException(String key,
 		ValueCheckerIssue issue, Object... args) {
-		String msg = CommonSQLParserErrors.msg(key, args);
+		String msg = CommonSQLParserErrors.getText(key, args);
 		return new ValueCheckerException(msg, issue);
 	}
 
