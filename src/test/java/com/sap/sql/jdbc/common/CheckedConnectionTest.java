@@ -77,6 +77,19 @@ public class CheckedConnectionTest {
             assertEquals(null, rs.getDate(4));
             assertFalse(rs.next());
 
+            // SELECT *: columns in the catalog's order, reached by name only
+            ResultSet all = con.createStatement().executeQuery("SELECT * FROM EMPLOYEE WHERE ID = 1");
+            assertTrue(all.next());
+            try {
+                all.getString(2);
+                fail("positional getter after SELECT *");
+            } catch (SQLException e) {
+                // expected
+            }
+            assertEquals(2, all.findColumn("NAME"));
+            assertEquals("Ann", all.getString(2));
+            assertEquals(new BigDecimal("1000.50"), all.getBigDecimal("SALARY"));
+
             PreparedStatement del = con.prepareStatement("DELETE FROM EMPLOYEE WHERE ID = ?");
             del.setInt(1, 1);
             assertEquals(1, del.executeUpdate());

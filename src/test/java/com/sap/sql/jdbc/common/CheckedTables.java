@@ -25,8 +25,9 @@ final class CheckedTables {
             JavaDbServer.executeQuietly(con, "DROP VIEW EMPLOYEE_V");
             JavaDbServer.executeQuietly(con, "DROP TABLE EMPLOYEE");
             JavaDbServer.executeQuietly(con, "DROP TABLE BC_DDDBTABLERT");
-            st.execute("CREATE TABLE EMPLOYEE (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(40) NOT NULL,"
-                    + " SALARY DECIMAL(10,2), HIRED DATE, NOTES CLOB, PHOTO BLOB)");
+            // SALARY before NAME, unlike the catalog (a SELECT * maps the positions)
+            st.execute("CREATE TABLE EMPLOYEE (ID INT NOT NULL PRIMARY KEY, SALARY DECIMAL(10,2),"
+                    + " NAME VARCHAR(40) NOT NULL, HIRED DATE, NOTES CLOB, PHOTO BLOB)");
             st.execute("CREATE VIEW EMPLOYEE_V AS SELECT ID, NAME FROM EMPLOYEE");
             st.execute("CREATE TABLE BC_DDDBTABLERT (NAME VARCHAR(30) NOT NULL PRIMARY KEY)");
             st.execute("INSERT INTO BC_DDDBTABLERT VALUES ('EMPLOYEE'), ('EMPLOYEE_V'), ('BC_DDDBTABLERT')");
