@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sap.sql.NativeSQLAccess;
 import com.sap.sql.connect.OpenSQLDataSource;
 import com.sap.sql.services.OpenSQLPublicServices;
 import com.sap.sql.services.OpenSQLServices;
 import com.sap.sql.tree.CreateViewStatement;
 
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -37,12 +39,14 @@ public class CheckedServicesTest {
         try (Connection con = ds.getConnection()) {
             assertEquals(OpenSQLPublicServices.SQL_TYPE_OPEN_SQL, OpenSQLPublicServices.getSQLType(con));
             // native SQL passes by the check
-            try (Statement st = OpenSQLPublicServices.createNativeStatement(con)) {
-                ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM SYS.SYSTABLES WHERE TABLENAME = 'EMPLOYEE'");
+            try (PreparedStatement ps = NativeSQLAccess.prepareNativeStatement(con, "SELECT COUNT(*) FROM SYS.SYSTABLES WHERE TABLENAME = ?")) {
+                ps.setString(1, "EMPLOYEE");
+                ResultSet rs = ps.executeQuery();
                 assertTrue(rs.next());
                 assertEquals(1, rs.getInt(1));
             }
-            assertTrue(OpenSQLPublicServices.getNativeMetaData(con).getDatabaseProductName().contains("Derby"));
+            assertTrue(NativeSQLAccess.getNativeMetaData(con).getDatabaseProductName().contains("Derby"));
+            assertEquals(NativeSQLAccess.VENDOR_JAVADB, NativeSQLAccess.getVendorID(con));
             assertEquals("EMPLOYEE", OpenSQLPublicServices.getDictionaryReader(con).getTable("EMPLOYEE").getName());
             assertNotNull(OpenSQLPublicServices.getStatementAnalyzer(con)
                     .preprepareStatement("SELECT NAME FROM EMPLOYEE", null, 0, 0, OpenSQLPublicServices.getCatalogReader(con)));
@@ -60,7 +64,7 @@ public class CheckedServicesTest {
 
     @Test
     public void errorsOfTheDatabaseAreClassified() throws Exception {
-        try (Connection con = ds.getConnection(); Statement st = OpenSQLPublicServices.createNativeStatement(con)) {
+        try (Connection con = ds.getConnection(); Statement st = NativeSQLAccess.createNativeStatement(con)) {
             SQLException unknown = fails(st, "SELECT * FROM NOPE");
             assertTrue(OpenSQLServices.objectUnknownSQLError(con, unknown));
             assertFalse(OpenSQLServices.objectExistsSQLError(con, unknown));
