@@ -1,6 +1,6 @@
 package com.sap.sql.connect;
 
-import com.sap.sql.services.OpenSQLServicesStarter;
+import com.sap.sql.setup.SetupManager;
 
 /**
  * Central initializing class of the JTS.
@@ -12,8 +12,8 @@ public class JTSOpenSQLFactory {
 	}
 
 	static {
-		// initialize OpenSQLServicesImpl
-		OpenSQLServicesStarter.startup();
+		// initialize OpenSQLServicesImpl (and the SQL trace, as every start of the layer does)
+		SetupManager.setupAll();
 	}
 
 	/**

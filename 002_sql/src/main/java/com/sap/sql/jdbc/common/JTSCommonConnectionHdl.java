@@ -71,7 +71,7 @@ public class JTSCommonConnectionHdl extends CommonConnectionImpl {
 		try {
 			validate();
 
-			if (connectionContext.getAutoCommit()) {
+			if (commonPoolConn.getAutoCommit()) {
 				// the connection is in the auto commit mode
 				throw Syslog.createAndLogOpenSQLException(this,
 						"com.sap.sql.jdbc.common_1134",
@@ -102,7 +102,7 @@ public class JTSCommonConnectionHdl extends CommonConnectionImpl {
 					"setAutoCommit(true)");
 		}
 
-		connectionContext.setAutoCommit(false);
+		commonPoolConn.setAutoCommit(false);
 	}
 
 	/**
