@@ -1,0 +1,238 @@
+package com.sap.sql.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.sap.sql.jdbc.direct.DirectConnectionFactory;
+import com.sap.sql.setup.SetupManager;
+import com.sap.sql.sync.DbTableSyncWriter;
+import com.sap.sql.sync.SyncManager;
+import com.sap.sql.tablebuffer.BufferSyncRecord;
+import com.sap.sql.testutil.JavaDbServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.util.Base64;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The monitoring servlets in their host (example.ui.MonitorHost, a VM of its own with the working
+ * directory target/ui-host), over HTTP: each page shows what the layer computed.
+ */
+public class MonitorServletsTest {
+    private static final File DIR = new File("target/ui-host");
+    private static Process host;
+    private static String base;
+
+    @BeforeClass
+    public static void startHost() throws Exception {
+        // BC_SYNCLOG with a record of the sync writer, written through a native SQL connection
+        SetupManager.setupAll(); // the layer's start in this VM
+        try (Connection con = JavaDbServer.connect("monitordb")) {
+            JavaDbServer.executeQuietly(con, "DROP TABLE BC_SYNCLOG");
+            con.createStatement().execute(
+                "CREATE TABLE BC_SYNCLOG (TIMESTMP BIGINT NOT NULL PRIMARY KEY, VMID INT NOT NULL, NOTEBOOK BLOB)");
+            SyncManager.getInstance().registerSender("TABLEBUFFER?UITEST");
+            Properties props = new Properties();
+            props.setProperty("opensql.unsupported.database", "JAVADB");
+            DbTableSyncWriter writer = new DbTableSyncWriter(
+                    DirectConnectionFactory.createDirectPooledConnection(con, props).getConnection(), null);
+            writer.syncRequest("TABLEBUFFER?UITEST", BufferSyncRecord.writeRemoveSyncRecord("TBUF"));
+            writer.flushRequests();
+            SyncManager.getInstance().deregisterSender("TABLEBUFFER?UITEST");
+        }
+        delete(DIR);
+        DIR.mkdirs();
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        base = "http://localhost:" + port;
+        host = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), "example.ui.MonitorHost", String.valueOf(port),
+                JavaDbServer.url("monitordb"), new File("008_ui/src/main/webapp").getAbsolutePath())
+                .directory(DIR).redirectErrorStream(true).redirectOutput(new File(DIR, "host.log")).start();
+        for (int i = 0; ; i++) {
+            try {
+                ((HttpURLConnection) new URL(base + "/").openConnection()).getResponseCode();
+                break;
+            } catch (java.io.IOException e) {
+                if (i == 600 || !host.isAlive()) {
+                    throw new IllegalStateException("host did not start, see " + new File(DIR, "host.log"));
+                }
+                Thread.sleep(100);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stopHost() throws Exception {
+        if (host != null) {
+            host.destroy();
+            host.waitFor();
+        }
+    }
+
+    private static void delete(File f) {
+        File[] files = f.listFiles();
+        for (int i = 0; files != null && i < files.length; i++) {
+            delete(files[i]);
+        }
+        f.delete();
+    }
+
+    private static byte[] getBytes(String user, String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(base + path).openConnection();
+        c.setRequestProperty("Authorization",
+                "Basic " + Base64.getEncoder().encodeToString((user + ":" + user).getBytes(StandardCharsets.UTF_8)));
+        assertEquals(path, 200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toByteArray();
+        }
+    }
+
+    private static String get(String path) throws Exception {
+        return new String(getBytes("admin", path), StandardCharsets.ISO_8859_1);
+    }
+
+    private static String find(String regex, String page) {
+        Matcher m = Pattern.compile(regex).matcher(page);
+        assertTrue(regex + " not in\n" + page, m.find());
+        return m.group(1);
+    }
+
+    private static final String TRACE = "/servlet/SQLTraceCtrl";
+    /** SyncLogServlet's query as the Open SQL layer sends it to the database */
+    private static final String SQL = "SELECT \"TIMESTMP\",\"VMID\",\"NOTEBOOK\" FROM \"BC_SYNCLOG\"";
+
+    @Test
+    public void traceViewer() throws Exception {
+        String status = get(TRACE + "?btnINDEX_ALLON=On&isStackTrace=true&methodPattern=executeQuery&stacktraceTreshold=0");
+        assertTrue(status, status.contains("<td class=\"status\">on</td>"));
+        String traceId = find("<td>server0</td>\\s*<td class=\"status\">on</td>\\s*<td>(\\d+)</td>\\s*<td>yes</td>", status);
+        get("/servlet/SyncLogServlet"); // a statement through the layer
+        assertTrue(get(TRACE + "?btnINDEX_ALLOFF=Off").contains("<td class=\"status\">off</td>"));
+
+        String globalId = traceId + "?server0";
+        assertTrue(get(TRACE + "?btnINDEX_EVALUATE=Evaluate").contains("value=\"" + globalId + "\""));
+        String gid = URLEncoder.encode(globalId, "UTF-8");
+        String records = get(TRACE + "?btnFILTER_EVALUATE=Show&globalTraceId=" + gid);
+        String link = find("href=\"/servlet/SQLTraceCtrl\\?(action=showdetail[^\"]*)\">[^<]*</a></td>(?:\\s*<td>[^<]*</td>){2}"
+                + "\\s*<td>" + Pattern.quote(SQL) + "</td>", records);
+        String detail = get(TRACE + "?" + link.replace("&amp;", "&"));
+        assertTrue(detail, detail.contains("<tr><th>Statement</th><td>" + SQL + "</td></tr>"));
+        assertTrue(detail, detail.contains("<tr><th>Backtrace information</th>"));
+
+        ZipInputStream zip = new ZipInputStream(new java.io.ByteArrayInputStream(
+                getBytes("admin", TRACE + "?btnEVALDELOVERVIEW_DOWNLOAD=Download&globalTraceIds=" + gid)));
+        ZipEntry entry = zip.getNextEntry();
+        assertEquals(traceId + "_server0.xml", entry.getName());
+        assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("BC_SYNCLOG"));
+        assertTrue(get(TRACE + "?action=getCommentedDtd").contains("<!ELEMENT record"));
+
+        assertFalse(get(TRACE + "?btnCHECKDELETE_YES=Yes&globalTraceIds=" + gid).contains(globalId));
+        assertFalse(new File(DIR, "log/sqltrace/" + traceId + ".0.xml").exists());
+        get(TRACE + "?btnINDEX_ALLON=On");
+        get("/servlet/SyncLogServlet");
+        get(TRACE + "?btnINDEX_ALLOFF=Off");
+        assertTrue(get(TRACE + "?btnINDEX_DELETE=Administrate").contains("class=\"traceid\""));
+        assertFalse(get(TRACE + "?btnCHECKDELETEALL_YES=Yes").contains("class=\"traceid\""));
+    }
+
+    @Test
+    public void theRoleIsChecked() throws Exception {
+        String page = new String(getBytes("guest", TRACE + "?btnINDEX_REFRESH=Refresh"), StandardCharsets.ISO_8859_1);
+        assertTrue(page, page.contains("Not authorized to access SQLTrace."));
+        assertEquals(401, ((HttpURLConnection) new URL(base + TRACE).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void aFailingCommandShowsTheErrorPage() throws Exception {
+        String page = get(TRACE + "?action=showdetail&globalTraceId=1%3Fserver0");
+        assertTrue(page, page.contains("<h1>SQL Trace: error</h1>"));
+        assertTrue(page, page.contains("Parameter \"guid\" is null"));
+    }
+
+    @Test
+    public void syncLog() throws Exception {
+        String page = get("/servlet/SyncLogServlet");
+        String row = find("(<td class=\"data1\">TABLEBUFFER\\?UITEST</td>\\s*<td align=\"right\" class=\"data1\">\\d+</td>\\s*"
+                + "<td class=\"data1\">[^<]*</td>)", page);
+        assertTrue(row, row.contains("TBUF"));
+    }
+
+    @Test
+    public void bufferMonitor() throws Exception {
+        get("/servlet/SyncLogServlet"); // BC_UME's pooled connection holds its table buffer
+        String overview = get("/servlet/BufferMonitorServlet?btnINDEX_REFRESH=Refresh");
+        String query = find("href=\"/servlet/BufferMonitorServlet\\?action=showdetail&amp;(reqBufferId=[^\"]*)\">[^<]+</a></td>\\s*"
+                + "<td>true</td><td>[0-9,.]+</td>", overview).replace("&amp;", "&");
+        String detail = get("/servlet/BufferMonitorServlet?action=showdetail&" + query);
+        assertTrue(detail, detail.contains("<th>Startup Date</th>"));
+        String objects = get("/servlet/BufferMonitorServlet?btnSHOWDETAIL_SHOW_OBJECTS=Show&" + query);
+        assertTrue(objects, objects.contains("No objects in the buffer."));
+        String reset = get("/servlet/BufferMonitorServlet?btnSHOWDETAIL_RESET_BUFFER=Reset&reqObjectRemove=&" + query);
+        assertTrue(reset, reset.contains("<tr class=\"buffer\"><td>true</td>"));
+    }
+
+    @Test
+    public void catalogBufferMonitor() throws Exception {
+        get("/servlet/SyncLogServlet"); // reads BC_SYNCLOG's definition into BC_UME's catalog buffer
+        String c = "/servlet/CatalogBufferMonitorServlet?";
+        String query = find("href=\"/servlet/CatalogBufferMonitorServlet\\?action=btnSHOW_ONE_BUFFER&amp;(reqBufferId=[^\"]*catalog.xml"
+                + "&amp;reqNode=server0)\">", get(c + "btnGET_OVERVIEW=Refresh")).replace("&amp;", "&") + "&";
+        assertTrue(get(c + "btnGET_TABLE_EXISTENCE=Existence&reqTableExistence=BC_SYNCLOG&" + query)
+                .contains("BC_SYNCLOG existence: true"));
+        assertTrue(get(c + "btnGET_ALL_TABLE_OBJECTS=Tables&" + query).matches("(?s).*BC_SYNCLOG</a></td><td>3</td><td>1</td>.*"));
+        assertTrue(get(c + "btnGET_TABLE_OBJECT=Table&reqTableShow=BC_SYNCLOG&" + query).contains("BC_SYNCLOG</a></td><td>3</td>"));
+        String columns = get(c + "btnSHOW_COLUMNS=Columns&reqTableColumns=BC_SYNCLOG&" + query);
+        assertTrue(columns, columns.contains("<td>NOTEBOOK</td><td>3</td><td>false</td><td>0</td><td>2004</td><td>BLOB</td>"));
+        String invalidated = get(c + "btnINVALIDATE_TABLE=Invalidate&reqTableInvalidate=BC_SYNCLOG&" + query);
+        assertTrue(invalidated, invalidated.contains("<td>1000</td><td>0</td><td>1000</td>"));
+        assertTrue(get(c + "btnGET_TABLE_EXISTENCE=Existence&reqTableExistence=BC_SYNCLOG&" + query)
+                .contains("BC_SYNCLOG existence: false"));
+        get("/servlet/SyncLogServlet");
+        assertTrue(get(c + "btnSHOW_ONE_BUFFER=Show&" + query).contains("<td>1000</td><td>1</td><td>999</td>"));
+        assertTrue(get(c + "btnRESET_ALL_BUFFER=Reset").contains("<td>1000</td><td>0</td><td>1000</td>"));
+    }
+
+    @Test
+    public void connectionMonitor() throws Exception {
+        get("/servlet/SyncLogServlet");
+        String m = "/servlet/ConnectionMonitorServlet?view=";
+        String nodes = get(m + "nodes");
+        assertTrue(nodes, nodes.contains("view=datasource&amp;node=server0&amp;ds=BC_UME\">BC_UME</a>"));
+        String connections = get(m + "datasource&node=server0&ds=BC_UME");
+        String pool = find("href=\"/servlet/ConnectionMonitorServlet\\?view=(stmtpool[^\"]*)\">", connections);
+        assertTrue(connections, connections.contains("<td class=\"data1\">app</td>"));
+        assertTrue(get(m + pool.replace("&amp;", "&")).contains("<h2>Open Statements</h2>"));
+    }
+
+    @Test
+    public void dataSourceManagerPages() throws Exception {
+        String drivers = get("/internal/index.jsp");
+        assertTrue(drivers, drivers.contains("<tr class=\"driver\"><td>JAVADB</td>"));
+        assertTrue(get("/internal/changeDrivers.jsp?JAVADB=org.apache.derby.jdbc.ClientDriver").contains("The drivers are changed."));
+        assertTrue(get("/internal/index.jsp").contains("name=\"JAVADB\" value=\"org.apache.derby.jdbc.ClientDriver\""));
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new File(DIR, "systems.properties").toPath()))
+                .contains("driver.JAVADB=org.apache.derby.jdbc.ClientDriver"));
+    }
+}
