@@ -134,6 +134,8 @@ public class MonitorServletsTest {
         String globalId = traceId + "?server0";
         assertTrue(get(TRACE + "?btnINDEX_EVALUATE=Evaluate").contains("value=\"" + globalId + "\""));
         String gid = URLEncoder.encode(globalId, "UTF-8");
+        assertTrue(get(TRACE + "?btnEVALOVERVIEW_EVALUATE=Evaluate&globalTraceId=" + gid).contains("name=\"minduration\""));
+        assertFalse(get(TRACE + "?btnFILTER_EVALUATE=Show&minduration=100000000&globalTraceId=" + gid).contains("class=\"record\""));
         String records = get(TRACE + "?btnFILTER_EVALUATE=Show&globalTraceId=" + gid);
         String link = find("href=\"/servlet/SQLTraceCtrl\\?(action=showdetail[^\"]*)\">[^<]*</a></td>(?:\\s*<td>[^<]*</td>){2}"
                 + "\\s*<td>" + Pattern.quote(SQL) + "</td>", records);
