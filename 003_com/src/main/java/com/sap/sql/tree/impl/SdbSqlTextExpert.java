@@ -12,8 +12,6 @@ import com.sap.sql.tree.TrimExpressionType;
 
 /**
  * SQL text expert for SAP DB.
- * (The code of 002_sql's com.sap.sql.tree.SdbSqlTextExpert on the node implementations of this
- * package.)
  */
 public class SdbSqlTextExpert extends AbstractSqlTextExpert implements SqlTextExpert 
 {
