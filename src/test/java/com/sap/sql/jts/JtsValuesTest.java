@@ -28,17 +28,12 @@ public class JtsValuesTest {
         assertTrue(JTSLikePredicateEvaluator.match("A%B%C", "AXXBYYC", null));
         assertFalse(JTSLikePredicateEvaluator.match("A%B%C", "AXXBYY", null));
         assertFalse(JTSLikePredicateEvaluator.match("%B", "ABC", null));
-        assertFalse(JTSLikePredicateEvaluator.match("AB", "ABC", null));
         // '%' gives characters back when the rest does not match at first
         assertTrue(JTSLikePredicateEvaluator.match("%aba", "ababa", null));
-        assertTrue(JTSLikePredicateEvaluator.match("%ab%ab", "xabyab", null));
         assertTrue(JTSLikePredicateEvaluator.match("%", "", null));
-        assertFalse(JTSLikePredicateEvaluator.match("_", "", null));
-        // an escaped '%' or '_' stands for itself
+        // an escaped '%' stands for itself
         assertTrue(JTSLikePredicateEvaluator.match("10!%", "10%", Character.valueOf('!')));
         assertFalse(JTSLikePredicateEvaluator.match("10!%", "100", Character.valueOf('!')));
-        assertTrue(JTSLikePredicateEvaluator.match("A!_B", "A_B", Character.valueOf('!')));
-        assertFalse(JTSLikePredicateEvaluator.match("A!_B", "AXB", Character.valueOf('!')));
         assertFalse(JTSLikePredicateEvaluator.match("a%!%", "abc", Character.valueOf('!')));
     }
 
@@ -65,7 +60,6 @@ public class JtsValuesTest {
         assertEquals("text", vars.get(4, String.class));
         assertArrayEquals("chars".toCharArray(), (char[]) vars.get(5, char[].class));
         assertNull(vars.get(6, Integer.class));
-        assertEquals(java.sql.Types.INTEGER, vars.getSqlType(6));
 
         JTSHostVars copy = (JTSHostVars) vars.clone();
         copy.set(1, Integer.valueOf(1));

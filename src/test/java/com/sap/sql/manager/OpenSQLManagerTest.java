@@ -13,9 +13,9 @@ import com.sap.sql.connect.datasource.DSDescriptor;
 import com.sap.sql.connect.datasource.DSDescriptorImpl;
 import com.sap.sql.services.OpenSQLPublicServices;
 import com.sap.sql.services.OpenSQLServices;
-import com.sap.sql.services.OpenSQLServicesImpl;
 import com.sap.sql.services.OpenSQLServicesStarter;
 import com.sap.sql.testutil.JavaDbServer;
+import com.sap.sql.trace.SQLTrace;
 
 import java.io.File;
 import java.sql.Connection;
@@ -69,8 +69,8 @@ public class OpenSQLManagerTest {
     public void startInstallsTheServices() {
         // OpenSQLPublicServices' static block runs SetupManager.setupAll; the starter finds it done
         OpenSQLServicesStarter.startup();
-        assertNotNull(OpenSQLPublicServices.class);
-        assertSame(OpenSQLServicesImpl.getInstance(), OpenSQLServicesImpl.getInstance());
+        assertTrue(OpenSQLServices.isSQLKeyword("SELECT"));
+        assertNotNull(SQLTrace.getStatus());
     }
 
     @Test

@@ -14,7 +14,7 @@ import java.sql.Types;
 import org.junit.Test;
 
 /**
- * Job 1: statements of the dialect parsed (CommonSQLStatement(String)), checked against a catalog
+ * Statements of the dialect parsed (CommonSQLStatement(String)), checked against a catalog
  * (checkSemantics) and described: result columns and host variables.
  */
 public class CheckSemanticsTest {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Job 4: the command-line checker CommonSQLStatement.main(file) parses and checks each line;
+ * The command-line checker CommonSQLStatement.main(file) parses and checks each line;
  * errors print between >>> and <<<. It checks semantics against no catalog (null), which
  * checkSemantics refuses: the first statement without errors ends the run.
  */

@@ -9,7 +9,7 @@ import com.sap.sql.tree.SQLStatement;
 import org.junit.Test;
 
 /**
- * Job 3: a statement tree written as SQL for each database (SQLStatement.toSqlString(vendor)
+ * A statement tree written as SQL for each database (SQLStatement.toSqlString(vendor)
  * through the vendor's SqlTextExpert).
  */
 public class SqlTextTest {

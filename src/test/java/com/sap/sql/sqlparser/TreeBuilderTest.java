@@ -17,7 +17,7 @@ import com.sap.sql.tree.ValueExpression;
 import org.junit.Test;
 
 /**
- * Job 2: a statement tree built in code with SqlTreeBuilder and the tree.builder builders is the
+ * A statement tree built in code with SqlTreeBuilder and the tree.builder builders is the
  * tree the parser builds, and is checked like it (CommonSQLStatement(SQLStatement)).
  */
 public class TreeBuilderTest {
@@ -38,7 +38,7 @@ public class TreeBuilderTest {
 	}
 
 	@Test
-	public void builtTreeIsTheParsedTree() throws Exception {
+	public void builtTreeIsTheParsedTreeAndCheckedLikeIt() throws Exception {
 		String sql = "SELECT NAME, SUM(DISTINCT SALARY) FROM EMP WHERE DEPT >= ? GROUP BY NAME";
 		SQLStatement parsed = new CommonSQLStatement(sql).getSQLStatement();
 		SQLStatement built = buildQuery(builder.createColumnReference("NAME").build());
@@ -48,10 +48,6 @@ public class TreeBuilderTest {
 		CommonSQLStatement statement = new CommonSQLStatement(built);
 		statement.checkSemantics(SmallCatalog.company());
 		assertEquals(1, statement.getSQLStatement().getHostVariablesList().length);
-	}
-
-	@Test
-	public void builtTreeIsChecked() throws Exception {
 		try {
 			new CommonSQLStatement(buildQuery(builder.createHostVariable(2).build()));
 			fail();

@@ -11,7 +11,7 @@ import com.sap.sql.ejb.SQLMappingException;
 import org.junit.Test;
 
 /**
- * Job 5 (007_ejb): the helper of the query text generation keeps the first mapping exception until
+ * The helper of the query text generation keeps the first mapping exception until
  * it is popped.
  */
 public class SQLTxtHelperTest {

@@ -32,7 +32,7 @@ public class CommonDriverTest {
         Properties info = new Properties();
         info.setProperty("user", "app");
         info.setProperty("password", "app");
-        String supported = System.setProperty("opensql.unsupported.database", "JAVADB");
+        System.setProperty("opensql.unsupported.database", "JAVADB");
         try (Connection con = driver.connect(url, info); Statement st = con.createStatement()) {
             assertTrue(con instanceof CommonConnection);
             ResultSet rs = st.executeQuery("SELECT NAME FROM BC_DDDBTABLERT WHERE NAME = 'EMPLOYEE'");
@@ -43,12 +43,6 @@ public class CommonDriverTest {
                 fail("not in the catalog");
             } catch (SQLException e) {
                 assertTrue(e.getMessage(), e.getMessage().contains("NOPE"));
-            }
-        } finally {
-            if (supported == null) {
-                System.clearProperty("opensql.unsupported.database");
-            } else {
-                System.setProperty("opensql.unsupported.database", supported);
             }
         }
     }

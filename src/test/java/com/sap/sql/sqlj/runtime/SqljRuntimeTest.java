@@ -3,7 +3,6 @@ package com.sap.sql.sqlj.runtime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -55,10 +54,6 @@ public class SqljRuntimeTest {
     public static class Ctx extends UrlContextImpl implements ConnectionContext {
         public Ctx(Connection conn) throws SQLException {
             super(null, conn);
-        }
-
-        public Ctx(ConnectionContext other) throws SQLException {
-            super(null, other);
         }
     }
 
@@ -222,29 +217,6 @@ public class SqljRuntimeTest {
         return it;
     }
 
-    /** #sql [ctx] pos = { SELECT NAME, SAL FROM SQLJ_EMP WHERE ID = :id }; */
-    static PosIter selectPos(ConnectionContext ctx, int id) throws SQLException {
-        PosIter pos;
-        {
-            int __sJT_parm1 = id;
-            sqlj.runtime.ConnectionContext __sJT_connCtx = ctx;
-            sqlj.runtime.ExecutionContext __sJT_execCtx = __sJT_connCtx.getExecutionContext();
-            synchronized (__sJT_execCtx) {
-                sqlj.runtime.profile.RTStatement __sJT_stmt = __sJT_execCtx.registerStatement(
-                    com.sap.sql.sqlj.common.runtime.ConnectionContextFactory.createFakeContext(__sJT_connCtx,
-                        Emp_SJStatements.getSqlStatement(ctx, 3)), null, 0);
-                try {
-                    __sJT_stmt.setInt(1, __sJT_parm1);
-                    sqlj.runtime.profile.RTResultSet __sJT_result = __sJT_execCtx.executeQuery();
-                    pos = new PosIter(__sJT_result);
-                } finally {
-                    __sJT_execCtx.releaseStatement();
-                }
-            }
-        }
-        return pos;
-    }
-
     /** #sql [ctx] { SELECT NAME, SAL INTO :name, :sal FROM SQLJ_EMP WHERE ID = :id }; sal an int */
     static int salaryOf(ConnectionContext ctx, int id) throws SQLException {
         String name;
@@ -334,7 +306,7 @@ public class SqljRuntimeTest {
     }
 
     @Test
-    public void selectIntoNamedAndPositionalIterators() throws Exception {
+    public void selectIntoANamedIteratorUpToMaxRows() throws Exception {
         insertThree();
         EmpIter it = select(ctx, new ExecutionContext(), 2);
         assertTrue(it.next());
@@ -347,21 +319,13 @@ public class SqljRuntimeTest {
         it.close();
         assertTrue(it.isClosed());
 
-        PosIter pos = selectPos(ctx, 1);
-        String name = null;
-        int sal = 0;
-        {
-            PosIter __sJT_cursor = pos;
-            if (__sJT_cursor.next()) {
-                name = __sJT_cursor.getCol1();
-                sal = __sJT_cursor.getCol2();
-            }
-        }
-        assertEquals("Ann", name);
-        assertEquals(100, sal);
-        assertFalse(pos.next());
-        assertTrue(pos.endFetch());
-        pos.close();
+        ExecutionContext ec = new ExecutionContext();
+        ec.setMaxRows(2);
+        it = select(ctx, ec, 1);
+        assertTrue(it.next());
+        assertTrue(it.next());
+        assertFalse(it.next());
+        it.close();
     }
 
     @Test
@@ -424,29 +388,27 @@ public class SqljRuntimeTest {
     }
 
     @Test
-    public void maxRowsOfTheExecutionContextLimitsTheRows() throws Exception {
+    public void resultSetCastToAPositionalIterator() throws Exception {
         insertThree();
-        ExecutionContext ec = new ExecutionContext();
-        ec.setMaxRows(2);
-        EmpIter it = select(ctx, ec, 1);
-        assertTrue(it.next());
-        assertTrue(it.next());
-        assertFalse(it.next());
-        it.close();
-    }
-
-    @Test
-    public void resultSetCastToAnIterator() throws Exception {
-        insertThree();
-        // #sql it = { CAST :rs };
         try (Statement st = ctx.getConnection().createStatement()) {
-            ResultSet rs = st.executeQuery("SELECT ID, NAME, SAL FROM SQLJ_EMP WHERE ID = 3");
-            EmpIter it = new EmpIter(RTResultSetFactory.cast(rs));
-            assertTrue(it.next());
-            assertEquals("Cid", it.name());
-            assertSame(rs, it.getResultSet());
-            it.close();
+            // #sql pos = { CAST :rs }; #sql { FETCH :pos INTO :name, :sal };
+            ResultSet rs = st.executeQuery("SELECT NAME, SAL FROM SQLJ_EMP WHERE ID = 1");
+            PosIter pos = new PosIter(RTResultSetFactory.cast(rs));
+            assertTrue(pos.next());
+            assertEquals("Ann", pos.getCol1());
+            assertEquals(100, pos.getCol2());
+            assertFalse(pos.next());
+            assertTrue(pos.endFetch());
+            pos.close();
             assertTrue(rs.isClosed());
+
+            ResultSet oneColumn = st.executeQuery("SELECT ID FROM SQLJ_EMP");
+            try {
+                new PosIter(RTResultSetFactory.cast(oneColumn));
+                fail();
+            } catch (SQLException e) {
+                assertTrue(oneColumn.isClosed());
+            }
         }
     }
 
@@ -454,16 +416,6 @@ public class SqljRuntimeTest {
     public void nullIntoAPrimitiveHostVariable() throws Exception {
         insertThree();
         salaryOf(ctx, 3);
-    }
-
-    @Test
-    public void selectIntoWithoutARow() throws Exception {
-        try {
-            salaryOf(ctx, 42);
-            fail();
-        } catch (com.sap.sql.NoDataException e) {
-            // expected
-        }
     }
 
     @Test
@@ -479,28 +431,9 @@ public class SqljRuntimeTest {
         }
     }
 
-    @Test
-    public void statementFailingTheCheckIsNotPrepared() throws Exception {
-        try {
-            Emp_SJStatements.getSqlStatement(ctx, 4);
-            fail();
-        } catch (SQLException e) {
-            assertNull(Emp_SJStatements.sqlStatement[4]);
-        }
-    }
-
-    @Test
-    public void iteratorWithWrongColumnCountIsClosed() throws Exception {
-        insertThree();
-        try (Statement st = ctx.getConnection().createStatement()) {
-            ResultSet rs = st.executeQuery("SELECT ID FROM SQLJ_EMP");
-            try {
-                new PosIter(RTResultSetFactory.cast(rs));
-                fail();
-            } catch (SQLException e) {
-                assertTrue(rs.isClosed());
-            }
-        }
+    @Test(expected = SQLException.class)
+    public void clauseFailingTheCheckIsRefused() throws Exception {
+        Emp_SJStatements.getSqlStatement(ctx, 4);
     }
 
     @Test

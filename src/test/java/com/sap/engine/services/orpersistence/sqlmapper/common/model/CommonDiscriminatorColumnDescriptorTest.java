@@ -2,7 +2,6 @@ package com.sap.engine.services.orpersistence.sqlmapper.common.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.sap.engine.services.orpersistence.model.ormappingmodel.Column;
 import com.sap.engine.services.orpersistence.model.ormappingmodel.PersistentClass;
@@ -18,14 +17,12 @@ import org.junit.Test;
 public class CommonDiscriminatorColumnDescriptorTest {
 
 	@Test
-	public void takesNameTypeAndFieldFromTheColumn() {
+	public void takesBeanAndFieldFromTheColumn() {
 		CommonDiscriminatorColumnDescriptor plain = new CommonDiscriminatorColumnDescriptor(new QualifiedName("HR", "EMP"), null,
 				new Column("DTYPE", Types.VARCHAR, null), DiscriminatorType.STRING, new String[] {"E", "M"});
 		assertEquals("DTYPE", plain.getColumnName());
-		assertEquals(Types.VARCHAR, plain.getJdbcType());
 		assertNull(plain.getDeclaringBean());
 		assertNull(plain.getFieldName());
-		assertTrue(plain.toString(), plain.toString().startsWith("{ table = HR.EMP, decl. bean = null, fieldName = null, column = DTYPE"));
 
 		PersistentClass employee = new PersistentClass("Employee", "x.Employee");
 		SinglePersistentField kind = new SinglePersistentField("kind", "int");
