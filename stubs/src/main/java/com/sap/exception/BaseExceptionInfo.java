@@ -60,7 +60,8 @@ public class BaseExceptionInfo {
 
     public String getLocalizedMessage(Locale loc, TimeZone tz) {
         if (text == null) {
-            return owner == null ? null : owner.getMessage();
+            // an IBaseException takes its message from here: without a text it has none
+            return owner == null || owner instanceof IBaseException ? null : owner.getMessage();
         }
         try {
             return text.format(loc);
