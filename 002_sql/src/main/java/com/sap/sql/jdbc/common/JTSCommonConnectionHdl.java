@@ -184,9 +184,12 @@ public class JTSCommonConnectionHdl extends CommonConnectionImpl {
 				commonPoolConn.connectionHandleClosed(this);
 			}
 		} finally {
-			if (getHandleState() == HandleState.OPEN && connectionContext.isValid()) {
+			if (getHandleState() == HandleState.OPEN) {
+				boolean valid = connectionContext.isValid();
 				setHandleState(HandleState.CLOSED);
-				invalidate();
+				if (valid) {
+					invalidate();
+				}
 			}
 			if (TRACE.bePath()) {
 				TRACE.exiting();

@@ -50,11 +50,10 @@ public class SQLUnit
   }
 
   void addQuestionMark(Token t1)
-  { if(t1!=null) { addToken(t1.specialToken); }
+  { if(t1!=null) { addToken(t1.specialToken); addPosition(t1); }
     
     // The host expression becomes a JDBC marker in the SQL but shows as ":" in the comment text,
     // so the two buffers diverge here.
-    if(t1!=null) { addPosition(t1); }
     sqlStringBuffer.append(" ? ");
     javaCommentText.append(":");
     // Cached marker lines no longer match the SQL, so they are rebuilt on the next
