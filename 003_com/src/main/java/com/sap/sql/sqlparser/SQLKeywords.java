@@ -67,12 +67,4 @@ public final class SQLKeywords {
 	static Keyword getHintKeyword(String word) {
 		return hintKeywords.get(word.toLowerCase(Locale.ENGLISH));
 	}
-
-	/**
-	 * @return true if the token type is a keyword reserved without a grammar branch
-	 */
-	static boolean isUnusedKeyword(int type) {
-		return type > SQLParserTokenTypes.PSEUDO_UNUSEDKEYWORD
-			&& type < SQLParserTokenTypes.PSEUDO_HINT_KEYWORD;
-	}
 }

@@ -28,11 +28,6 @@ public class LogEntry
         return String.valueOf(m_mesg);
     }
 
-    public String getPrefix()
-    {
-        return prefix;
-    }
-
     public void setFileName(String file)
     {
         m_file = file;
