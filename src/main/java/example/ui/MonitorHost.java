@@ -16,8 +16,6 @@ import org.eclipse.jetty.security.HashLoginService;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
 
-import org.apache.derby.drda.NetworkServerControl;
-
 import java.io.File;
 import java.io.PrintWriter;
 import java.lang.management.ManagementFactory;
