@@ -6,13 +6,9 @@ package com.sap.exception;
 
 import com.sap.exception.BaseExceptionInfo;
 import com.sap.exception.IBaseException;
-import com.sap.localization.LocalizableText;
 import com.sap.localization.LocalizableTextFormatter;
 import com.sap.localization.ResourceAccessor;
 import com.sap.tc.logging.Location;
-
-import java.util.Locale;
-import java.util.TimeZone;
 
 public class BaseException extends Exception implements IBaseException {
     private static final long serialVersionUID = 1L;
@@ -27,32 +23,10 @@ public class BaseException extends Exception implements IBaseException {
         this(location, accessor, key, args, null);
     }
 
-    public BaseException(Location location, Throwable cause) {
-        info = new BaseExceptionInfo(text(cause), this, cause);
-        trace(location, this);
-    }
-
-    public BaseException(Throwable cause) {
-        this(null, cause);
-    }
-
     public Throwable getCause() { return info.getCause(); }
     public Throwable initCause(Throwable cause) { return info.initCause(cause); }
-    public LocalizableText getLocalizableMessage() { return info.getLocalizableMessage(); }
     public String getMessage() { return info.getLocalizedMessage(); }
     public String getLocalizedMessage() { return info.getLocalizedMessage(); }
-    public String getLocalizedMessage(Locale loc) { return info.getLocalizedMessage(loc); }
-    public String getLocalizedMessage(TimeZone tz) { return info.getLocalizedMessage(tz); }
-    public String getLocalizedMessage(Locale loc, TimeZone tz) { return info.getLocalizedMessage(loc, tz); }
-    public String getNestedLocalizedMessage() { return info.getNestedLocalizedMessage(); }
-    public void finallyLocalize() { info.finallyLocalize(); }
-    public void finallyLocalize(Locale loc) { info.finallyLocalize(loc); }
-    public void finallyLocalize(TimeZone tz) { info.finallyLocalize(tz); }
-    public void finallyLocalize(Locale loc, TimeZone tz) { info.finallyLocalize(loc, tz); }
-
-    static LocalizableText text(Throwable cause) {
-        return cause == null ? null : new LocalizableTextFormatter(new ResourceAccessor(null), cause.toString(), null);
-    }
 
     static void trace(Location location, Throwable exc) {
         if (location != null) {

@@ -11,9 +11,6 @@ import com.sap.localization.LocalizableTextFormatter;
 import com.sap.localization.ResourceAccessor;
 import com.sap.tc.logging.Location;
 
-import java.util.Locale;
-import java.util.TimeZone;
-
 public class BaseRuntimeException extends RuntimeException implements IBaseException {
     private static final long serialVersionUID = 1L;
     private final BaseExceptionInfo info;
@@ -42,17 +39,8 @@ public class BaseRuntimeException extends RuntimeException implements IBaseExcep
 
     public Throwable getCause() { return info.getCause(); }
     public Throwable initCause(Throwable cause) { return info.initCause(cause); }
-    public LocalizableText getLocalizableMessage() { return info.getLocalizableMessage(); }
     public String getMessage() { return info.getLocalizedMessage(); }
     public String getLocalizedMessage() { return info.getLocalizedMessage(); }
-    public String getLocalizedMessage(Locale loc) { return info.getLocalizedMessage(loc); }
-    public String getLocalizedMessage(TimeZone tz) { return info.getLocalizedMessage(tz); }
-    public String getLocalizedMessage(Locale loc, TimeZone tz) { return info.getLocalizedMessage(loc, tz); }
-    public String getNestedLocalizedMessage() { return info.getNestedLocalizedMessage(); }
-    public void finallyLocalize() { info.finallyLocalize(); }
-    public void finallyLocalize(Locale loc) { info.finallyLocalize(loc); }
-    public void finallyLocalize(TimeZone tz) { info.finallyLocalize(tz); }
-    public void finallyLocalize(Locale loc, TimeZone tz) { info.finallyLocalize(loc, tz); }
 
     static LocalizableText text(Throwable cause) {
         return cause == null ? null : new LocalizableTextFormatter(new ResourceAccessor(null), cause.toString(), null);

@@ -7,13 +7,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public interface LocalizableText {
-    String format() throws LocalizationException;
-
     String format(Locale locale) throws LocalizationException;
-
-    String format(Locale locale, TimeZone timeZone);
-
-    void finallyLocalize();
 
     void finallyLocalize(Locale locale, TimeZone timeZone);
 }

@@ -22,14 +22,6 @@ public class LocalizableTextFormatter implements LocalizableText {
         this.args = args;
     }
 
-    public String getPatternKey() {
-        return key;
-    }
-
-    public Object[] getArguments() {
-        return args;
-    }
-
     public String format() throws LocalizationException {
         return format(Locale.getDefault());
     }
@@ -48,10 +40,6 @@ public class LocalizableTextFormatter implements LocalizableText {
         } catch (LocalizationException e) {
             return toString();
         }
-    }
-
-    public void finallyLocalize() {
-        finallyLocalize(Locale.getDefault(), TimeZone.getDefault());
     }
 
     public void finallyLocalize(Locale locale, TimeZone timeZone) {

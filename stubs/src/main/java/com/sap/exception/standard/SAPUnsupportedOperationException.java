@@ -1,6 +1,6 @@
 /*
  * Stand-in for the maker's exception library (com.sap.exception), which can't be had.
- * An UnsupportedOperationException with a localizable message.
+ * An UnsupportedOperationException with a localizable message: that of its cause.
  */
 package com.sap.exception.standard;
 
@@ -9,56 +9,21 @@ import com.sap.exception.IBaseException;
 import com.sap.localization.LocalizableText;
 import com.sap.localization.LocalizableTextFormatter;
 import com.sap.localization.ResourceAccessor;
-import com.sap.tc.logging.Location;
-
-import java.util.Locale;
-import java.util.TimeZone;
 
 public class SAPUnsupportedOperationException extends UnsupportedOperationException implements IBaseException {
     private static final long serialVersionUID = 1L;
     private final BaseExceptionInfo info;
 
-    /** Standard messages: the key and its arguments, from the standard bundle when it has them. */
-    public SAPUnsupportedOperationException(Location location, String key, Object[] args) {
-        info = new BaseExceptionInfo(new LocalizableTextFormatter(STANDARD, key, args), this, null);
-        trace(location, this);
-    }
-
-    public SAPUnsupportedOperationException(String key, Object[] args) {
-        this(null, key, args);
-    }
-
-    public SAPUnsupportedOperationException(Location location, String message) {
-        this(location, message, null);
-    }
-
     public SAPUnsupportedOperationException(Throwable cause) {
         info = new BaseExceptionInfo(text(cause), this, cause);
     }
 
-    static final ResourceAccessor STANDARD = new ResourceAccessor("com.sap.exception.standard.SAPStandardResourceBundle");
-
     public Throwable getCause() { return info.getCause(); }
     public Throwable initCause(Throwable cause) { return info.initCause(cause); }
-    public LocalizableText getLocalizableMessage() { return info.getLocalizableMessage(); }
     public String getMessage() { return info.getLocalizedMessage(); }
     public String getLocalizedMessage() { return info.getLocalizedMessage(); }
-    public String getLocalizedMessage(Locale loc) { return info.getLocalizedMessage(loc); }
-    public String getLocalizedMessage(TimeZone tz) { return info.getLocalizedMessage(tz); }
-    public String getLocalizedMessage(Locale loc, TimeZone tz) { return info.getLocalizedMessage(loc, tz); }
-    public String getNestedLocalizedMessage() { return info.getNestedLocalizedMessage(); }
-    public void finallyLocalize() { info.finallyLocalize(); }
-    public void finallyLocalize(Locale loc) { info.finallyLocalize(loc); }
-    public void finallyLocalize(TimeZone tz) { info.finallyLocalize(tz); }
-    public void finallyLocalize(Locale loc, TimeZone tz) { info.finallyLocalize(loc, tz); }
 
     static LocalizableText text(Throwable cause) {
         return cause == null ? null : new LocalizableTextFormatter(new ResourceAccessor(null), cause.toString(), null);
-    }
-
-    static void trace(Location location, Throwable exc) {
-        if (location != null) {
-            location.throwing(exc);
-        }
     }
 }
