@@ -32,49 +32,19 @@ public class Category extends LogController {
         return cat;
     }
 
-    public static Category getCategory(Category parent, String name) {
-        return getCategory(parent.getName() + "/" + name);
-    }
-
     public void errorT(Location loc, String msg) { write(Severity.ERROR, loc, null, msg, null, null); }
     public void errorT(Location loc, String msg, Object[] args) { write(Severity.ERROR, loc, null, msg, args, null); }
     public void warningT(Location loc, String msg) { write(Severity.WARNING, loc, null, msg, null, null); }
-    public void warningT(Location loc, String msg, Object[] args) { write(Severity.WARNING, loc, null, msg, args, null); }
     public void infoT(Location loc, String msg) { write(Severity.INFO, loc, null, msg, null, null); }
-    public void infoT(Location loc, String msg, Object[] args) { write(Severity.INFO, loc, null, msg, args, null); }
-    public void fatalT(Location loc, String msg) { write(Severity.FATAL, loc, null, msg, null, null); }
     public void logT(int severity, Location loc, String msg) { write(severity, loc, null, msg, null, null); }
-    public void logT(int severity, Location loc, String msg, Object[] args) { write(severity, loc, null, msg, args, null); }
-
-    public void logThrowableT(int severity, Location loc, String msg, Throwable exc) {
-        write(severity, loc, null, msg + "\n" + Location.stackTrace(exc), null, null);
-    }
-
-    public void logThrowableT(int severity, Location loc, String msg, Object[] args, Throwable exc) {
-        write(severity, loc, null, msg + "\n" + Location.stackTrace(exc), args, null);
-    }
 
     /** A message given by its key and arguments, with its text already formatted. */
     public void log(int severity, Location loc, String msgKey, Object[] args, String msg) {
-        LogRecord rec = write(severity, loc, null, msg, null, null);
-        if (rec != null) {
-            rec.setMsgCode(msgKey);
-        }
+        write(severity, loc, null, msg, null, null);
     }
 
     public void error(Location loc, String msgKey, Object[] args, String msg) { log(Severity.ERROR, loc, msgKey, args, msg); }
     public void warning(Location loc, String msgKey, Object[] args, String msg) { log(Severity.WARNING, loc, msgKey, args, msg); }
     public void info(Location loc, String msgKey, Object[] args, String msg) { log(Severity.INFO, loc, msgKey, args, msg); }
-
-    /** A message object carries its own text; its arguments are formatted into it. */
-    public void log(int severity, Location loc, MsgObject msg, Object[] args) {
-        LogRecord rec = write(severity, loc, null, msg.getMsgText(), args, null);
-        if (rec != null) {
-            rec.setMsgCode(msg.getMsgCode());
-        }
-    }
-
-    public void error(Location loc, MsgObject msg, Object[] args) { log(Severity.ERROR, loc, msg, args); }
-    public void warning(Location loc, MsgObject msg, Object[] args) { log(Severity.WARNING, loc, msg, args); }
-    public void info(Location loc, MsgObject msg, Object[] args) { log(Severity.INFO, loc, msg, args); }
 }
+

@@ -5,10 +5,6 @@
 package com.sap.tc.logging;
 
 public class ConsoleLog extends Log {
-    public ConsoleLog() {
-        this(null);
-    }
-
     public ConsoleLog(Formatter formatter) {
         super(formatter);
     }

@@ -21,10 +21,6 @@ public class FileLog extends Log {
     private long written;
     private Writer out;
 
-    public FileLog(String pattern) {
-        this(pattern, 0, 1, null);
-    }
-
     public FileLog(String pattern, Formatter formatter) {
         this(pattern, 0, 1, formatter);
     }
@@ -38,14 +34,6 @@ public class FileLog extends Log {
 
     public String getPattern() {
         return pattern;
-    }
-
-    public int getLimit() {
-        return limit;
-    }
-
-    public int getCnt() {
-        return count;
     }
 
     public String getFileName() {

@@ -17,10 +17,6 @@ public class Location extends LogController {
         super(name, parent);
     }
 
-    public static Location getRoot() {
-        return ROOT;
-    }
-
     public static synchronized Location getLocation(String name) {
         if (name == null || name.length() == 0) {
             return ROOT;
@@ -43,20 +39,8 @@ public class Location extends LogController {
         return getLocation(clazz.getName());
     }
 
-    public static Location getLocation(Object obj) {
-        return getLocation(obj.getClass());
-    }
-
-    public void entering() {
-        write(Severity.PATH, null, null, "Entering method", null, null);
-    }
-
     public void entering(String subloc) {
         write(Severity.PATH, null, subloc, "Entering method", null, null);
-    }
-
-    public void entering(Object[] args) {
-        write(Severity.PATH, null, null, "Entering method with {0}", new Object[] {argList(args)}, null);
     }
 
     public void entering(String subloc, Object[] args) {
@@ -79,10 +63,6 @@ public class Location extends LogController {
         write(Severity.WARNING, null, null, "Throwing", null, exc);
     }
 
-    public void throwing(String subloc, Throwable exc) {
-        write(Severity.WARNING, null, subloc, "Throwing", null, exc);
-    }
-
     public void catching(Throwable exc) {
         write(Severity.WARNING, null, null, "Caught", null, exc);
     }
@@ -95,47 +75,21 @@ public class Location extends LogController {
         write(severity, null, null, msg == null ? stackTrace(exc) : msg + "\n" + stackTrace(exc), null, null);
     }
 
-    public void traceThrowableT(int severity, String msg, Object[] args, Throwable exc) {
-        write(severity, null, null, msg + "\n" + stackTrace(exc), args, null);
-    }
-
-    public void traceThrowableT(int severity, String subloc, String msg, Throwable exc) {
-        write(severity, null, subloc, msg + "\n" + stackTrace(exc), null, null);
-    }
-
-    public void traceThrowableT(int severity, String subloc, String msg, Object[] args, Throwable exc) {
-        write(severity, null, subloc, msg + "\n" + stackTrace(exc), args, null);
-    }
-
     public void debugT(String msg) { write(Severity.DEBUG, null, null, msg, null, null); }
     public void debugT(String msg, Object[] args) { write(Severity.DEBUG, null, null, msg, args, null); }
     public void debugT(String subloc, String msg) { write(Severity.DEBUG, null, subloc, msg, null, null); }
-    public void debugT(String subloc, String msg, Object[] args) { write(Severity.DEBUG, null, subloc, msg, args, null); }
-    public void debug(String msg) { debugT(msg); }
-    public void debug(String subloc, String msg) { debugT(subloc, msg); }
 
     public void pathT(String msg) { write(Severity.PATH, null, null, msg, null, null); }
     public void pathT(String msg, Object[] args) { write(Severity.PATH, null, null, msg, args, null); }
-    public void pathT(String subloc, String msg) { write(Severity.PATH, null, subloc, msg, null, null); }
-    public void pathT(String subloc, String msg, Object[] args) { write(Severity.PATH, null, subloc, msg, args, null); }
 
     public void infoT(String msg) { write(Severity.INFO, null, null, msg, null, null); }
-    public void infoT(String msg, Object[] args) { write(Severity.INFO, null, null, msg, args, null); }
     public void infoT(String subloc, String msg) { write(Severity.INFO, null, subloc, msg, null, null); }
-    public void infoT(String subloc, String msg, Object[] args) { write(Severity.INFO, null, subloc, msg, args, null); }
 
     public void warningT(String msg) { write(Severity.WARNING, null, null, msg, null, null); }
     public void warningT(String msg, Object[] args) { write(Severity.WARNING, null, null, msg, args, null); }
-    public void warningT(String subloc, String msg) { write(Severity.WARNING, null, subloc, msg, null, null); }
-    public void warningT(String subloc, String msg, Object[] args) { write(Severity.WARNING, null, subloc, msg, args, null); }
 
     public void errorT(String msg) { write(Severity.ERROR, null, null, msg, null, null); }
-    public void errorT(String msg, Object[] args) { write(Severity.ERROR, null, null, msg, args, null); }
     public void errorT(String subloc, String msg) { write(Severity.ERROR, null, subloc, msg, null, null); }
-    public void errorT(String subloc, String msg, Object[] args) { write(Severity.ERROR, null, subloc, msg, args, null); }
-
-    public void fatalT(String msg) { write(Severity.FATAL, null, null, msg, null, null); }
-    public void fatalT(String subloc, String msg) { write(Severity.FATAL, null, subloc, msg, null, null); }
 
     static String argList(Object[] args) {
         StringBuilder b = new StringBuilder("(");

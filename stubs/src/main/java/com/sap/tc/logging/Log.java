@@ -16,12 +16,10 @@ public abstract class Log {
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
     public String getEncoding() { return encoding; }
     public void setEncoding(String encoding) { this.encoding = encoding; }
     public Formatter getFormatter() { return formatter; }
-    public void setFormatter(Formatter formatter) { this.formatter = formatter; }
 
     public synchronized void write(LogRecord rec) {
         writeText(formatter.format(rec));

@@ -28,10 +28,6 @@ public abstract class LogController {
         return name;
     }
 
-    public LogController getParent() {
-        return parent;
-    }
-
     public synchronized int getEffectiveSeverity() {
         if (severity >= 0) {
             return severity;
@@ -52,16 +48,8 @@ public abstract class LogController {
         this.copyToSubtree = copyToSubtree;
     }
 
-    public boolean isCopyToSubtree() {
-        return copyToSubtree;
-    }
-
     public void setResourceBundleName(String resourceBundleName) {
         this.resourceBundleName = resourceBundleName;
-    }
-
-    public String getResourceBundleName() {
-        return resourceBundleName;
     }
 
     public synchronized void addLog(Log log) {
@@ -104,10 +92,6 @@ public abstract class LogController {
         return beLogged(Severity.ERROR);
     }
 
-    public boolean beFatal() {
-        return beLogged(Severity.FATAL);
-    }
-
     /**
      * Writes a record to the logs of this controller and its ancestors when the severity is
      * reached. Returns the record, or null when nothing was written.
@@ -125,7 +109,6 @@ public abstract class LogController {
         String location = relative != null ? relative.getName() : getName();
         LogRecord rec = new LogRecord(this, location, Thread.currentThread(), severity, null,
                 args == null || args.length == 0 ? 0 : 1, null, subloc, text, args);
-        rec.setMsgCode(msg);
         for (LogController c = this; c != null; c = c.parent) {
             for (Log log : c.getLogs()) {
                 log.write(rec);
@@ -136,21 +119,5 @@ public abstract class LogController {
 
     public LogRecord logT(int severity, String msg) {
         return write(severity, null, null, msg, null, null);
-    }
-
-    public LogRecord logT(int severity, String msg, Object[] args) {
-        return write(severity, null, null, msg, args, null);
-    }
-
-    public LogRecord logT(int severity, String subloc, String msg) {
-        return write(severity, null, subloc, msg, null, null);
-    }
-
-    public LogRecord logT(int severity, String subloc, String msg, Object[] args) {
-        return write(severity, null, subloc, msg, args, null);
-    }
-
-    public LogRecord log(int severity, String msg) {
-        return logT(severity, msg);
     }
 }

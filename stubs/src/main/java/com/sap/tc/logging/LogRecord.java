@@ -18,13 +18,11 @@ public class LogRecord implements Serializable {
     private final Date time;
     private final String location;
     private final int severity;
-    private final String sourceName;
     private final String threadName;
     private final String dsrConnection;
     private final int dsrCounter;
     private final int msgType;
     private final String subloc;
-    private String msgCode;
     private final String msgClear;
     private final List<Object> args;
     private final String application;
@@ -51,13 +49,11 @@ public class LogRecord implements Serializable {
         this.time = time == null ? new Date() : time;
         this.location = location;
         this.severity = severity;
-        this.sourceName = sourceName;
         this.threadName = threadName == null ? Thread.currentThread().getName() : threadName;
         this.dsrConnection = dsrConnection;
         this.dsrCounter = dsrCounter;
         this.subloc = subloc;
         this.msgType = msgType;
-        this.msgCode = msgCode;
         this.msgClear = msgClear;
         this.args = args == null ? Collections.emptyList() : Arrays.asList(args);
         this.application = application;
@@ -76,14 +72,11 @@ public class LogRecord implements Serializable {
     public Date getTime() { return time; }
     public String getLocationName() { return location; }
     public int getSeverity() { return severity; }
-    public String getSourceName() { return sourceName; }
     public String getThreadName() { return threadName; }
     public String getDSRConnection() { return dsrConnection; }
     public int getDSRCounter() { return dsrCounter; }
     public int getMsgType() { return msgType; }
     public String getSubloc() { return subloc; }
-    public String getMsgCode() { return msgCode; }
-    void setMsgCode(String msgCode) { this.msgCode = msgCode; }
     public String getMsgClear() { return msgClear; }
     public List<Object> getArgObjs() { return args; }
     public String getApplication() { return application; }

@@ -5,18 +5,12 @@
 package com.sap.tc.logging;
 
 public class MsgObject {
-    private final String msgId;
     private final String msgText;
     private final String msgCode;
 
     public MsgObject(String msgId, String msgText, String msgCode) {
-        this.msgId = msgId;
         this.msgText = msgText;
         this.msgCode = msgCode;
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public String getMsgText() {
