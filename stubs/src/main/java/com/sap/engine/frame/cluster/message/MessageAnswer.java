@@ -5,13 +5,4 @@
 package com.sap.engine.frame.cluster.message;
 
 public class MessageAnswer {
-    private final byte[] message;
-
-    public MessageAnswer(byte[] message) {
-        this.message = message;
-    }
-
-    public byte[] getMessage() {
-        return message;
-    }
 }

@@ -33,10 +33,6 @@ public class SecStoreFS {
         sid = systemName;
     }
 
-    public static String getSID() {
-        return sid;
-    }
-
     public static void setDefaultFilenames(String dataFileName, String keyFileName) {
         defaultDataFile = dataFileName;
         defaultKeyFile = keyFileName;

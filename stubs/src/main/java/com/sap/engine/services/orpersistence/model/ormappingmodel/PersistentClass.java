@@ -43,10 +43,6 @@ public class PersistentClass {
 		return name;
 	}
 
-	public String getJavaClassName() {
-		return javaClassName;
-	}
-
 	public SinglePersistentField[] getSingleFields() {
 		return singleFields.toArray(new SinglePersistentField[singleFields.size()]);
 	}

@@ -7,9 +7,8 @@ package com.sap.engine.services.orpersistence.model.ormappingmodel;
 public class SideOfRelationship extends PersistentField {
 
 	/**
-	 * Multiplicities; 1 and 3 are single-valued, 2 and 4 collection-valued.
+	 * Multiplicities; 1 (one to one) and 3 are single-valued, 2 and 4 collection-valued.
 	 */
-	public static final int ONE_TO_ONE = 1;
 	public static final int ONE_TO_MANY = 2;
 	public static final int MANY_TO_ONE = 3;
 	public static final int MANY_TO_MANY = 4;
