@@ -2,12 +2,11 @@ package com.sap.sql.trace.api;
 
 import com.sap.sql.trace.Constants;
 import com.sap.sql.trace.WriteFilter;
+import com.sap.sql.trace.impl.SQLTraceParser;
+import com.sap.sql.trace.impl.SQLTraceParser.Token;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 /**
  * Static view of the server's SQL trace for the monitoring tools: switching on and off, the
@@ -25,17 +24,6 @@ public class SQLTrace {
 	 * Record element names with their tag numbers (Constants.I_*).
 	 */
 	private static final Map ELEMENTS = new HashMap();
-
-	/**
-	 * Elements that only enclose others; their content is read from the enclosed elements.
-	 */
-	private static final String[] ENCLOSING = { Constants.RECORD, Constants.LOG, Constants.ADDINFO,
-			Constants.BINDPARAMS, Constants.TABLES, Constants.INPARAMS, Constants.STMTS };
-
-	/**
-	 * Elements that may come several times in one record; their values are kept in a list.
-	 */
-	private static final String[] REPEATED = { Constants.PARAM, Constants.IN, Constants.TABLE };
 
 	static {
 		put(Constants.STARTTIME, Constants.I_STARTTIME);
@@ -160,52 +148,17 @@ public class SQLTrace {
 	}
 
 	/**
-	 * Reads the elements of one written record ("&lt;record&gt;...&lt;/record&gt;"): element name to
-	 * its text; the repeated elements (param, in, table) to the list of their texts. Enclosing
-	 * and unknown elements are left out.
+	 * Reads the elements of one written record ("&lt;record&gt;...&lt;/record&gt;") with the trace's
+	 * parser: element name to its text; the repeated elements (param, in, table) to the list of
+	 * their texts. Enclosing elements and elements without a tag number are left out.
 	 */
 	public static Map parseFromString(String record) {
-		List tokens = new ArrayList();
-		StringTokenizer st = new StringTokenizer(record, "<>");
-		while (st.hasMoreTokens()) {
-			String token = st.nextToken().trim();
-			if (token.length() > 0)
-				tokens.add(token);
-		}
 		Map result = new HashMap();
-		for (int i = 0; i < tokens.size(); i++) {
-			String name = (String) tokens.get(i);
-			if (!ELEMENTS.containsKey(name) || isOneOf(name, ENCLOSING))
-				continue;
-			String value;
-			if (i + 1 < tokens.size() && tokens.get(i + 1).equals("/" + name)) {
-				value = " ";
-				i++;
-			} else if (i + 2 < tokens.size() && tokens.get(i + 2).equals("/" + name)) {
-				value = (String) tokens.get(i + 1);
-				i += 2;
-			} else {
-				continue;
-			}
-			if (isOneOf(name, REPEATED)) {
-				List list = (List) result.get(name);
-				if (list == null) {
-					list = new ArrayList();
-					result.put(name, list);
-				}
-				list.add(value);
-			} else {
-				result.put(name, value);
-			}
+		for (Map.Entry<Token, Object> entry : SQLTraceParser.parseFromString(record).entrySet()) {
+			String name = entry.getKey().toString();
+			if (ELEMENTS.containsKey(name))
+				result.put(name, entry.getValue());
 		}
 		return result;
-	}
-
-	private static boolean isOneOf(String name, String[] names) {
-		for (int i = 0; i < names.length; i++) {
-			if (names[i].equals(name))
-				return true;
-		}
-		return false;
 	}
 }

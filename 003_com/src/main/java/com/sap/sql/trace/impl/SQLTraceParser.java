@@ -314,7 +314,7 @@ public class SQLTraceParser {
      * @param inRecord String to be translated.
      * @return Map of objects to which tokens are mapped.
      */
-    static Map<Token, Object> parseFromString(String inRecord) {
+    public static Map<Token, Object> parseFromString(String inRecord) {
         List<String> tokens = new ArrayList<String>();
         // Splitting on angle brackets turns "<id>42</id>" into the tokens "id", "42", "/id"; blank
         // pieces between tags are dropped.
