@@ -2,7 +2,6 @@ package com.sap.sql.sqlparser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -17,8 +16,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The command-line checker CommonSQLStatement.main(file) parses and checks each line;
- * errors print between >>> and <<<. It checks semantics against no catalog (null), which
- * checkSemantics refuses: the first statement without errors ends the run.
+ * errors print between >>> and <<<. Without a catalog only the syntactic checks run; a line
+ * without errors prints nothing and the run goes on to the last line.
  */
 public class CommonSQLStatementMainTest {
 
@@ -40,7 +39,7 @@ public class CommonSQLStatementMainTest {
 	}
 
 	@Test
-	public void errorsPrintBetweenMarksUntilTheFirstStatementWithoutErrors() throws Exception {
+	public void errorsOfEachLinePrintBetweenMarksToTheLastLine() throws Exception {
 		File file = folder.newFile("statements.sql");
 		Files.write(file.toPath(), Arrays.asList(
 			"SELECT A FROM",
@@ -48,17 +47,13 @@ public class CommonSQLStatementMainTest {
 			"SELECT ? FROM T",
 			"SELECT A FROM T WHERE A = ?",
 			"SELECT #"), StandardCharsets.UTF_8);
-		try {
-			run(file.getPath());
-			fail("checkSemantics(null) must refuse the catalog");
-		} catch (IllegalArgumentException expected) {
-			assertEquals("catalog reader must not be null", expected.getMessage());
-		}
-		assertEquals(3, output.split(">>>\n", -1).length - 1);
+		run(file.getPath());
+		assertEquals(4, output.split(">>>\n", -1).length - 1);
 		assertTrue(output, output.contains(">>>\nSELECT A FROM T WHERE B = 'x\n<<<\n"
 			+ CommonSQLParserException.class.getName() + ": - 1:27 - String literal 'x is not closed.\n"));
 		assertTrue(output, output.contains(">>>\nSELECT ? FROM T\n<<<\n"
 			+ CommonSQLParserException.class.getName() + ": - 1:8 - A host variable must not be used in a select list.\n"));
+		assertTrue(output, output.contains(">>>\nSELECT #\n<<<\n"));
 		run();
 		assertEquals("excaxtly one file name required\n", output);
 	}

@@ -187,8 +187,7 @@ public class CommonSQLStatement  {
 	 */
 	public void checkSemantics(CatalogReader reader) throws CommonSQLParserException, SQLException{
 		trace.entering("checkSemantics");
-		// A null reader is rejected with IllegalArgumentException, so main's call with null always
-		// ends in that exception.
+		// A null reader is rejected with IllegalArgumentException.
 		if(null == reader)
 			throw new IllegalArgumentException("catalog reader must not be null");
 		
@@ -290,12 +289,11 @@ public class CommonSQLStatement  {
 		if(args.length == 1) {
 			FileReader fr = new FileReader(args[0]);
 			BufferedReader inp = new BufferedReader(fr);
-			// Each line is treated as one complete statement.
+			// Each line is treated as one complete statement, checked without a catalog (syntax only).
 			while (inp.ready()) {
 				String line = inp.readLine();
 				try {
-					CommonSQLStatement stmt = new CommonSQLStatement(line);
-					stmt.checkSemantics(null);
+					new CommonSQLStatement(line);
 				} catch (CommonSQLParserException ex) {
 					System.out.println(">>>");
 					System.out.println(line);
