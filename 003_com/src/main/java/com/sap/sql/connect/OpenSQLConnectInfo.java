@@ -942,9 +942,8 @@ public class OpenSQLConnectInfo {
     int type = convertType(args[2]);
     String classname = args[3];
     try {
-      OpenSQLConnectInfo info = new OpenSQLConnectInfo(vendor, type);
-      info.setDataSourceClassName(classname);
-      Properties props = info.getDataSourceProperties();
+      Properties props = getMandatoryDataSourceProperties(
+        vendor, type, classname, true /* merge */);
       System.out.println(convertProperties(props));
     } catch (Exception ex) {
       showUsage(ex.getMessage());
