@@ -794,11 +794,11 @@ public class OpenSQLConnectInfo {
   
   private static void checkParams(int vendor, int type) 
   {
-    // Only values 0 to 7 pass this check.
-    if (vendor < VENDOR_DB2_UDB || vendor > VENDOR_MYSQL) {
+    // Only values 0 to 10 pass this check.
+    if (vendor < VENDOR_DB2_UDB || vendor > VENDOR_SYBASE) {
       throw new SAPIllegalArgumentException(LOCATION, 
         "com.sap.exception.standard_0007", 
-        new Object[] { "vendor", new Integer(vendor), "0..7" });
+        new Object[] { "vendor", new Integer(vendor), "0..10" });
     }
 
     // Only types 1 to 3 pass; the driver type and the internal type 0 are rejected here.
