@@ -46,6 +46,10 @@ public class OpenSQLConnectInfoTest {
         assertEquals("oracle.jdbc.pool.OracleConnectionPoolDataSource", output.trim());
         assertEquals(0, run("propnames", "sapdb", "standard", "com.sap.dbtech.jdbc.DriverSapDB"));
         assertTrue(output, output.contains("\"ServerName\""));
+        assertEquals(0, run("propvalues", "oracle", "pool", "oracle.jdbc.pool.OracleConnectionPoolDataSource"));
+        assertTrue(output, output.contains("DriverType:\"thin\""));
+        assertEquals(0, run("classname", "sybase", "standard"));
+        assertEquals("com.sybase.jdbc3.jdbc.SybDataSource", output.trim());
     }
 
     @Test
