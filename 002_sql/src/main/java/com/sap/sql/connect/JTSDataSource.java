@@ -28,6 +28,13 @@ public abstract class JTSDataSource {
     return getDataSourcePool().getDataSource();
   }
 
+  /**
+   * Returns the data source for the given JNDI name.
+   */
+  public static DataSource getDataSource(String jndiName) throws SQLException {
+    return getDataSourcePool().getDataSource(jndiName);
+  }
+
   private static synchronized JTSDataSourcePoolIF getDataSourcePool() {
     if (dataSourcePool == null) {
       try {

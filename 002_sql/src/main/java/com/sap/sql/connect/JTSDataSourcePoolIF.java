@@ -14,4 +14,9 @@ public interface JTSDataSourcePoolIF {
    * Returns the data source of the DEFAULT connection.
    */
   public DataSource getDataSource() throws SQLException;
+
+  /**
+   * Returns the data source for the given JNDI name.
+   */
+  public DataSource getDataSource(String jndiName) throws SQLException;
 }
