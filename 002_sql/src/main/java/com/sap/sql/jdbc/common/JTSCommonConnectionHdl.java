@@ -137,10 +137,14 @@ public class JTSCommonConnectionHdl extends CommonConnectionImpl {
 												Connection.TRANSACTION_READ_COMMITTED) });
 			}
 
-			if (connectionContext.getTransactionIsolation() == level)
+			if (commonPoolConn.getTransactionIsolation() == level)
 				return;
 
-			// When the native side lacks uncommitted read, only the context records
+			// the pooled connection keeps the level; it refuses a change after selects in
+			// the transaction before anything reaches the native connection
+			commonPoolConn.setTransactionIsolation(level);
+
+			// When the native side lacks uncommitted read, only the pooled connection records
 			// READ_UNCOMMITTED. The native connection keeps its previous level, while
 			// getTransactionIsolation still reports READ_UNCOMMITTED.
 			if (level == Connection.TRANSACTION_READ_UNCOMMITTED) {
@@ -151,8 +155,6 @@ public class JTSCommonConnectionHdl extends CommonConnectionImpl {
 				nativeConnection.setTransactionIsolation(level);
 			}
 
-			connectionContext.setTransactionIsolation(level);
-
 		} finally {
 			if (TRACE.bePath())
 				TRACE.exiting("setTransactionIsolation(int)");
@@ -161,7 +163,7 @@ public class JTSCommonConnectionHdl extends CommonConnectionImpl {
 
 	public int getTransactionIsolation() throws SQLException {
 		validate();
-		return connectionContext.getTransactionIsolation();
+		return commonPoolConn.getTransactionIsolation();
 	}
 
 	/**
