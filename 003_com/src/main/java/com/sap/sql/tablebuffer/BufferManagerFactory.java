@@ -62,8 +62,8 @@ public class BufferManagerFactory implements StatementManagerFactorySpi {
 
   public synchronized void releaseStatementManager(CommonPooledConnection commonPoolConn) {
     String connectionID = commonPoolConn.getConnectionContext().getConnectionID();
-    BufferManager bufferManager = (BufferManager) commonPoolConn.getStatementManager();
-    bufferManager.close();
+    // the JTS puts its own statement manager in place of the buffer manager made at setup
+    commonPoolConn.getStatementManager().close();
     BufferInfo bufferInfo = (BufferInfo) buffers.get(connectionID);
     if (bufferInfo != null) {
       // The last release removes the sync registrations, closes the buffer and drops its entry, so
