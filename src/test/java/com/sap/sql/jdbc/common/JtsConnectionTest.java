@@ -104,12 +104,16 @@ public class JtsConnectionTest {
             ((CommonPooledConnection) ((CommonConnectionImpl) con).getExtendedPooledConnection()).setCatalogReader(NAMETAB);
             return con;
         }
+
+        void close() throws SQLException {
+            connectionPool.close();
+        }
     }
 
     @BeforeClass
     public static void setUp() throws Exception {
         // the start of the JTS
-        JTSDataSource.getDataSource();
+        JTSDataSource.getDataSource("jdbc/unshareable/OWN");
         javaDb = new ClientDataSource();
         javaDb.setServerName("localhost");
         javaDb.setPortNumber(JavaDbServer.port());
@@ -140,6 +144,15 @@ public class JtsConnectionTest {
         assertEquals(1, ins.executeUpdate());
         assertEquals(1, st.executeUpdate("UPDATE JTS_NUM SET S = 21 WHERE K = 2"));
         con.commit();
+
+        PreparedStatement sel = con.prepareStatement("SELECT K, S FROM JTS_NUM WHERE K >= ? ORDER BY K");
+        sel.setInt(1, 1);
+        ResultSet prs = sel.executeQuery();
+        assertTrue(prs.next());
+        assertEquals(1, prs.getInt(1));
+        assertTrue(prs.next());
+        assertEquals(21, prs.getShort(2));
+        assertFalse(prs.next());
 
         ResultSet rs = st.executeQuery("SELECT K, S, D FROM JTS_NUM WHERE D > 1 ORDER BY K");
         assertTrue(rs.next());
@@ -175,7 +188,7 @@ public class JtsConnectionTest {
         b.createStatement().executeQuery("SELECT K FROM JTS_NUM").close();
 
         // unshareable: a closed connection's pooled connection is reused by the next one
-        JTSDataSourceImpl own = new JavaDbJTSDataSource("jdbc/unshareable/OWN");
+        JavaDbJTSDataSource own = new JavaDbJTSDataSource("jdbc/unshareable/OWN");
         Connection c = own.getConnection();
         Object pooled = ((CommonConnectionImpl) c).getExtendedPooledConnection();
         Connection d = own.getConnection();
@@ -197,6 +210,10 @@ public class JtsConnectionTest {
         } catch (SQLException expected) {
             assertTrue(expected.getMessage(), expected.getMessage().contains(String.valueOf(Connection.TRANSACTION_SERIALIZABLE)));
         }
+
+        // closing the pool closes its pooled connections and the handles still held
+        own.close();
+        assertTrue(d.isClosed());
     }
 
     /**
