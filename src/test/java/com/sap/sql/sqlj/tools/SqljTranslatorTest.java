@@ -157,6 +157,17 @@ public class SqljTranslatorTest {
         assertFalse(new File(out, "demo/Bad.java").exists());
     }
 
+    @Test
+    public void mismatchedHostVariableTypeIsReportedWithItsText() throws Exception {
+        File src = writeSqlj("Map.sqlj", "package demo;\n\npublic class Map\n{\n    #sql public static context Ctx;\n\n"
+            + "    void sal(Ctx ctx, java.util.Hashtable h) throws java.sql.SQLException\n    {\n"
+            + "        #sql [ctx] { UPDATE EMP SET SAL = :h };\n    }\n}\n");
+        translate(src.getParentFile(), tmp.newFolder(), "Map.sqlj");
+        assertEquals(2, messages.size());
+        assertTrue(messages.get(1), messages.get(1).endsWith(": Unsupported Java type in SELECT list item: 1, java.util.Hashtable, h."));
+        assertFalse(messages.toString(), messages.toString().contains("not found"));
+    }
+
     /** The build file of README on Emp.sqlj with the given catalog. */
     private static Project ant(File catalog, File gen, File classes) {
         Project project = new Project();
