@@ -44,6 +44,7 @@ public class MessageSyncWriter implements SyncWriter {
         
     private MessageContext msgCtx;
     private Collection syncRecordList;
+    private static boolean readerRegistered = false;
       
     private static final Location TRACE = Location.getLocation(MessageSyncWriter.class);
 
@@ -70,13 +71,16 @@ public class MessageSyncWriter implements SyncWriter {
      */
     public void initMsgContext() throws ListenerAlreadyRegisteredException, SQLException {
 
-        // Also registers a MessageSyncReader as listener, so calling this twice tries a second
-        // registration and may throw ListenerAlreadyRegisteredException.
+        // The first call also registers a MessageSyncReader as listener; the node takes one, and
+        // it serves the writers of all connections.
         ApplicationServiceContext serviceCtx = getAppContext();
         ClusterContext clusterCtx = serviceCtx.getClusterContext();
         msgCtx = clusterCtx.getMessageContext();
-        MessageSyncReader msysReader = new MessageSyncReader();
-        msgCtx.registerListener(msysReader);
+        if (!readerRegistered) {
+            MessageSyncReader msysReader = new MessageSyncReader();
+            msgCtx.registerListener(msysReader);
+            readerRegistered = true;
+        }
     }
     
     /**
