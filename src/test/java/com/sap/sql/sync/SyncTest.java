@@ -11,7 +11,7 @@ import com.sap.engine.frame.cluster.ClusterContext;
 import com.sap.sql.buffer.BufferAccess;
 import com.sap.sql.buffer.BufferLoadAccess;
 import com.sap.sql.buffer.BufferRecord;
-import com.sap.sql.buffer.ObjectNotDefinedException;
+import com.sap.sql.buffer.DataLockedException;
 import com.sap.sql.buffer.TBJBuffer;
 import com.sap.sql.connect.OpenSQLDataSource;
 import com.sap.sql.services.OpenSQLServices;
@@ -21,21 +21,21 @@ import com.sap.sql.tablebuffer.BufferSynchronizer;
 import com.sap.sql.tablebuffer.BufferedTables;
 import com.sap.sql.testutil.JavaDbServer;
 
+import java.lang.reflect.Field;
 import java.sql.Connection;
-import java.sql.ResultSet;
 import java.util.Properties;
 
 import org.junit.Test;
 
 public class SyncTest {
 
-    /** A table buffer holding table T (key column 1) with one row. */
+    /** A table buffer holding table TBUF (key column 1) with one row. */
     private static BufferAccess bufferWithOneRow(String id) throws Exception {
         TBJBuffer buffer = new TBJBuffer(id);
         buffer.open(new Properties());
         BufferAccess access = buffer.getBufferAccess();
-        access.defineObject("T", 1, 0, 2, new int[] {1});
-        BufferLoadAccess load = access.loadData("T", null);
+        access.defineObject("TBUF", 1, 0, 2, new int[] {1});
+        BufferLoadAccess load = access.loadData("TBUF", null);
         BufferRecord row = access.getBufferRecord(2);
         row.setInteger(1, Integer.valueOf(1));
         row.setString(2, "one");
@@ -74,31 +74,38 @@ public class SyncTest {
     }
 
     @Test
-    public void clusterMessageRemovesTheBufferedTableOnTheOtherNode() throws Exception {
-        BufferAccess access = bufferWithOneRow("MSGSYNC");
-        ResultSet rs = access.getResultSet("T", null, null, 0);
-        assertNotNull(rs);
-        rs.next();
-        assertEquals("one", rs.getString(2));
-
-        String syncId = "TABLEBUFFER?MSGSYNC";
-        SyncManager.getInstance().registerSender(syncId);
-        SyncManager.getInstance().registerReceiver(syncId, new BufferSynchronizer(access));
-        try {
-            ClusterContext sender = new ClusterContext(101);
-            ClusterContext receiver = new ClusterContext(102);
-            receiver.getMessageContext().registerListener(new MessageSyncReader());
-            MessageSyncWriter writer = new MessageSyncWriter(sender.getMessageContext(), true, 1000L);
-            writer.syncRequest(syncId, BufferSyncRecord.writeRemoveSyncRecord("T"));
-            writer.flushRequests();
+    public void writeOnABufferedTableReachesTheReaderOfTheOtherNode() throws Exception {
+        String db = "msgsync";
+        BufferedTables.create(db);
+        OpenSQLDataSource ds = BufferedTables.dataSource(db, OpenSQLDataSource.CONN_TYPE_OPEN_SQL);
+        ds.getOpenSQLProperties().setProperty("com.sap.sql.sync.implementation", "message");
+        ds.getOpenSQLProperties().setSyncWriter(true);
+        Field initialized = SyncWriterFactory.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false); // the factory reads this data source's sync properties
+        new ClusterContext(102).getMessageContext().registerListener(new MessageSyncReader());
+        BufferAccess otherNode = bufferWithOneRow("MSGSYNC");
+        // two connections: each gets its message sync writer, the node keeps one reader
+        try (Connection first = ds.getConnection(); Connection con = ds.getConnection()) {
+            String syncId = BufferManagerFactory.getBufferSyncID(OpenSQLServices.getConnectionID(con));
+            Synchronizer own = SyncManager.getInstance().getBufferHandler(syncId);
+            // one VM: the other node's buffer takes the sync records of this data source
+            SyncManager.getInstance().deregisterReceiver(syncId);
+            SyncManager.getInstance().registerReceiver(syncId, new BufferSynchronizer(otherNode));
             try {
-                access.getResultSet("T", null, null, 0);
-                fail("table T is still buffered");
-            } catch (ObjectNotDefinedException expected) {
+                assertNotNull(otherNode.getResultSet("TBUF", null, null, 0));
+                con.createStatement().executeUpdate("UPDATE TBUF SET VAL = 'y' WHERE K1 = 2 AND K2 = 1");
+                try {
+                    otherNode.getResultSet("TBUF", null, null, 0);
+                    fail("the other node still serves TBUF from its buffer");
+                } catch (DataLockedException invalidated) { // loadable after the reload delay
+                }
+            } finally {
+                SyncManager.getInstance().deregisterReceiver(syncId);
+                SyncManager.getInstance().registerReceiver(syncId, own);
             }
         } finally {
-            SyncManager.getInstance().deregisterSender(syncId);
-            SyncManager.getInstance().deregisterReceiver(syncId);
+            initialized.setBoolean(null, false); // later connections read their own properties
         }
     }
 
