@@ -73,8 +73,6 @@ public class SyncLogServlet extends HttpServlet {
         try {
             Context jndiContext = new InitialContext();
             ds = (DataSource) jndiContext.lookup("jdbc/SAP/BC_UME");
-            // The connection is only closed after all rows have been read without error; an
-            // SQLException while reading skips the close calls.
             conn = ds.getConnection();                      
             if (conn == null) {
                 out.println("<p>No connection available!</p>");
@@ -111,11 +109,16 @@ public class SyncLogServlet extends HttpServlet {
             }
             rs.close();
             stmt.close();
-            conn.close();
             out.println("</table>");
         }catch(SQLException e){
             out.println("<p>Exception 2 occurred</p>");
             out.println("<p>" + e.getMessage() + "</p>");
+        }finally{
+            try{
+                conn.close();
+            }catch(SQLException e){
+                out.println("<p>" + e.getMessage() + "</p>");
+            }
         }
 
         out.println("</body>");
