@@ -38,7 +38,7 @@ import java.util.Properties;
  * server's files: the SQL trace (log/sqltrace) and the data source manager's file of systems
  * (systems.properties, created empty when missing). Without a database URL it starts Java DB's
  * network server on localhost:1527 in its VM (databases in the working directory's derby) with
- * the database monitor and its table BC_SYNCLOG.
+ * the database monitor. On either database it creates the table BC_SYNCLOG when it is missing.
  * <p>
  * Arguments: [port (8080)] [URL of a Java DB network server database, or ""] [web application folder
  * (008_ui/src/main/webapp)]
@@ -48,6 +48,7 @@ public class MonitorHost {
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
 		String url = args.length > 1 && args[1].length() > 0 ? args[1] : startJavaDb();
+		createTables(url);
 		String webapp = args.length > 2 ? args[2] : "008_ui/src/main/webapp";
 		Server server = start(port, url, webapp);
 		System.out.println("Monitoring servlets on http://localhost:" + port + "/");
@@ -58,13 +59,17 @@ public class MonitorHost {
 		System.setProperty("derby.system.home", new File("derby").getAbsolutePath());
 		NetworkServerControl server = new NetworkServerControl(InetAddress.getByName("localhost"), 1527);
 		server.start(new PrintWriter(System.err));
-		String url = "jdbc:derby://localhost:1527/monitor;create=true";
+		return "jdbc:derby://localhost:1527/monitor;create=true";
+	}
+
+	/** Creates the table BC_SYNCLOG that the sync log page reads, when it is missing. */
+	private static void createTables(String url) throws Exception {
 		for (int i = 0; ; i++) {
 			try (Connection con = DriverManager.getConnection(url, "app", "app")) {
 				if (!con.getMetaData().getTables(null, "APP", "BC_SYNCLOG", null).next())
 					con.createStatement().execute(
 							"CREATE TABLE BC_SYNCLOG (TIMESTMP BIGINT NOT NULL PRIMARY KEY, VMID INT NOT NULL, NOTEBOOK BLOB)");
-				return url;
+				return;
 			} catch (SQLException e) {
 				if (i == 100)
 					throw e;
