@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.sql.jdbc.direct.DirectConnectionFactory;
+import com.sap.sql.jdbc.internal.SAPContext;
 import com.sap.sql.setup.SetupManager;
 import com.sap.sql.sync.DbTableSyncWriter;
 import com.sap.sql.sync.SyncManager;
@@ -182,6 +183,21 @@ public class MonitorServletsTest {
     }
 
     @Test
+    public void syncLogAfterFailingReads() throws Exception {
+        try (Connection con = JavaDbServer.connect("monitordb")) {
+            con.createStatement().execute("RENAME TABLE BC_SYNCLOG TO BC_SYNCLOG_AWAY");
+            try {
+                for (int i = 0; i < 11; i++) { // one more than BC_UME's pool holds
+                    assertTrue(get("/servlet/SyncLogServlet").contains("<p>Exception 2 occurred</p>"));
+                }
+            } finally {
+                con.createStatement().execute("RENAME TABLE BC_SYNCLOG_AWAY TO BC_SYNCLOG");
+            }
+        }
+        syncLog();
+    }
+
+    @Test
     public void bufferMonitor() throws Exception {
         get("/servlet/SyncLogServlet"); // BC_UME's pooled connection holds its table buffer
         String overview = get("/servlet/BufferMonitorServlet?btnINDEX_REFRESH=Refresh");
@@ -236,5 +252,23 @@ public class MonitorServletsTest {
         assertTrue(get("/internal/index.jsp").contains("name=\"JAVADB\" value=\"org.apache.derby.jdbc.ClientDriver\""));
         assertTrue(new String(java.nio.file.Files.readAllBytes(new File(DIR, "systems.properties").toPath()))
                 .contains("driver.JAVADB=org.apache.derby.jdbc.ClientDriver"));
+    }
+
+    @Test
+    public void aSystemThroughThePages() throws Exception {
+        assertTrue(get("/internal/system.jsp?System=UITEST&Vendor=JAVADB").contains("name=\"Url\" value=\"\""));
+        String url = JavaDbServer.url("monitordb");
+        assertTrue(get("/internal/changeSystem.jsp?System=UITEST&Vendor=JAVADB&Classname=org.apache.derby.jdbc.ClientDriver&Url="
+                + URLEncoder.encode(url, "UTF-8") + "&User=app&Password=app").contains("is changed"));
+        assertTrue(get("/internal/index.jsp").contains("<a href=\"system.jsp?System=UITEST\">UITEST</a>"));
+        assertTrue(get("/internal/system.jsp?System=UITEST").contains("name=\"Url\" value=\"" + url + "\""));
+        try (Connection con = ((javax.sql.DataSource) new SAPContext(new File(DIR, "jndi")).lookup("jdbc/native/UITEST")).getConnection()) {
+            assertTrue(con.getMetaData().getTables(null, "APP", "BC_SYNCLOG", null).next());
+        }
+        get("/internal/changeTestSystems.jsp?JAVADB=UITEST");
+        assertTrue(get("/internal/index.jsp").contains("name=\"JAVADB\" value=\"UITEST\""));
+        get("/internal/deleteSystem.jsp?System=UITEST");
+        assertFalse(get("/internal/index.jsp").contains("System=UITEST"));
+        assertFalse(new File(DIR, "jndi/jdbc/native/UITEST").exists());
     }
 }
