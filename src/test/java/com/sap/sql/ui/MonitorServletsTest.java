@@ -151,6 +151,8 @@ public class MonitorServletsTest {
         assertTrue(new String(zip.readAllBytes(), StandardCharsets.UTF_8).contains("BC_SYNCLOG"));
         assertTrue(get(TRACE + "?action=getCommentedDtd").contains("<!ELEMENT record"));
 
+        String none = get(TRACE + "?btnCHECKDELETE_YES=Yes");
+        assertTrue(none, none.contains("<h1>SQL Trace: inactive traces</h1>") && none.contains(globalId));
         assertFalse(get(TRACE + "?btnCHECKDELETE_YES=Yes&globalTraceIds=" + gid).contains(globalId));
         assertFalse(new File(DIR, "log/sqltrace/" + traceId + ".0.xml").exists());
         get(TRACE + "?btnINDEX_ALLON=On");

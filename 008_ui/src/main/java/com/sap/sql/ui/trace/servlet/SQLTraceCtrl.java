@@ -309,11 +309,11 @@ public class SQLTraceCtrl extends HttpServlet {
         commands.put("btnTRACELIST_BACK", new ShowFilterCommand(FILTER_JSP, "/servlet/SQLTraceCtrl?btnINDEX_EVALUATE=Evaluate"));
 
         // Delete pages
-        commands.put("btnCHECKDELETE_YES", new DeleteTraceCommand(false, ADMIN_JSP, "ttt")); //parameter 1: deleteall
+        commands.put("btnCHECKDELETE_YES", new DeleteTraceCommand(false, ADMIN_JSP, "/servlet/SQLTraceCtrl?btnEVALDELOVERVIEW_REFRESH=Refresh")); //parameter 1: deleteall
         commands.put("btnCHECKDELETE_NO", new ListTracesCommand(true, ADMIN_JSP));
         commands.put("btnCHECKDELETE_BACK", new ListTracesCommand(true, ADMIN_JSP));
 
-        commands.put("btnCHECKDELETEALL_YES", new DeleteTraceCommand(true, ADMIN_JSP, "ttt"));
+        commands.put("btnCHECKDELETEALL_YES", new DeleteTraceCommand(true, ADMIN_JSP, "/servlet/SQLTraceCtrl?btnEVALDELOVERVIEW_REFRESH=Refresh"));
         commands.put("btnCHECKDELETEALL_NO", new ListTracesCommand(true, ADMIN_JSP));
         commands.put("btnCHECKDELETEALL_REFRESH", new ListTracesCommand(true, ADMIN_JSP));
 
