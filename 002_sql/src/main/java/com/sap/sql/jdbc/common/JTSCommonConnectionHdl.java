@@ -16,12 +16,9 @@ public class JTSCommonConnectionHdl extends CommonConnectionImpl {
 	private static final Location TRACE = Location
 			.getLocation(JTSCommonConnectionHdl.class);
 
-	private Connection nativeConnection;
-
 	JTSCommonConnectionHdl(CommonPooledConnection commonPoolConn,
 			Connection nativeConnection, boolean supportsUncommittedRead) {
 		super(commonPoolConn, nativeConnection, supportsUncommittedRead);
-		this.nativeConnection = nativeConnection;
 
 		if (TRACE.bePath())
 			TRACE.entering(

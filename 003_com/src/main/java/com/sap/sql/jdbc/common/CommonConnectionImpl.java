@@ -65,7 +65,7 @@ public class CommonConnectionImpl implements CommonConnection, ServiceConnection
 
   protected CommonPooledConnection commonPoolConn;
 
-  private Connection nativeConnection = null;
+  protected Connection nativeConnection = null;
 
   /** Is this handle open or closed?
    * Once a handle is closed it must not served statements

@@ -14,14 +14,6 @@ public class Field extends TreeNode {
 		this.type = type;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public Type getType() {
-		return type;
-	}
-
 	public boolean equals(Object o) {
 		if (o == null || o.getClass() != getClass()) {
 			return false;
