@@ -1,7 +1,6 @@
 package com.sap.sql.tablebuffer;
 
 import com.sap.sql.connect.OpenSQLDataSource;
-import com.sap.sql.connect.OpenSQLProperties;
 import com.sap.sql.testutil.JavaDbServer;
 
 import java.io.File;
@@ -53,13 +52,8 @@ public final class BufferedTables {
         try (Writer w = new FileWriter(catalog)) {
             w.write(CATALOG);
         }
-        OpenSQLDataSource ds = OpenSQLDataSource.newInstance();
-        ds.setDriverProperties("org.apache.derby.jdbc.ClientDriver", JavaDbServer.url(database), "app", "app");
-        ds.setConnectionType(connectionType);
-        OpenSQLProperties props = ds.getOpenSQLProperties();
-        props.setProperty("opensql.unsupported.database", "JAVADB");
-        props.setProperty("com.sap.sql.catalog.reader.uri", "file://" + catalog.getPath());
-        props.setTableBuffer(true);
+        OpenSQLDataSource ds = JavaDbServer.dataSource(database, connectionType, catalog);
+        ds.getOpenSQLProperties().setTableBuffer(true);
         return ds;
     }
 

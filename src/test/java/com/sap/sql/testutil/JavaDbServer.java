@@ -1,5 +1,7 @@
 package com.sap.sql.testutil;
 
+import com.sap.sql.connect.OpenSQLDataSource;
+
 import org.apache.derby.drda.NetworkServerControl;
 
 import java.io.PrintWriter;
@@ -47,6 +49,16 @@ public final class JavaDbServer {
 
     public static Connection connect(String database) throws Exception {
         return DriverManager.getConnection(url(database), "app", "app");
+    }
+
+    /** An Open SQL data source of the given connection type on the named database, reading an XML catalog. */
+    public static OpenSQLDataSource dataSource(String database, int connectionType, java.io.File catalog) throws Exception {
+        OpenSQLDataSource ds = OpenSQLDataSource.newInstance();
+        ds.setDriverProperties("org.apache.derby.jdbc.ClientDriver", url(database), "app", "app");
+        ds.setConnectionType(connectionType);
+        ds.getOpenSQLProperties().setProperty("opensql.unsupported.database", "JAVADB");
+        ds.getOpenSQLProperties().setProperty("com.sap.sql.catalog.reader.uri", "file://" + catalog.getAbsolutePath());
+        return ds;
     }
 
     /** Runs a statement and ignores the error it gives (for a DROP of a missing table). */

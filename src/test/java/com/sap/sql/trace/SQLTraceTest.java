@@ -37,13 +37,8 @@ public class SQLTraceTest {
 
     /** A data source of the layer on the test database, of the given connection type. */
     private static OpenSQLDataSource dataSource(int connectionType) throws Exception {
-        OpenSQLDataSource ds = OpenSQLDataSource.newInstance();
-        ds.setDriverProperties("org.apache.derby.jdbc.ClientDriver", JavaDbServer.url("tracedb"), "app", "app");
-        ds.setConnectionType(connectionType);
-        ds.getOpenSQLProperties().setProperty("opensql.unsupported.database", "JAVADB");
-        ds.getOpenSQLProperties().setProperty("com.sap.sql.catalog.reader.uri",
-                "file://" + new File("src/test/resources/com/sap/sql/trace/catalog.xml").getAbsolutePath());
-        return ds;
+        return JavaDbServer.dataSource("tracedb", connectionType,
+                new File("src/test/resources/com/sap/sql/trace/catalog.xml"));
     }
 
     private static Properties traceProperties(File dir, String activeOnStartup) {

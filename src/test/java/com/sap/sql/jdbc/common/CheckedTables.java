@@ -1,7 +1,6 @@
 package com.sap.sql.jdbc.common;
 
 import com.sap.sql.connect.OpenSQLDataSource;
-import com.sap.sql.connect.OpenSQLProperties;
 import com.sap.sql.testutil.JavaDbServer;
 
 import java.io.File;
@@ -14,7 +13,8 @@ import java.sql.Statement;
  */
 final class CheckedTables {
 
-    static final String CATALOG_URI = "file://" + new File("src/test/resources/com/sap/sql/jdbc/common/catalog.xml").getAbsolutePath();
+    static final File CATALOG = new File("src/test/resources/com/sap/sql/jdbc/common/catalog.xml");
+    static final String CATALOG_URI = "file://" + CATALOG.getAbsolutePath();
 
     private CheckedTables() {
     }
@@ -36,12 +36,6 @@ final class CheckedTables {
 
     /** A data source of connection type 1 (Open SQL) reading the XML catalog. */
     static OpenSQLDataSource dataSource(String database) throws Exception {
-        OpenSQLDataSource ds = OpenSQLDataSource.newInstance();
-        ds.setDriverProperties("org.apache.derby.jdbc.ClientDriver", JavaDbServer.url(database), "app", "app");
-        ds.setConnectionType(1);
-        OpenSQLProperties props = ds.getOpenSQLProperties();
-        props.setProperty("opensql.unsupported.database", "JAVADB");
-        props.setProperty("com.sap.sql.catalog.reader.uri", CATALOG_URI);
-        return ds;
+        return JavaDbServer.dataSource(database, 1, CATALOG);
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 
 import com.sap.sql.BatchExecutionContext;
 import com.sap.sql.connect.OpenSQLDataSource;
-import com.sap.sql.connect.OpenSQLProperties;
 import com.sap.sql.sqlj.common.runtime.RTResultSetFactory;
 import com.sap.sql.sqlj.runtime.ref.DataSourceContextImpl;
 import com.sap.sql.sqlj.runtime.ref.ResultSetIterImpl;
@@ -270,14 +269,7 @@ public class SqljRuntimeTest {
 
     /** An Open SQL data source of the given connection type (1 checked, 2 native) on Java DB. */
     private static OpenSQLDataSource dataSource(int type) throws Exception {
-        OpenSQLDataSource ds = OpenSQLDataSource.newInstance();
-        ds.setDriverProperties("org.apache.derby.jdbc.ClientDriver", JavaDbServer.url(DB), "app", "app");
-        ds.setConnectionType(type);
-        OpenSQLProperties props = ds.getOpenSQLProperties();
-        props.setProperty("opensql.unsupported.database", "JAVADB");
-        props.setProperty("com.sap.sql.catalog.reader.uri",
-            "file://" + new File("src/test/resources/com/sap/sql/sqlj/runtime/catalog.xml").getAbsolutePath());
-        return ds;
+        return JavaDbServer.dataSource(DB, type, new File("src/test/resources/com/sap/sql/sqlj/runtime/catalog.xml"));
     }
 
     @After

@@ -121,12 +121,7 @@ public class SqljTranslatorTest {
             st.execute("CREATE TABLE EMP (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(20) NOT NULL, SAL INT)");
             st.execute("INSERT INTO EMP VALUES (1, 'Ann', 100), (2, 'Bob', 200), (3, 'Cid', 300)");
         }
-        OpenSQLDataSource ds = OpenSQLDataSource.newInstance();
-        ds.setDriverProperties("org.apache.derby.jdbc.ClientDriver", JavaDbServer.url("sqljtr"), "app", "app");
-        ds.setConnectionType(1);
-        ds.getOpenSQLProperties().setProperty("opensql.unsupported.database", "JAVADB");
-        ds.getOpenSQLProperties().setProperty("com.sap.sql.catalog.reader.uri",
-            "file://" + new File(RES, "catalog.xml").getAbsolutePath());
+        OpenSQLDataSource ds = JavaDbServer.dataSource("sqljtr", 1, new File(RES, "catalog.xml"));
 
         try (URLClassLoader loader = new URLClassLoader(new URL[] {classes.toURI().toURL()})) {
             Class<?> emp = loader.loadClass("demo.Emp");
