@@ -1,20 +1,14 @@
 package com.sap.sql.sqlparser;
 
-import com.sap.sql.catalog.CatalogReader;
 import com.sap.sql.catalog.Table;
+import com.sap.sql.testutil.MapCatalogReader;
 import com.sap.sql.tree.CreateTableStatement;
-
-import java.sql.SQLException;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * A catalog of the tables its CREATE TABLE statements define (parsed, checked and turned into
  * catalog tables by the parser's own code).
  */
-class SmallCatalog implements CatalogReader {
-
-	private final Map<String, Table> tables = new HashMap<String, Table>();
+class SmallCatalog extends MapCatalogReader {
 
 	SmallCatalog(String... createTableStatements) throws Exception {
 		for (String ddl : createTableStatements) {
@@ -33,22 +27,6 @@ class SmallCatalog implements CatalogReader {
 			"CREATE TABLE DEPT (ID INTEGER NOT NULL, TITLE VARCHAR(30), PRIMARY KEY (ID))",
 			"CREATE TABLE PROJ (DEPT INTEGER NOT NULL, NR SMALLINT NOT NULL, BUDGET DOUBLE,"
 				+ " PRIMARY KEY (DEPT, NR))");
-	}
-
-	public Table getTable(String tableName) throws SQLException {
-		return tables.get(tableName);
-	}
-
-	public Table getTable(String schemaName, String tableName) throws SQLException {
-		return tables.get(tableName);
-	}
-
-	public boolean existsTable(String tableName) throws SQLException {
-		return tables.containsKey(tableName);
-	}
-
-	public boolean existsTable(String schemaName, String tableName) throws SQLException {
-		return tables.containsKey(tableName);
 	}
 
 	public boolean isLogicalCatalogReader() {

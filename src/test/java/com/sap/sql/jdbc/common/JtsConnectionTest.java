@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sap.sql.catalog.CatalogReader;
-import com.sap.sql.catalog.Table;
 import com.sap.sql.catalog.ntab.NametabColumnData;
 import com.sap.sql.catalog.ntab.NametabTableData;
 import com.sap.sql.connect.JTSConnectionPool;
@@ -15,14 +14,13 @@ import com.sap.sql.connect.JTSDataSource;
 import com.sap.sql.connect.JTSDataSourceImpl;
 import com.sap.sql.jts.JTSManager;
 import com.sap.sql.testutil.JavaDbServer;
+import com.sap.sql.testutil.MapCatalogReader;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.apache.derby.jdbc.ClientDataSource;
 import org.junit.BeforeClass;
@@ -41,8 +39,7 @@ public class JtsConnectionTest {
     private static ClientDataSource javaDb;
 
     /** The nametab of the kernel: table descriptors as the native reader would deliver them. */
-    private static final CatalogReader NAMETAB = new CatalogReader() {
-        private final Map<String, Table> tables = new HashMap<String, Table>();
+    private static final CatalogReader NAMETAB = new MapCatalogReader() {
         {
             // Java table, not buffered
             table("JTS_NUM", 'T', 'T', ' ', true);
@@ -64,22 +61,6 @@ public class JtsConnectionTest {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-        }
-
-        public Table getTable(String tableName) {
-            return tables.get(tableName);
-        }
-
-        public Table getTable(String schemaName, String tableName) {
-            return tables.get(tableName);
-        }
-
-        public boolean existsTable(String tableName) {
-            return tables.containsKey(tableName);
-        }
-
-        public boolean existsTable(String schemaName, String tableName) {
-            return tables.containsKey(tableName);
         }
 
         public boolean isLogicalCatalogReader() {
