@@ -101,18 +101,9 @@ public class BaseExceptionInfo {
         return w.toString();
     }
 
-    /** The stack trace of the owner followed by those of its causes. */
+    /** The stack trace of the owner, which printStackTrace follows with those of its causes. */
     public String getNestedStackTraceString() {
-        StringBuilder b = new StringBuilder(getStackTraceString());
-        for (Throwable t = cause; t != null && t != owner; t = t.getCause()) {
-            StringWriter w = new StringWriter();
-            t.printStackTrace(new PrintWriter(w));
-            b.append("Caused by: ").append(w);
-            if (t.getCause() == t) {
-                break;
-            }
-        }
-        return b.toString();
+        return getStackTraceString();
     }
 
     public void setLogSettings(Category category, int severity, Location location) {
