@@ -15,9 +15,9 @@ public class SAPIllegalArgumentException extends IllegalArgumentException implem
     private static final long serialVersionUID = 1L;
     private final BaseExceptionInfo info;
 
-    /** Standard messages: the key and its arguments, from the standard bundle when it has them. */
+    /** Standard messages: no bundle holds their texts, so the message is the key and its arguments. */
     public SAPIllegalArgumentException(Location location, String key, Object[] args) {
-        info = new BaseExceptionInfo(new LocalizableTextFormatter(STANDARD, key, args), this, null);
+        info = new BaseExceptionInfo(new LocalizableTextFormatter(new ResourceAccessor(null), key, args), this, null);
         trace(location, this);
     }
 
@@ -32,8 +32,6 @@ public class SAPIllegalArgumentException extends IllegalArgumentException implem
     public SAPIllegalArgumentException(Throwable cause) {
         info = new BaseExceptionInfo(text(cause), this, cause);
     }
-
-    static final ResourceAccessor STANDARD = new ResourceAccessor("com.sap.exception.standard.SAPStandardResourceBundle");
 
     public Throwable getCause() { return info.getCause(); }
     public Throwable initCause(Throwable cause) { return info.initCause(cause); }
