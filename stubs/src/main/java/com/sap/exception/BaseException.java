@@ -16,7 +16,7 @@ public class BaseException extends Exception implements IBaseException {
 
     public BaseException(Location location, ResourceAccessor accessor, String key, Object[] args, Throwable cause) {
         info = new BaseExceptionInfo(new LocalizableTextFormatter(accessor, key, args), this, cause);
-        trace(location, this);
+        BaseExceptionInfo.trace(location, this);
     }
 
     public BaseException(Location location, ResourceAccessor accessor, String key, Object[] args) {
@@ -27,10 +27,4 @@ public class BaseException extends Exception implements IBaseException {
     public Throwable initCause(Throwable cause) { return info.initCause(cause); }
     public String getMessage() { return info.getLocalizedMessage(); }
     public String getLocalizedMessage() { return info.getLocalizedMessage(); }
-
-    static void trace(Location location, Throwable exc) {
-        if (location != null) {
-            location.throwing(exc);
-        }
-    }
 }

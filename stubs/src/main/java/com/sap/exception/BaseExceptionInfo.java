@@ -5,6 +5,8 @@
 package com.sap.exception;
 
 import com.sap.localization.LocalizableText;
+import com.sap.localization.LocalizableTextFormatter;
+import com.sap.localization.ResourceAccessor;
 
 import com.sap.tc.logging.Category;
 import com.sap.tc.logging.Location;
@@ -137,6 +139,18 @@ public class BaseExceptionInfo {
     public void finallyLocalize(Locale loc, TimeZone tz) {
         if (text != null) {
             text.finallyLocalize(loc, tz);
+        }
+    }
+
+    /** For the stand-in exceptions: the text of one made from a cause (no bundle: the cause's toString()). */
+    public static LocalizableText text(Throwable cause) {
+        return cause == null ? null : new LocalizableTextFormatter(new ResourceAccessor(null), cause.toString(), null);
+    }
+
+    /** For the stand-in exceptions: traces the throwing of one to its location, if it has one. */
+    public static void trace(Location location, Throwable exc) {
+        if (location != null) {
+            location.throwing(exc);
         }
     }
 }

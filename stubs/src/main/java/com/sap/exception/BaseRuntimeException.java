@@ -6,7 +6,6 @@ package com.sap.exception;
 
 import com.sap.exception.BaseExceptionInfo;
 import com.sap.exception.IBaseException;
-import com.sap.localization.LocalizableText;
 import com.sap.localization.LocalizableTextFormatter;
 import com.sap.localization.ResourceAccessor;
 import com.sap.tc.logging.Location;
@@ -17,7 +16,7 @@ public class BaseRuntimeException extends RuntimeException implements IBaseExcep
 
     public BaseRuntimeException(Location location, ResourceAccessor accessor, String key, Object[] args, Throwable cause) {
         info = new BaseExceptionInfo(new LocalizableTextFormatter(accessor, key, args), this, cause);
-        trace(location, this);
+        BaseExceptionInfo.trace(location, this);
     }
 
     public BaseRuntimeException(Location location, ResourceAccessor accessor, String key, Object[] args) {
@@ -29,8 +28,8 @@ public class BaseRuntimeException extends RuntimeException implements IBaseExcep
     }
 
     public BaseRuntimeException(Location location, Throwable cause) {
-        info = new BaseExceptionInfo(text(cause), this, cause);
-        trace(location, this);
+        info = new BaseExceptionInfo(BaseExceptionInfo.text(cause), this, cause);
+        BaseExceptionInfo.trace(location, this);
     }
 
     public BaseRuntimeException(Throwable cause) {
@@ -41,14 +40,4 @@ public class BaseRuntimeException extends RuntimeException implements IBaseExcep
     public Throwable initCause(Throwable cause) { return info.initCause(cause); }
     public String getMessage() { return info.getLocalizedMessage(); }
     public String getLocalizedMessage() { return info.getLocalizedMessage(); }
-
-    static LocalizableText text(Throwable cause) {
-        return cause == null ? null : new LocalizableTextFormatter(new ResourceAccessor(null), cause.toString(), null);
-    }
-
-    static void trace(Location location, Throwable exc) {
-        if (location != null) {
-            location.throwing(exc);
-        }
-    }
 }

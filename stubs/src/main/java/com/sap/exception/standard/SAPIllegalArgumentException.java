@@ -6,7 +6,6 @@ package com.sap.exception.standard;
 
 import com.sap.exception.BaseExceptionInfo;
 import com.sap.exception.IBaseException;
-import com.sap.localization.LocalizableText;
 import com.sap.localization.LocalizableTextFormatter;
 import com.sap.localization.ResourceAccessor;
 import com.sap.tc.logging.Location;
@@ -18,7 +17,7 @@ public class SAPIllegalArgumentException extends IllegalArgumentException implem
     /** Standard messages: no bundle holds their texts, so the message is the key and its arguments. */
     public SAPIllegalArgumentException(Location location, String key, Object[] args) {
         info = new BaseExceptionInfo(new LocalizableTextFormatter(new ResourceAccessor(null), key, args), this, null);
-        trace(location, this);
+        BaseExceptionInfo.trace(location, this);
     }
 
     public SAPIllegalArgumentException(String key, Object[] args) {
@@ -30,21 +29,11 @@ public class SAPIllegalArgumentException extends IllegalArgumentException implem
     }
 
     public SAPIllegalArgumentException(Throwable cause) {
-        info = new BaseExceptionInfo(text(cause), this, cause);
+        info = new BaseExceptionInfo(BaseExceptionInfo.text(cause), this, cause);
     }
 
     public Throwable getCause() { return info.getCause(); }
     public Throwable initCause(Throwable cause) { return info.initCause(cause); }
     public String getMessage() { return info.getLocalizedMessage(); }
     public String getLocalizedMessage() { return info.getLocalizedMessage(); }
-
-    static LocalizableText text(Throwable cause) {
-        return cause == null ? null : new LocalizableTextFormatter(new ResourceAccessor(null), cause.toString(), null);
-    }
-
-    static void trace(Location location, Throwable exc) {
-        if (location != null) {
-            location.throwing(exc);
-        }
-    }
 }

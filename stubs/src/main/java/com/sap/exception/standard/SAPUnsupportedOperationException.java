@@ -6,24 +6,17 @@ package com.sap.exception.standard;
 
 import com.sap.exception.BaseExceptionInfo;
 import com.sap.exception.IBaseException;
-import com.sap.localization.LocalizableText;
-import com.sap.localization.LocalizableTextFormatter;
-import com.sap.localization.ResourceAccessor;
 
 public class SAPUnsupportedOperationException extends UnsupportedOperationException implements IBaseException {
     private static final long serialVersionUID = 1L;
     private final BaseExceptionInfo info;
 
     public SAPUnsupportedOperationException(Throwable cause) {
-        info = new BaseExceptionInfo(text(cause), this, cause);
+        info = new BaseExceptionInfo(BaseExceptionInfo.text(cause), this, cause);
     }
 
     public Throwable getCause() { return info.getCause(); }
     public Throwable initCause(Throwable cause) { return info.initCause(cause); }
     public String getMessage() { return info.getLocalizedMessage(); }
     public String getLocalizedMessage() { return info.getLocalizedMessage(); }
-
-    static LocalizableText text(Throwable cause) {
-        return cause == null ? null : new LocalizableTextFormatter(new ResourceAccessor(null), cause.toString(), null);
-    }
 }
