@@ -11,7 +11,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
-import java.nio.charset.Charset;
 
 public class FileLog extends Log {
     private final String pattern;
@@ -66,9 +65,7 @@ public class FileLog extends Log {
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
-        String enc = getEncoding();
-        out = new OutputStreamWriter(new FileOutputStream(file, false),
-                                     enc == null ? Charset.defaultCharset() : Charset.forName(enc));
+        out = new OutputStreamWriter(new FileOutputStream(file, false));
         String header = getFormatter().getHeader(this);
         out.write(header);
         written = header.length();

@@ -7,7 +7,6 @@ package com.sap.tc.logging;
 public abstract class Log {
     private String name;
     private String description;
-    private String encoding;
     private Formatter formatter;
 
     protected Log(Formatter formatter) {
@@ -17,8 +16,8 @@ public abstract class Log {
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public void setDescription(String description) { this.description = description; }
-    public String getEncoding() { return encoding; }
-    public void setEncoding(String encoding) { this.encoding = encoding; }
+    /** No encoding is set on a log: its files are written in the platform's default charset. */
+    public String getEncoding() { return null; }
     public Formatter getFormatter() { return formatter; }
 
     public synchronized void write(LogRecord rec) {
