@@ -6,7 +6,6 @@ package com.sap.tc.logging;
 
 public abstract class Log {
     private String name;
-    private String description;
     private Formatter formatter;
 
     protected Log(Formatter formatter) {
@@ -15,7 +14,8 @@ public abstract class Log {
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public void setDescription(String description) { this.description = description; }
+    /** The description is not kept. */
+    public void setDescription(String description) { }
     /** No encoding is set on a log: its files are written in the platform's default charset. */
     public String getEncoding() { return null; }
     public Formatter getFormatter() { return formatter; }

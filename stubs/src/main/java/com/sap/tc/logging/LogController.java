@@ -15,9 +15,7 @@ public abstract class LogController {
     private final String name;
     private final LogController parent;
     private int severity = -1;
-    private boolean copyToSubtree;
     private final Set<Log> logs = new HashSet<Log>();
-    private String resourceBundleName;
 
     protected LogController(String name, LogController parent) {
         this.name = name;
@@ -44,12 +42,12 @@ public abstract class LogController {
         this.severity = -1;
     }
 
+    /** The flag is not kept. */
     public void setCopyToSubtree(boolean copyToSubtree) {
-        this.copyToSubtree = copyToSubtree;
     }
 
+    /** The resource bundle name is not kept. */
     public void setResourceBundleName(String resourceBundleName) {
-        this.resourceBundleName = resourceBundleName;
     }
 
     public synchronized void addLog(Log log) {

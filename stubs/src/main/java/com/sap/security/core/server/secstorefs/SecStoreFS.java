@@ -1,8 +1,8 @@
 /*
  * Stand-in for the maker's secure store library (com.sap.security.core.server.secstorefs), which
  * can't be had. A key/value store kept in the data file it is given (java.util.Properties format,
- * values not encrypted). The key file and key phrase name the store's key; the stand-in only
- * requires the data file to exist when the store is opened.
+ * values not encrypted). The key file and key phrase, which name the store's key, are not kept;
+ * the data file must exist when the store is opened.
  */
 package com.sap.security.core.server.secstorefs;
 
@@ -18,15 +18,12 @@ public class SecStoreFS {
 
     private static String sid;
     private static String defaultDataFile;
-    private static String defaultKeyFile;
 
     private String dataFile;
-    private String keyFile;
     private Properties pairs;
 
     public SecStoreFS() {
         dataFile = defaultDataFile;
-        keyFile = defaultKeyFile;
     }
 
     public static void setSID(String systemName) {
@@ -35,12 +32,10 @@ public class SecStoreFS {
 
     public static void setDefaultFilenames(String dataFileName, String keyFileName) {
         defaultDataFile = dataFileName;
-        defaultKeyFile = keyFileName;
     }
 
     public void setFilenames(String dataFileName, String keyFileName) {
         dataFile = dataFileName;
-        keyFile = keyFileName;
     }
 
     public void openExistingStore() throws SecStoreFSException {
