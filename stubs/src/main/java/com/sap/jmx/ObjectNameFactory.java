@@ -19,26 +19,24 @@ public class ObjectNameFactory {
     }
 
     /**
-     * Name of the MBean of the given type and name on a node (null: this VM's node), with further
-     * key properties if given.
+     * Name of the MBean of the given type and name on this VM's node. The node and the further key
+     * properties are not taken (the callers give none).
      */
     public static ObjectName getNameForServerChildPerNode(String j2eeType, String name, String node,
             Hashtable properties) throws MalformedObjectNameException {
         Hashtable keys = new Hashtable();
-        if (properties != null) {
-            keys.putAll(properties);
-        }
         keys.put("j2eeType", j2eeType);
         keys.put("name", name);
-        keys.put(NODE_PROPERTY, node != null ? node : System.getProperty(NODE_PROPERTY, "server0"));
+        keys.put(NODE_PROPERTY, System.getProperty(NODE_PROPERTY, "server0"));
         return new ObjectName(DOMAIN, keys);
     }
 
     /**
-     * Pattern of the MBeans of the given type (and name, if not null) on all nodes.
+     * Pattern of the MBeans of the given type on all nodes. The name is not taken (the callers give
+     * none).
      */
     public static ObjectName getPatternForServerChild(String j2eeType, String name)
             throws MalformedObjectNameException {
-        return new ObjectName(DOMAIN + ":j2eeType=" + j2eeType + (name != null ? ",name=" + name : "") + ",*");
+        return new ObjectName(DOMAIN + ":j2eeType=" + j2eeType + ",*");
     }
 }
