@@ -1,5 +1,6 @@
 /*
  * Stand-in for the maker's localization library (com.sap.localization), which can't be had.
+ * A message formatted for a locale when asked, or fixed for good by finallyLocalize.
  */
 package com.sap.localization;
 
