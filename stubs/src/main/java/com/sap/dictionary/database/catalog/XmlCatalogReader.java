@@ -1,7 +1,8 @@
 /*
  * Stand-in for the XML catalog reader of the maker's Java dictionary
  * (com.sap.dictionary.database.catalog), which can't be had. CatalogReaderFactoryImpl creates it
- * for catalog URIs of the scheme "file": file://<path of an XML catalog file>.
+ * for catalog URIs of the scheme "file": file://<path of an XML catalog file>. The factory registers
+ * it for the scheme "jdic" too, with a constructor over a connection that it lacks: jdic:// fails.
  *
  * The file describes the tables and views known to Open SQL:
  *
