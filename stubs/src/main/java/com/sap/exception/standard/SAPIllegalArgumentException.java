@@ -6,7 +6,6 @@ package com.sap.exception.standard;
 
 import com.sap.exception.BaseExceptionInfo;
 import com.sap.exception.IBaseException;
-import com.sap.localization.LocalizableText;
 import com.sap.localization.LocalizableTextFormatter;
 import com.sap.localization.ResourceAccessor;
 import com.sap.tc.logging.Location;
@@ -15,10 +14,10 @@ public class SAPIllegalArgumentException extends IllegalArgumentException implem
     private static final long serialVersionUID = 1L;
     private final BaseExceptionInfo info;
 
-    /** Standard messages: the key and its arguments, from the standard bundle when it has them. */
+    /** Standard messages: no bundle holds their texts, so the message is the key and its arguments. */
     public SAPIllegalArgumentException(Location location, String key, Object[] args) {
-        info = new BaseExceptionInfo(new LocalizableTextFormatter(STANDARD, key, args), this, null);
-        trace(location, this);
+        info = new BaseExceptionInfo(new LocalizableTextFormatter(new ResourceAccessor(null), key, args), this, null);
+        BaseExceptionInfo.trace(location, this);
     }
 
     public SAPIllegalArgumentException(String key, Object[] args) {
@@ -30,23 +29,11 @@ public class SAPIllegalArgumentException extends IllegalArgumentException implem
     }
 
     public SAPIllegalArgumentException(Throwable cause) {
-        info = new BaseExceptionInfo(text(cause), this, cause);
+        info = new BaseExceptionInfo(BaseExceptionInfo.text(cause), this, cause);
     }
-
-    static final ResourceAccessor STANDARD = new ResourceAccessor("com.sap.exception.standard.SAPStandardResourceBundle");
 
     public Throwable getCause() { return info.getCause(); }
     public Throwable initCause(Throwable cause) { return info.initCause(cause); }
     public String getMessage() { return info.getLocalizedMessage(); }
     public String getLocalizedMessage() { return info.getLocalizedMessage(); }
-
-    static LocalizableText text(Throwable cause) {
-        return cause == null ? null : new LocalizableTextFormatter(new ResourceAccessor(null), cause.toString(), null);
-    }
-
-    static void trace(Location location, Throwable exc) {
-        if (location != null) {
-            location.throwing(exc);
-        }
-    }
 }
