@@ -33,10 +33,6 @@ public abstract class DataSourceInfo  {
 	 * Constant that represents a database vendor ID
 	 */
 	public static final int VENDOR_SAPDB=6;  
-	/**
-	 * Constant that represents a database vendor ID
-	 */
-	public static final int VENDOR_SYBASE=10;  
 
 	/**
 	 * Constant that represents a datasource type 
@@ -70,7 +66,6 @@ public abstract class DataSourceInfo  {
 	    case VENDOR_MS_SQL_SERVER:       return  MssDataSourceInfo.getInstance();
 	    case VENDOR_ORACLE:              return  OracleDataSourceInfo.getInstance();
 	    case VENDOR_SAPDB:               return  SapdbDataSourceInfo.getInstance();
-	    case VENDOR_SYBASE:              return  SybaseDataSourceInfo.getInstance();
 	  }
 	  
 	  // Reached only when no case returned, which covers every value not listed above.
