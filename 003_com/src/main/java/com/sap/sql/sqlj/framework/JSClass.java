@@ -73,19 +73,6 @@ public abstract class JSClass implements AAAindex {
     public abstract JSConstructor[] getDeclaredConstructors() throws SecurityException;
 
     /**
-     * The first declared method with this name and no parameters, or null.
-     */
-    public JSMethod getDeclaredMethodsNoArgumentMethod(String name) throws SecurityException {
-        JSMethod[] methods = getDeclaredMethods();
-        for (int i = 0; i < methods.length; i++) {
-            if (methods[i].getName().equals(name) && methods[i].getParameterTypes().length == 0) {
-                return methods[i];
-            }
-        }
-        return null;
-    }
-
-    /**
      * The Java class this JSClass was reflected from; null for classes known from source only.
      */
     public Class toClass() {
