@@ -193,13 +193,6 @@ abstract class ExecStmt extends StatementGroup {
     }
 
     /**
-     * Adds the target of the value a function returns.
-     */
-    public void addResult(TypedExpression result) {
-        addParam(result, 5);
-    }
-
-    /**
      * Wraps the statements that read the outputs; as they are here.
      */
     protected StatementGroup newOutputGroupWrapper(StatementGroup outputGroup) {
