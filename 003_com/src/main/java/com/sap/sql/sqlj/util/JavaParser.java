@@ -11,7 +11,5 @@ public interface JavaParser
 
     public Parselet parseLeftHandSide(ParseContext ctx) throws ParseException;
 
-    public Parselet parseBindVariable(ParseContext ctx) throws ParseException;
-
     public void setSQLJParser(SQLJParser p);
 }

@@ -29,9 +29,4 @@ public interface CharStream
     char[] GetSuffix(int len);
 
     void Done();
-
-    /**
-     * The number of characters read so far, less one.
-     */
-    int getCurrentPosition();
 }
