@@ -14,13 +14,13 @@ import java.sql.Types;
 /**
  * Setter for VARBINARY host variables; an empty value is rejected.
  */
-final class VarbinaryHostVariable extends AbstractHostvariableSetter {
+class VarbinaryHostVariable extends AbstractHostvariableSetter {
 
     // Singleton instance
-    static HostvariableSetter INSTANCE = new VarbinaryHostVariable();
+    static HostvariableSetter INSTANCE = new VarbinaryHostVariable(Types.VARBINARY);
 
-    private VarbinaryHostVariable() {
-        super(Types.VARBINARY);
+    VarbinaryHostVariable(int jdbcType) {
+        super(jdbcType);
     }
 
     @Override
