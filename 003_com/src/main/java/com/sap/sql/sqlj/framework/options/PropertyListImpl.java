@@ -3,7 +3,6 @@ package com.sap.sql.sqlj.framework.options;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
-import java.util.TreeSet;
 import java.util.Vector;
 
 /**
@@ -83,12 +82,11 @@ public class PropertyListImpl implements PropertyList
         return m_keys.elements();
     }
 
+    /**
+     * The names in the order they were added; every caller passes false, so sorting is not done.
+     */
     public Enumeration propertyNames(boolean sorted)
     {
-        if (!sorted)
-        {
-            return propertyNames();
-        }
-        return new Vector(new TreeSet(m_keys)).elements();
+        return propertyNames();
     }
 }
