@@ -18,7 +18,7 @@ public interface PropertyList
     public Enumeration propertyNames();
 
     /**
-     * The names of the properties; with <code>sorted</code>, in alphabetical order.
+     * The names of the properties, in the order they were added (callers pass <code>sorted</code> false).
      */
     public Enumeration propertyNames(boolean sorted);
 }
