@@ -51,6 +51,16 @@ public class TypeExistenceCheckerImpl implements TypeExistenceChecker {
 	  this.applicationClassLoader = applicationClassLoader;
   }
 
+	private static String primitiveKeyOf(Class<?> type) {
+		if (PRIMITIVE_TYPE_MAP.containsKey(type.getName()))
+			return type.getName();
+		for (Map.Entry<String, Class<?>> entry : WRAPPER_TYPE_MAP.entrySet()) {
+			if (entry.getValue().equals(type))
+				return entry.getKey();
+		}
+		return null;
+	}
+
 	/**
 	 * A missing class, a type that is not an enum, an unknown constant and a null name all give
 	 * false.
@@ -148,10 +158,11 @@ public class TypeExistenceCheckerImpl implements TypeExistenceChecker {
 					for(int i=0;i<argumentTypes.size();i++){
 						// unboxing - checking for primitive types
 						if(!consParamTypes[i].isAssignableFrom(argumentTypes.get(i))){
-							if(!PRIMITIVE_TYPE_MAP.containsKey(argumentTypes.get(i).getName()))
+							String primitiveKey = primitiveKeyOf(argumentTypes.get(i));
+							if(primitiveKey == null)
 								continue BALHAHA;
-							boolean primitiveAssignable = consParamTypes[i].isAssignableFrom(PRIMITIVE_TYPE_MAP.get(argumentTypes.get(i).getName()));
-							boolean wrapperAssignable = consParamTypes[i].isAssignableFrom(WRAPPER_TYPE_MAP.get(argumentTypes.get(i).getName()));
+							boolean primitiveAssignable = consParamTypes[i].isAssignableFrom(PRIMITIVE_TYPE_MAP.get(primitiveKey));
+							boolean wrapperAssignable = consParamTypes[i].isAssignableFrom(WRAPPER_TYPE_MAP.get(primitiveKey));
 							if(!primitiveAssignable &&!wrapperAssignable)
 								continue BALHAHA;
 						}
