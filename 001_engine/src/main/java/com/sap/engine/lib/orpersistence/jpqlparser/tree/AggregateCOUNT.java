@@ -20,9 +20,9 @@ public class AggregateCOUNT extends SelectAggregate {
 		}
 		idvarOrPath = path;
 		this.distinct = distinct;
-		// A path argument yields INT, while an identification variable argument yields Long; the
-		// two constructors differ deliberately in result type.
-		this.type = NumericType.INT; // COUNT of a path is of type INT
+		// A path argument yields Long, as an identification variable argument does; the
+		// two constructors agree in result type.
+		this.type = NumericType.Long; // COUNT of a path is of type Long
 		
 		// An UNKNOWN path type postpones validation until check() is called with the declared
 		// variables.
