@@ -58,14 +58,14 @@ public class InputParameterDeclHolderImpl implements InputParameterDeclHolder {
 	
 	/**
 	 * Null is treated as an internal error. Two numeric types keep the more special one, and two
-	 * other known types must be the same object. UNKNOWN always overwrites the stored type, which
-	 * drops a type found earlier.
+	 * other known types must be the same object. UNKNOWN is stored only when no type is known
+	 * yet, and a known type replaces it.
 	 */
 	public void setParameterType(Type parameterType) {
 		if (parameterType == null) {
 			throw new JPQLException("It seems that an untyped InputParameter occured inside the JPQL-Tree. This is an internal programming error in the JPQL-Parser.");
 		} else if (parameterType != Type.UNKNOWN) {
-			if (this.parameterType != null) {
+			if (this.parameterType != null && this.parameterType != Type.UNKNOWN) {
 				if (this.parameterType.isNumeric() && parameterType.isNumeric()) {
 					if (NumericType.isMoreSpecialNumericType((NumericType) parameterType, (NumericType) this.parameterType))
 						this.parameterType = parameterType;
@@ -75,7 +75,7 @@ public class InputParameterDeclHolderImpl implements InputParameterDeclHolder {
 			} else {
 				this.parameterType = parameterType;
 			}
-		} else {
+		} else if (this.parameterType == null) {
 			this.parameterType = parameterType;
 		}
 	}
