@@ -145,7 +145,10 @@ public class InputParameterTypePropagateVisitor implements JPQLNodeVisitor {
 					// propagate lastEncounted type found on propageTypes()-call
 					// of recursion on following side of the AE
 					leftSide.type = lastEncounteredType;
+				} else {
+					leftSide.type = NumericType.MOST_GENERAL_NUMERIC_TYPE;
 				}
+				noteInputParameterType(leftSide);
 			} else {
 				// found type is simple path expression which has no negative
 				// consequences.
@@ -577,7 +580,8 @@ public class InputParameterTypePropagateVisitor implements JPQLNodeVisitor {
 			Expression tmpExpr = null;
 			while (withTypesItr.hasNext()) {
 				tmpExpr = ((Expression) withTypesItr.next());
-				// Numeric types merge towards the more special one; any mix of numeric and
+				// Numeric types merge towards the wider one, as a comparison promotes them, so a
+				// parameter can hold every value of the typed operands; any mix of numeric and
 				// non-numeric, or two unequal non-numeric types, raises JPQLException.
 				if (tmpType != null) {
 					if (tmpType.isNumeric()) {
