@@ -34,7 +34,7 @@ public class TypeManagerImpl implements TypeManager {
 
     /**
      * Grows lazily as hasJavaType resolves names, so it may hold both a short name and its fully
-     * qualified form. It is a plain HashMap, unlike abstractSchemaTypes.
+     * qualified form. It is a ConcurrentHashMap, like abstractSchemaTypes.
      */
     private final Map<String, Type> javaTypes;
 
@@ -100,7 +100,7 @@ public class TypeManagerImpl implements TypeManager {
         Type[] predefined = Type.getBuiltinTypes();
         // Sized at twice the builtin count so the map has room for them under the default load
         // factor without an early rehash.
-        this.javaTypes = new HashMap<>(predefined.length * 2);
+        this.javaTypes = new ConcurrentHashMap<>(predefined.length * 2);
         for (int i = 0; i < predefined.length; i++) {
             javaTypes.put(predefined[i].name, predefined[i]);
         }
@@ -195,6 +195,11 @@ public class TypeManagerImpl implements TypeManager {
     public Type getEmbeddedClassType(String name) {
         if (hasJavaType(name)) {
             Type type = javaTypes.get(name);
+            // A miss means hasJavaType stored the entry under the $-resolved nested class name.
+            if (type == null) {
+                name = getFullQualClassNameIter(name);
+                type = javaTypes.get(name);
+            }
             if (!type.isEmbeddable()) {
                 type = new EmbeddableAbstractSchemaType(type, this);
                 javaTypes.put(name, type);
