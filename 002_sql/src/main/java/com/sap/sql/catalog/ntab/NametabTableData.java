@@ -138,9 +138,9 @@ public class NametabTableData implements ImmutableTable {
 			throw new IllegalArgumentException("table " + tableName + ": invalid column count");
 		}
 
-		// A value of -1 is accepted. setImmutable then fails on it with a
-		// NegativeArraySizeException.
-		if (primaryKeyCount < -1 || primaryKeyCount > columnCount) {
+		// Negative values are rejected because setImmutable sizes the key array
+		// from this count.
+		if (primaryKeyCount < 0 || primaryKeyCount > columnCount) {
 			throw new IllegalArgumentException("table " + tableName + ": invalid primary key count");
 		}
 		
