@@ -72,12 +72,13 @@ public class JTSConPoolUnshareable extends JTSConnectionPool {
   }
   
   /**
-   * getFromPool runs outside the lock, so its list changes are not guarded by the synchronized
+   * getFromPool runs inside the lock, so its list changes are guarded by the synchronized
    * block below.
    */
   private PooledConnection getPooledConnection() throws SQLException {
-    PooledConnection poolConn = getFromPool();
+    PooledConnection poolConn;
     synchronized (this) {
+      poolConn = getFromPool();
       if (poolConn == null) {
         poolConn = createPooledConnection();
         addToPoolUsedList(poolConn);
