@@ -25,17 +25,19 @@ public class JTSDataSourcePool implements JTSDataSourcePoolIF {
   }
 
   /**
-   * Not synchronized: concurrent first requests for the same name may build two data sources, and
-   * the last put wins.
+   * Access to the cache is synchronized, so each name gets exactly one data source.
    */
   public DataSource getDataSource(String jndiName) throws SQLException{
     if (TRACE.bePath()) {
       TRACE.entering("getDataSource(String jndiName)",new Object[]{jndiName});
     }
-    DataSource ds = dataSources.get(jndiName);
-    if (ds == null) {
-      ds = new JTSDataSourceImpl(jndiName);
-      dataSources.put(jndiName,ds);
+    DataSource ds;
+    synchronized (dataSources) {
+      ds = dataSources.get(jndiName);
+      if (ds == null) {
+        ds = new JTSDataSourceImpl(jndiName);
+        dataSources.put(jndiName,ds);
+      }
     }
     if (TRACE.bePath()) {
       TRACE.exiting("getDataSource");
