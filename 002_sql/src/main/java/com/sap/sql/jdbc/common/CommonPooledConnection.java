@@ -224,7 +224,9 @@ public class CommonPooledConnection implements ExtendedPooledConnection, Connect
       // Runs before the native connection closes, because connContext is nulled in the finally
       // block below.
       CatalogBufferManagerImpl.releaseCatalogBuffer(connContext.getConnectionID());
-      this.statementManager.close();
+      if (this.statementManager != null) {
+        this.statementManager.close();
+      }
       try {
         this.nativeConnection.close();
       }
@@ -804,6 +806,7 @@ public class CommonPooledConnection implements ExtendedPooledConnection, Connect
     if (TRACE.bePath()) {
       TRACE.entering("connectionErrorOccurred(SQLException)", new Object[] { exception });
     }
+    boolean notifying = false;
     try {
       this.validateRTE();
 
@@ -815,6 +818,7 @@ public class CommonPooledConnection implements ExtendedPooledConnection, Connect
         // The context is marked before any listener runs.
         this.connContext.setState(1);
         this.listenerNotifying = true;
+        notifying = true;
       }
 
       // notify the listeners
@@ -827,7 +831,9 @@ public class CommonPooledConnection implements ExtendedPooledConnection, Connect
     }
     finally {
       // Reset even when a listener throws, so later errors are still reported.
-      this.listenerNotifying = false;
+      if (notifying) {
+        this.listenerNotifying = false;
+      }
       if (TRACE.bePath()) {
         TRACE.exiting();
       }
