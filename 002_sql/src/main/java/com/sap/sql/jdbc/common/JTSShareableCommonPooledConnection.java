@@ -106,7 +106,7 @@ public class JTSShareableCommonPooledConnection extends JTSCommonPooledConnectio
             if (isClosed) {
                 return;
             }
-            Iterator<JTSCommonConnectionHdl> iter = connectionHandles.iterator();
+            Iterator<JTSCommonConnectionHdl> iter = new ArrayList<JTSCommonConnectionHdl>(connectionHandles).iterator();
             while (iter.hasNext()) {               
                 CommonConnectionImpl conHandle = iter.next();
                 try {
