@@ -115,12 +115,15 @@ public class DBSLConnection implements Connection {
      * @throws SQLException - if a database access error occurs
      */
     public void close() throws SQLException {
+        if (isClosed) {
+            return;
+        }
         // The flag is set before disconnecting, so even if disconnect throws, the object counts as
         // closed and further calls fail in validate().
         isClosed = true;
-        // The default area is shared by every default connection and is never disconnected here; a
-        // non-default area is disconnected even when it is shared through a data source.
-        if (!defaultConn) {
+        // The default area is shared by every default connection, and a shareable area by the
+        // connections of its data source; neither is disconnected here.
+        if (!defaultConn && !shareableConn) {
             DBSLAccess.disconnect(conDA);
         }
     }
