@@ -372,6 +372,8 @@ public class DBSLPreparedStatement extends DBSLStatement implements
 			setBlob(parameterIndex, ((DBSLBlob) x));
 		}  else if (x instanceof DBSLClob) {
 			setClob(parameterIndex, ((DBSLClob) x));
+		} else if (x == null) {
+			setNull(parameterIndex, Types.NULL);
 		} else if (x.getClass().getComponentType() == byte.class) {
 			setBytes(parameterIndex, (byte[]) x);
 		} 
