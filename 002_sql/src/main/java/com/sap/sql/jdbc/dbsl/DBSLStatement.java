@@ -20,10 +20,10 @@ public class DBSLStatement implements Statement
 {
 
     /**
-     * Matches FOR UPDATE anywhere in the text, in upper case only, since the raw SQL is tested
-     * without case folding.
+     * Matches FOR UPDATE anywhere in the text, in any case and across line breaks.
      */
-    private static final Pattern forUpdatePattern = Pattern.compile(".*FOR\\s+UPDATE.*");
+    private static final Pattern forUpdatePattern = Pattern.compile(".*FOR\\s+UPDATE.*",
+        Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
     protected DBSLConnection dbslConn;
     protected DBSLStmtDescriptor dbslStmt;
@@ -447,7 +447,7 @@ public class DBSLStatement implements Statement
             {
                 tabName = tmpSql;
             }
-            tabNames[0] = tabName.toUpperCase(Locale.ENGLISH);
+            tabNames[0] = tabName.trim().split("\\s+")[0].toUpperCase(Locale.ENGLISH);
         }
         
         return tabNames;
