@@ -530,7 +530,7 @@ class DBSLType {
            || this.type == DBSLIdentifiers.DBSL_DATA_VARCHAR
            || this.type == DBSLIdentifiers.DBSL_DATA_NUMC)
           return TypeConverter.getString(buffer, true);
-        // NUMC is returned as a String here, while getString rejects it.
+        // NUMC is returned as a String here, as getString also does.
         if (this.type == DBSLIdentifiers.DBSL_DATA_DECIMAL)
            return TypeConverter.getBigDecimal(buffer, (short)this.decimals);
         if (this.type == DBSLIdentifiers.DBSL_DATA_FLOAT)
@@ -579,7 +579,8 @@ class DBSLType {
         if (this.type == DBSLIdentifiers.DBSL_DATA_SHORT_CHAR
             || this.type == DBSLIdentifiers.DBSL_DATA_CLOB
             || this.type == DBSLIdentifiers.DBSL_DATA_LONG_CHAR
-            || this.type == DBSLIdentifiers.DBSL_DATA_VARCHAR) {
+            || this.type == DBSLIdentifiers.DBSL_DATA_VARCHAR
+            || this.type == DBSLIdentifiers.DBSL_DATA_NUMC) {
             // CLOB is read as a string here, while getClob wraps it in a DBSLClob.
             return TypeConverter.getString(buffer, true);
         } else {
