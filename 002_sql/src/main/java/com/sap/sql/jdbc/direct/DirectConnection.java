@@ -65,11 +65,13 @@ public class DirectConnection
 		}
 		try {
 			validate();
-			// If the vendor call throws, nothing is added to the open statements.
-			st = new DirectStatement(this, vendorConn.createStatement());
-			openStatements.add(st);
-		} catch (SQLException e) {
-			throw processSQLException(e);
+			try {
+				// If the vendor call throws, nothing is added to the open statements.
+				st = new DirectStatement(this, vendorConn.createStatement());
+				openStatements.add(st);
+			} catch (SQLException e) {
+				throw processSQLException(e);
+			}
 		} finally {
 			if (TRACE.bePath()) {
 				TRACE.exiting(st);
@@ -547,12 +549,15 @@ public class DirectConnection
 		}
 		try {
 			validate();
-			// Unlike the other createStatement overloads, this statement is not added to the open
-			// statements, so close() does not close it.
-			st = new DirectStatement(this, vendorConn.createStatement(
-									       resultSetType, resultSetConcurrency, resultSetHoldability));
-		} catch (final SQLException e) {
-			throw processSQLException(e);
+			try {
+				// Like the other createStatement overloads, this statement is added to the open
+				// statements, so close() closes it.
+				st = new DirectStatement(this, vendorConn.createStatement(
+										       resultSetType, resultSetConcurrency, resultSetHoldability));
+				openStatements.add(st);
+			} catch (final SQLException e) {
+				throw processSQLException(e);
+			}
 		} finally {
 			if (TRACE.bePath()) {
 				TRACE.exiting(st);
@@ -713,6 +718,9 @@ public class DirectConnection
 
 	public boolean isValid(int timeout) throws SQLException
 	{
+		if (isClosed) {
+			return false;
+		}
 		try
 		{
 			return vendorConn.isValid(timeout);
