@@ -57,8 +57,8 @@ public class JTSVmcEventHandler implements VmcEventHandler{
         if (TRACE.bePath()) {
             TRACE.entering("register()");
         }
-        // Repeated calls keep the first instance. deregister never clears eventHandler, so a later
-        // register will not register again.
+        // Repeated calls keep the first instance. deregister clears eventHandler, so a later
+        // register creates and registers a new instance.
         if (eventHandler == null) { 
             eventHandler = new JTSVmcEventHandler();
         }
@@ -74,6 +74,7 @@ public class JTSVmcEventHandler implements VmcEventHandler{
         // Do not unregister if not registered yet
         if (eventHandler != null) {
             VmcEventContainer.unregisterEventHandler(eventHandler, JTS_EVENTS);
+            eventHandler = null;
         }
         if (TRACE.bePath()) {
             TRACE.exiting("unregister()");
@@ -350,6 +351,7 @@ public class JTSVmcEventHandler implements VmcEventHandler{
                 defaultLifeCycleListeners.isEmpty()) {
             vmcDoNotWaitForEvents(32);
         } else {
+            vmcDoNotWaitForEvents(32);
             vmcWaitForEvents(32);
         }
         if (TRACE.bePath()) {
