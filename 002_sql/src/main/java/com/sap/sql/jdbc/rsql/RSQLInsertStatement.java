@@ -58,6 +58,7 @@ public class RSQLInsertStatement extends RSQLStatement {
     // again discards values already put.
     assert tableLength > 0;
     workArea = new Workarea(tableLength);
+    lobDescriptorList = new ArrayList<Lob>();
   }
 
   /**
