@@ -320,6 +320,9 @@ public class RSQLResultSet extends JdbcResultSet implements VmcTransactionEventL
 
     switch (jdbcType) {
       case java.sql.Types.VARCHAR:
+        if (resultList[columnIndex - 1].isShortString()) {
+          return getString(columnIndex);
+        }
       case java.sql.Types.LONGVARCHAR:
         return wa.getString(waOffset, resultList[columnIndex - 1].getColumnLength());
       case java.sql.Types.INTEGER:
@@ -390,13 +393,13 @@ public class RSQLResultSet extends JdbcResultSet implements VmcTransactionEventL
    */
   public void close() throws SQLException {
 
-    // Does nothing on a closed set; after the last row next() has already closed the cursor, but
-    // then the listener stays registered.
+    // Skips the cursor on a closed set, since after the last row next() has already closed it; the
+    // listener is removed in every case.
     if (!isClosed) {
       RSQLAccess.rsqlClose(rsqlCursor);
       releasePrivateResources();
-      JTSVmcEventHandler.removeVmcTransactionEventListener(true, this);
     }
+    JTSVmcEventHandler.removeVmcTransactionEventListener(true, this);
   }
 
 	private void releasePrivateResources() {
