@@ -587,7 +587,7 @@ public class JTSPreparedStatement extends JTSStatement implements ExtendedPrepar
     }
 
     public void setTimestamp(int parameterIndex, Timestamp x) throws SQLException {
-        throw JTSUnsupportedMethodException.getAndLog(getClass(), "setTimestamp(int, Timestamp)");
+        hostValues.set(parameterIndex, x);
     }
 
     public void setNull(int paramIndex, int sqlType, String typeName) throws SQLException {
