@@ -969,7 +969,7 @@ class JTSStatementInfo {
                 output += "Buffer key count:" + tables[i].getBufferKeyCnt();
                 
                 TRACE.pathT(output);
-                return;
+                continue;
             } 
 
             ntab = (NametabTableData) tables[i];
