@@ -289,9 +289,9 @@ public class JTSVisitor extends JTSDumpVisitor {
 			super.visitBooleanNotBefore(x);
 		}
 
-		// Nothing is added to the where clause for NOT, so the negation does not reach the built
-		// statement.
 		stack.push(x);
+		// Like AND and OR, NOT is recorded before the predicate it negates.
+		rsqlWhereClause.addNotPredicate();
 
 	}
 
@@ -425,9 +425,11 @@ public class JTSVisitor extends JTSDumpVisitor {
 		}
 
 		RowValue rightOperand = x.getRightOperand();
-		// The right operand is added even when the left side was not a column; col is then null
-		// and prepareRightOperand dereferences it.
-		rsqlWhereClause.addRightOperand(prepareRightOperand(rightOperand, col));
+		// The right operand is converted to the left column's type, so it is only added when the
+		// left side was a column; otherwise the predicate has already been logged.
+		if (col != null) {
+			rsqlWhereClause.addRightOperand(prepareRightOperand(rightOperand, col));
+		}
 
 	}
 
@@ -1037,9 +1039,9 @@ public class JTSVisitor extends JTSDumpVisitor {
 
 			String escapeString = getEscapeValue(escape);
 
-			// getEscapeValue returns null for non-string literals and non-VARCHAR host variables,
-			// so this length check throws a NullPointerException in those cases.
-			if (escapeString.length() == 1) {
+			// getEscapeValue returns null for non-string literals and non-VARCHAR host variables;
+			// those cases are logged as unsupported.
+			if (escapeString != null && escapeString.length() == 1) {
 				rsqlEscape = escapeString.charAt(0);
 			} else {
 				logUnsupported(x.toSqlString(-1));
