@@ -2037,7 +2037,7 @@ public final class OpenSQLMessages {
       sap_com_sql_jdbc_common_1113 =
         new MsgObject(
           "C0000A12B39100010000002A01AC3FC7000417D4FB0DB600",
-          "Cannot assign a {1} object of length {2,integer,long} to host variable {0,number,integer}.",
+          "Cannot assign a {1} object of length {2,number,integer} to host variable {0,number,integer}.",
           "sap.com.sql.jdbc.common.1113");
     return sap_com_sql_jdbc_common_1113;
   }
