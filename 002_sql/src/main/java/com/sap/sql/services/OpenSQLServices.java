@@ -19,9 +19,9 @@ public class OpenSQLServices extends OpenSQLPublicServices {
 	 */
 	private static final String implementation = "com.sap.sql.services.OpenSQLServicesImpl";
 	/**
-	 * Set once by register, and never reset afterwards. Access to it is not synchronized.
+	 * Set once by register, and never reset afterwards. Volatile so that all threads see the value once set.
 	 */
-	private static OpenSQLServicesSpi services = null;
+	private static volatile OpenSQLServicesSpi services = null;
   
   private OpenSQLServices() {
   }
@@ -197,17 +197,19 @@ public class OpenSQLServices extends OpenSQLPublicServices {
 
 	// loads the implementation class, whose register method registers itself here
 	private static OpenSQLServicesSpi getServices() {
-		// No locking here, so concurrent first calls can each run the reflective register. Any
-		// call after the first one throws IllegalStateException inside register, which is then
-		// wrapped below.
+		// Concurrent first calls are serialized below, so only one of them runs the reflective
+		// register.
 		if (services != null) return services;
 
-		try {
-			// The static register() of the implementation is expected to call register(Object) on
-			// this class, which sets services before this call returns.
-			Class.forName(implementation).getMethod("register", new Class[0]).invoke(null, new Object[0]);
-		} catch (Exception ex) {
-			throw new IllegalStateException("Open SQL service initialization failed", ex);
+		synchronized (OpenSQLServices.class) {
+			if (services != null) return services;
+			try {
+				// The static register() of the implementation is expected to call register(Object) on
+				// this class, which sets services before this call returns.
+				Class.forName(implementation).getMethod("register", new Class[0]).invoke(null, new Object[0]);
+			} catch (Exception ex) {
+				throw new IllegalStateException("Open SQL service initialization failed", ex);
+			}
 		}
 		// May still be null if the implementation's register method returns without calling back
 		// into this class.
