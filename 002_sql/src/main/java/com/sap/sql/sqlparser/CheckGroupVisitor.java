@@ -398,7 +398,8 @@ public class CheckGroupVisitor extends CheckVisitor {
 			// Without GROUP BY, a set function or a having reference makes the whole query an
 			// aggregate, so every select column must itself be a set function argument; equality
 			// uses ColumnReference.equals.
-			if (queryDescription.setfunclist.size() > 0 || queryDescription.havlistdir.size() > 0) {
+			if (queryDescription.setfunclist.size() > 0 || queryDescription.havlistdir.size() > 0
+					|| queryDescription.countAll) {
 				for (int i = 0; i < queryDescription.sellist.size(); i++) {
 					int found = 0;
 					ColumnReference columnReference = (ColumnReference) queryDescription.sellist.get(i);
