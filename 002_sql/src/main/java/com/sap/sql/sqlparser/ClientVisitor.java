@@ -130,12 +130,15 @@ public class ClientVisitor extends SQLVisitor {
 						}
 					}
 				} else {
-					RowValueElement[] newRve = new RowValueElement[2];
-					newRve[0] = new StringLiteral(client, PositionImpl.FIRST_POSITION);
-					// A single value row becomes the two element list ('nnn', value).
-					newRve[1] = (RowValueElement) ((TableValue)insertSource).getRowValues()[0];
-					RowValueElementList rvel = new RowValueElementList(newRve);
-					((TableValue)insertSource).setRowValues(rvel);
+					RowValue[] rowVal = ((TableValue)insertSource).getRowValues();
+					for(int i = 0; i < rowVal.length; i++ ) {
+						RowValueElement[] newRve = new RowValueElement[2];
+						newRve[0] = new StringLiteral(client, PositionImpl.FIRST_POSITION);
+						// A single value row becomes the two element list ('nnn', value).
+						newRve[1] = (RowValueElement) rowVal[i];
+						RowValueElementList rvel = new RowValueElementList(newRve);
+						rowVal[i] = rvel;
+					}
 				}
 			} 
 			if( insertSource instanceof QuerySpecification ) {
