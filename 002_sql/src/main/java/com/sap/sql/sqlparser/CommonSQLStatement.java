@@ -173,8 +173,6 @@ public class CommonSQLStatement {
      */
     public void checkSemantics(CatalogReader reader) throws CommonSQLParserException, SQLException {
       trace.entering("checkSemantics");
-      // Rejected explicitly, so the main test utility, which passes null, always ends in this
-      // exception.
       if (null==reader) throw new IllegalArgumentException ("catalog reader must not be null");
 
       // check for correct column/table names
@@ -292,8 +290,8 @@ public class CommonSQLStatement {
             while (inp.ready()) {
                 String line = inp.readLine();
                 try {
-                    CommonSQLStatement stmt = new CommonSQLStatement(line);
-                    stmt.checkSemantics(null);
+                    // Checked without a catalog, so only the syntax is checked.
+                    new CommonSQLStatement(line);
                 }
                 catch(CommonSQLParserException ex) {
                     System.out.println(">>>");
