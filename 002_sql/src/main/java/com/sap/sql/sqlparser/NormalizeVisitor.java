@@ -750,8 +750,8 @@ public class NormalizeVisitor extends SQLVisitor
   {
     StringBuffer query = pop();
     StringBuffer buf = query;
-    // The order-by items were pushed after the query, but appendListToBuffer pops them first here;
-    // the query fragment itself was popped above.
+    // The order-by items were pushed before the query, so the query fragment is popped first
+    // and appendListToBuffer pops the items below it.
     if ( x.getOrderByList() != null && x.getOrderByList().length > 0 ) {
       buf.append( " ORDER BY " );
       appendListToBuffer(x.getOrderByList().length, ",", buf);
@@ -852,8 +852,8 @@ public class NormalizeVisitor extends SQLVisitor
    */
   public void visitStringLiteral( StringLiteral x )
   {
-    // The value is wrapped in single quotes without escaping any quotes inside it.
-    push('\''+x.getValue()+'\'');
+    // The value is wrapped in single quotes, doubling any single quotes inside it.
+    push('\''+x.getValue().replaceAll("'", "''")+'\'');
   }
 
   /**
