@@ -105,13 +105,13 @@ public class AliasedTableReference extends TableReference {
     // Inherit JavaDoc.
     void toSqlTxt (SqlTextExpert expert, StringBuilder strBuf)
     {
-        // With a TableAlias, the schema is never written because the qualifier passed is null. For
+        // With a TableAlias, the schema (if any) qualifies the table name. For
         // example, table T with alias A gives "T" "A", and alias T gives just "T".
         if (alias == null)
             super.toSqlTxt(expert, strBuf);
         else
         {
-            expert.toQualifiedName(null, getTableName(), strBuf);
+            expert.toQualifiedName(getSchemaName(), getTableName(), strBuf);
             if (getAliasName()!=null && !getTableName().equals(getAliasName())) {
                 strBuf.append(" ");
                 expert.toDelimitedIdentifier(getAliasName(), strBuf);
