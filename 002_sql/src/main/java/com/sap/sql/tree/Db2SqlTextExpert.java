@@ -95,6 +95,8 @@ public class Db2SqlTextExpert extends AbstractSqlTextExpert implements SqlTextEx
         textBuffer.append("CONCAT(");
         operands[0].toSqlTxt(this, textBuffer);
         textBuffer.append(", ");
+        castHostVariables = true;
+        scalarFunction = CONCAT;
         operands[1].toSqlTxt(this, textBuffer);
         textBuffer.append(")");
       } catch (StringRepresentationFailureException e) {
@@ -173,6 +175,8 @@ public class Db2SqlTextExpert extends AbstractSqlTextExpert implements SqlTextEx
         textBuffer.append("MOD( ");
         dividend.toSqlTxt(this, textBuffer);
         textBuffer.append(", ");
+        castHostVariables = true;
+        scalarFunction = MOD;
         divisor.toSqlTxt(this, textBuffer);
         textBuffer.append(")");
       } catch (StringRepresentationFailureException e) {
@@ -200,10 +204,14 @@ public class Db2SqlTextExpert extends AbstractSqlTextExpert implements SqlTextEx
         textBuffer.append("LOCATE(");
         containedString.toSqlTxt(this, textBuffer);
         textBuffer.append(", ");
+        castHostVariables = true;
+        scalarFunction = LOCATE;
         containerString.toSqlTxt(this, textBuffer);
         // The optional start position is wrapped in INT(...), for example LOCATE(a, b, INT(?) ).
         if (start != null) {
           textBuffer.append(", INT(");
+          castHostVariables = true;
+          scalarFunction = LOCATE;
           start.toSqlTxt(this, textBuffer);
           textBuffer.append(") ");
         }
@@ -257,8 +265,12 @@ public class Db2SqlTextExpert extends AbstractSqlTextExpert implements SqlTextEx
         string.toSqlTxt(this, textBuffer);
         // Start and length are both wrapped in INT(...), giving SUBSTR(s, INT(x), INT(y) ).
         textBuffer.append(", INT(");
+        castHostVariables = true;
+        scalarFunction = SUBSTR;
         start.toSqlTxt(this, textBuffer);
         textBuffer.append("), INT(");
+        castHostVariables = true;
+        scalarFunction = SUBSTR;
         length.toSqlTxt(this, textBuffer);
         textBuffer.append(") )");
       } catch (StringRepresentationFailureException e) {
