@@ -440,7 +440,7 @@ public class TBJBuffer implements Buffer {
 		final String method = "check()";
 		final String methodName = "check";
 		
-		TBJBufferObject[] tempDir = new TBJBufferObject[directory.getObjectCount()]; 
+		TBJBufferObject[] tempDir = null;
 		HashMap objectIndex = new HashMap();
 		int errorCode = 0;
 		
@@ -451,6 +451,7 @@ public class TBJBuffer implements Buffer {
 				if(!isReady) 
 					throw getAndLogBufferNotAvailableException(this.getClass(), methodName);
 				syncBegin();
+				tempDir = new TBJBufferObject[directory.getObjectCount()];
 				errorCode = directory.check(tempDir, objectIndex);
 				if(errorCode == 0) {
 					errorCode = checkSizes();
