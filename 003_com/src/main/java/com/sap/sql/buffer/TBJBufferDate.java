@@ -62,11 +62,8 @@ public class TBJBufferDate implements Comparable
     public int hashCode()
     {
         int result = 17;
-        // Uses the zone and the cached date as well, so equal text under different cached zones
-        // can hash differently.
-        result = 37 * result + string.hashCode();
-        result = 37 * result + tz.hashCode();
-        result = 37 * result + date.hashCode();
+        // Uses the normalized date text under the current zone, so equal dates hash alike.
+        result = 37 * result + getDate().toString().hashCode();
         return result;
     }
 
