@@ -576,7 +576,7 @@ class TBJBufferObject {
       // The lock is taken before beginCounter is checked again, so a modifier that started
       // meanwhile is detected and the lock is dropped; a modifier that starts afterwards sees the
       // lock in waitBusyForHotObject.
-      hotObjectLocks++;  //ACQUIRE/RELEASE Barrier
+      synchronized (this) { hotObjectLocks++; }  //ACQUIRE/RELEASE Barrier
       if (localCounter == beginCounter) {
         // Done. Consistent fixed state of the object reached.
         if (buffer.isDebugOn()) {
@@ -588,7 +588,7 @@ class TBJBufferObject {
       }
       // A modification started between the two reads, so the lock is withdrawn and the wait is
       // repeated.
-      hotObjectLocks--;
+      synchronized (this) { hotObjectLocks--; }
     }
   }
 
@@ -628,11 +628,11 @@ class TBJBufferObject {
       if (status == 2) {
         // As with hot object locks, the cursor is counted first and beginCounter checked after, so
         // a concurrent modification makes the loop undo the count and retry.
-        openCursors++;      //ACQUIRE/RELEASE Barrier
+        synchronized (this) { openCursors++; }      //ACQUIRE/RELEASE Barrier
         if (localCounter == beginCounter) { // Done. Consistent fixed state of the object reached.
           break;
         }
-        openCursors--;
+        synchronized (this) { openCursors--; }
       } else { // other status: return immediately.
         break;
       }
