@@ -333,9 +333,9 @@ public class TBJBufferObjectInfo extends BufferObjectInfo implements BufferMonit
   public String getHtmlRow() {
     StringBuffer row = new StringBuffer();
     row.append("<tr>");
-    // Name and key are inserted without HTML escaping.
-    row.append("<td>" + name + "</td>");
-    row.append("<td>" + ((genericKey == null) ? "null" : genericKey.toString()) + "</td>");
+    // Name and key are HTML escaped before they are inserted.
+    row.append("<td>" + escapeHtml(String.valueOf(name)) + "</td>");
+    row.append("<td>" + ((genericKey == null) ? "null" : escapeHtml(genericKey.toString())) + "</td>");
     row.append("<td>" + bufType + "</td>");
     row.append("<td>" + status + "</td>");
     row.append("<td>");
@@ -383,5 +383,21 @@ public class TBJBufferObjectInfo extends BufferObjectInfo implements BufferMonit
     row.append("<td>" + columnCount + "</td>");
     row.append("</tr>");
     return row.toString();
+  }
+
+  private static String escapeHtml(String s) {
+    StringBuffer out = new StringBuffer(s.length());
+    for (int i = 0; i < s.length(); i++) {
+      char c = s.charAt(i);
+      switch (c) {
+        case '<': out.append("&lt;"); break;
+        case '>': out.append("&gt;"); break;
+        case '&': out.append("&amp;"); break;
+        case '"': out.append("&quot;"); break;
+        case '\'': out.append("&#39;"); break;
+        default: out.append(c);
+      }
+    }
+    return out.toString();
   }
 }
