@@ -1772,7 +1772,7 @@ class TBJBufferResultSet implements ResultSet
 			// only once, on the first call.
 			object.waitAndLockHotObject(buffer);
 
-			if (data.getReachability() != 0)
+			if (data == null || data.getReachability() != 0)
 			{
 				// data has been removed asynchronously, no further access possible
 				String objName = object.getName();
@@ -1831,10 +1831,8 @@ class TBJBufferResultSet implements ResultSet
 					current = record;
 				}
 
-				// The row number is counted on the first call, before the search condition is
-				// verified. A candidate that fails verification on the second call has therefore
-				// still been counted.
-				currentRowNumber++;
+				// The row number is counted on the second call, once the search condition is
+				// verified.
 				found = true;
 			}
 
@@ -1852,7 +1850,7 @@ class TBJBufferResultSet implements ResultSet
 					"    second call");
 			}
 
-			// The first call also counts NOT_FOUND_RECORD as a row so that next() returns true.
+			// The first call also accepts NOT_FOUND_RECORD so that next() returns true.
 			// The second call sees the marker, leaves found false and so ends the result set
 			// without verifying anything.
 			if (current == TBJBufferRecord.NOT_FOUND_RECORD)
@@ -1882,6 +1880,11 @@ class TBJBufferResultSet implements ResultSet
 						16, getClass(), methodName,
 						new Object[] { "Exception while verifying search condition on record \" " + tmpRecord + "\" of \"" + objName + "\""},
 						ex);
+				}
+
+				if (found)
+				{
+					currentRowNumber++;
 				}
 			}
 		}
