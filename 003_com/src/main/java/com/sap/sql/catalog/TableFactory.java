@@ -6,6 +6,7 @@ import com.sap.tc.logging.Location;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.Time;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -69,14 +70,14 @@ public class TableFactory {
     }
 
     /**
-     * JDBC type codes are given as literals; BINARY and TIMESTAMP share the byte-array path, and
+     * JDBC type codes are given as literals; BINARY takes the byte-array path, and
      * any code not listed throws rather than keeping the text.
      */
     private static Object parseDefaultValue(String txt, int jdbcType) {
 		switch(jdbcType) {
 			case -5: return Long.valueOf(txt); // BIGINT
-			case -2: // BINARY
-			case 93: return stringToByteArrary(txt, jdbcType); // TIMESTAMP 
+			case -2: return stringToByteArrary(txt, jdbcType); // BINARY
+			case 93: return Timestamp.valueOf(txt); // TIMESTAMP 
 			case 8: // DOUBLE
 			case 6: return Double.valueOf(txt); // FLOAT 
 			case 12: // VARCHAR
