@@ -142,9 +142,8 @@ public final class TableData implements ImmutableTable, Cloneable, Comparable, E
 			               srcColumn.isNullable(), srcColumn.getDefault());
 		}
 		setBufferKeyCount(srcTbl.getBufferKeyCnt());
-		// clientColumn is always null here, so the client column position of the source table is
-		// never copied.
-		Column clientColumn = null;
+		// copy the client column position of the source table, if any
+		Column clientColumn = srcTbl.getClientColumn();
 		if ( null!=clientColumn ) {
 			setClientColumnPosition(clientColumn.getPosition());
 		}
