@@ -124,14 +124,14 @@ public class CatalogBufferInfo implements CatalogBufferMonitorGlobalInfo,
     // Entries above the configured maximum show as zero free entries, never a negative number.
     long numberOfFreeEntries = entryCount - numberOfEntries;
     numberOfFreeEntries = (numberOfFreeEntries < 0 ? 0 : numberOfFreeEntries);
-    // Each value is written in its own cell followed by an opening cell tag.
-    row.append("<td>" + syncId   + "</td><td>");
-    row.append("<td>" + referenceCount + "</td><td>");
-    row.append("<td>" + entryCount + "</td><td>");
-    row.append("<td>" + numberOfEntries + "</td><td>");
-    row.append("<td>" + numberOfFreeEntries + "</td><td>");
-    row.append("<td>" + numberOfExistenceEntries + "</td><td>");
-    row.append("<td>" + displacementCount + "</td><td>");
+    // Each value is written in its own cell.
+    row.append("<td>" + syncId   + "</td>");
+    row.append("<td>" + referenceCount + "</td>");
+    row.append("<td>" + entryCount + "</td>");
+    row.append("<td>" + numberOfEntries + "</td>");
+    row.append("<td>" + numberOfFreeEntries + "</td>");
+    row.append("<td>" + numberOfExistenceEntries + "</td>");
+    row.append("<td>" + displacementCount + "</td>");
     return row.toString();
   }
 }
