@@ -772,6 +772,11 @@ public class OpenSQLConnectInfo {
                 "com.sap.sql_0013", "data source name");
       }
       
+      if (dsProps == null) {
+        // not enough properties set
+        throw new SQLException("Data source properties not set");
+      }
+
       // try some validation
       Iterator iter = dsProps.entrySet().iterator();
       while (iter.hasNext()) {
