@@ -831,7 +831,7 @@ public class DBDataSourceImpl implements DBDataSource,
 	private float getValidConnectionRate() {
 		float rate;
 		Map<AdminAction, Integer> actionStatistics = pool.getActionStatistics();
-		int totalSize = actionStatistics.size();
+		int totalSize = pool.totalSize();
 		float toBeValidated = actionStatistics.get(AdminAction.VALIDATE);
 		if(totalSize == 0) {
 			rate = 1f;
