@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class DataSourceManager {
 
@@ -49,7 +50,7 @@ public class DataSourceManager {
 
     // Singleton implementation
     private DataSourceManager() {
-        dataSources = new HashMap<String, DBDataSource>();
+        dataSources = new ConcurrentHashMap<String, DBDataSource>();
         schemaIds = new HashMap<String, Set<String>>();
         // -1 stands for "no cluster ID set" until setClusterId is called.
         clusterId = -1;
@@ -488,7 +489,7 @@ public class DataSourceManager {
 
     // Private Methods
 
-    private DBDataSource createDataSource(DSDescriptor descriptor,
+    private synchronized DBDataSource createDataSource(DSDescriptor descriptor,
                                           ClassLoader driverLoader,
                                           ClassLoader portLoader,
                                           boolean isSystemDS)
