@@ -46,6 +46,7 @@ public class Db4CatalogExpert implements DbCatalogExpert
 															" from syscst as t1, syskeycst as t2" +
 															" where t1.constraint_schema = t2.constraint_schema" +
 															" and       t1.table_name = t2.table_name" + // = join condition
+															" and       t1.constraint_name = t2.constraint_name" +
 															" and       t1.constraint_type = 'PRIMARY KEY'" + // = additional reduction
 															" and       t1.table_name = ?" +
 															" and t1.constraint_schema = ?" +
