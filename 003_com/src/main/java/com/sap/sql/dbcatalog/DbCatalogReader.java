@@ -124,10 +124,16 @@ public class DbCatalogReader implements CatalogReader {
                 int jdbcType = catExpert.identifyJdbcType(mdJdbcType, mdTypeName, userSchema, tableName, columnName);
                 long size = catExpert.identifySize(jdbcType, mdTypeName, mdSize);
                 int decimals = catExpert.identifyDecimals(jdbcType, mdDecimals);
-                // A default that cannot be parsed for its type throws a runtime exception such as
-                // NumberFormatException; only SQLException is turned into a DbCatalogException
-                // below.
-                Object defaultObject = defaultStr != null ? createDefaultObj(jdbcType, defaultStr) : null;
+                // A default that cannot be parsed for its type, such as an expression, gives a
+                // null default.
+                Object defaultObject = null;
+                if (defaultStr != null) {
+                    try {
+                        defaultObject = createDefaultObj(jdbcType, defaultStr);
+                    } catch (RuntimeException e) {
+                        defaultObject = null;
+                    }
+                }
 
                 ((DbCatalogTable) table).addColumn(columnName, isPKeyColumn,
                         isPKeyColumn ? ((Integer) pKeysMap.get(columnName)) : new Integer(0), jdbcType, mdTypeName,
