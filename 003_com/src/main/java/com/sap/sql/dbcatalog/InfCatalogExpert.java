@@ -86,9 +86,9 @@ public class InfCatalogExpert implements DbCatalogExpert {
         int i = 1;
 
         while (rs.next()) {
-            // Key ordinals follow the order of the rows in the result set, numbered from 1, and
-            // not the KEY_SEQ column.
-            pKeysMap.put(rs.getString("COLUMN_NAME"), new Integer(i));
+            // Key ordinals are taken from the KEY_SEQ column, not from the order of the rows in
+            // the result set.
+            pKeysMap.put(rs.getString("COLUMN_NAME"), new Integer(rs.getInt("KEY_SEQ")));
             i++;
         }
 
