@@ -74,8 +74,8 @@ public class MssCatalogExpert implements DbCatalogExpert {
 
         int i = 1;
         while (rs.next()) {
-            // Ordinals follow the order in which the driver returns rows, not KEY_SEQ.
-            pKeysMap.put(rs.getString("COLUMN_NAME"), new Integer(i));
+            // Ordinals are taken from KEY_SEQ, not from the order in which the driver returns rows.
+            pKeysMap.put(rs.getString("COLUMN_NAME"), new Integer(rs.getShort("KEY_SEQ")));
             i++;
         }
 
