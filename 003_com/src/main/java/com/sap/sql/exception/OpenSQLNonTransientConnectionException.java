@@ -2,12 +2,13 @@ package com.sap.sql.exception;
 
 import java.io.ObjectStreamException;
 import java.sql.SQLException;
+import java.sql.SQLNonTransientConnectionException;
 
 /**
  * <code>OpenSQLNonTransientConnectionException</code> to wrap the vendor <code>SQLNonTransientConnectionException</code>.
  *
  */
-public class OpenSQLNonTransientConnectionException extends SQLException implements ExtendedException{
+public class OpenSQLNonTransientConnectionException extends SQLNonTransientConnectionException implements ExtendedException{
 
     /** serialVersionUID */
     private static final long serialVersionUID = -1;
