@@ -2,12 +2,13 @@ package com.sap.sql.exception;
 
 import java.io.ObjectStreamException;
 import java.sql.SQLException;
+import java.sql.SQLNonTransientException;
 
 /**
  * <code>OpenSQLNonTransientException</code> to wrap the vendor <code>SQLNonTransientException</code>.
  *
  */
-public class OpenSQLNonTransientException extends SQLException implements ExtendedException{
+public class OpenSQLNonTransientException extends SQLNonTransientException implements ExtendedException{
 
     /** serialVersionUID */
     private static final long serialVersionUID = -1;
