@@ -2,12 +2,13 @@ package com.sap.sql.exception;
 
 import java.io.ObjectStreamException;
 import java.sql.SQLException;
+import java.sql.SQLRecoverableException;
 
 /**
  * <code>OpenSQLRecoverableException</code> to wrap the vendor <code>SQLRecoverableException</code>.
  *
  */
-public class OpenSQLRecoverableException extends SQLException implements ExtendedException{
+public class OpenSQLRecoverableException extends SQLRecoverableException implements ExtendedException{
 
     /** serialVersionUID */
     private static final long serialVersionUID = -1;
