@@ -2,12 +2,13 @@ package com.sap.sql.exception;
 
 import java.io.ObjectStreamException;
 import java.sql.SQLException;
+import java.sql.SQLSyntaxErrorException;
 
 /**
  * <code>OpenSQLSyntaxErrorException</code> to wrap the vendor <code>SQLSyntaxErrorException</code>.
  *
  */
-public class OpenSQLSyntaxErrorException extends SQLException implements ExtendedException{
+public class OpenSQLSyntaxErrorException extends SQLSyntaxErrorException implements ExtendedException{
 
     /** serialVersionUID */
     private static final long serialVersionUID = -1;
