@@ -2,12 +2,13 @@ package com.sap.sql.exception;
 
 import java.io.ObjectStreamException;
 import java.sql.SQLException;
+import java.sql.SQLTimeoutException;
 
 /**
  * <code>OpenSQLTimeoutException</code> to wrap the vendor <code>SQLTimeoutException</code>.
  *
  */
-public class OpenSQLTimeoutException extends SQLException implements ExtendedException{
+public class OpenSQLTimeoutException extends SQLTimeoutException implements ExtendedException{
 
     /** serialVersionUID */
     private static final long serialVersionUID = -1;
