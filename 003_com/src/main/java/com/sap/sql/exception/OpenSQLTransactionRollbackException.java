@@ -2,11 +2,12 @@ package com.sap.sql.exception;
 
 import java.io.ObjectStreamException;
 import java.sql.SQLException;
+import java.sql.SQLTransactionRollbackException;
 
 /**
  * Wraps a vendor rollback exception and appends its exception categories to the message.
  */
-public class OpenSQLTransactionRollbackException extends SQLException implements ExtendedException{
+public class OpenSQLTransactionRollbackException extends SQLTransactionRollbackException implements ExtendedException{
 
     /** serialVersionUID */
     private static final long serialVersionUID = -1;
