@@ -2,12 +2,13 @@ package com.sap.sql.exception;
 
 import java.io.ObjectStreamException;
 import java.sql.SQLException;
+import java.sql.SQLTransientException;
 
 /**
  * <code>OpenSQLTransientException</code> to wrap the vendor <code>SQLTransientException</code>.
  *
  */
-public class OpenSQLTransientException extends SQLException implements ExtendedException{
+public class OpenSQLTransientException extends SQLTransientException implements ExtendedException{
 
     /** serialVersionUID */
     private static final long serialVersionUID = -1;
