@@ -83,12 +83,17 @@ public class ConfigurationStore {
 	}
 
 	/**
-	 * This method is not synchronized. The first call loads the defaults and also makes them the
+	 * This method is synchronized. The first call loads the defaults and also makes them the
 	 * general properties without going through setGeneralProperties.
 	 */
-	public static Properties getDefaultProperties() throws SQLException {
+	public static synchronized Properties getDefaultProperties() throws SQLException {
 		if (defaultProperties == null) {
-			setDefaultProperties();
+			try {
+				setDefaultProperties();
+			} catch (SQLException ex) {
+				defaultProperties = null;
+				throw ex;
+			}
 			generalProperties = defaultProperties;
 		}
 
