@@ -21,7 +21,7 @@ public abstract class BasicDbPortingServices {
 		// Calendar fixed to UTC, kept for subclasses that read timestamps in UTC.
 		utcCalendar = Calendar.getInstance(TimeZone.getTimeZone("Etc/UTC"));
 		// Only the zone's raw offset is captured, once at construction; daylight saving
-		// (DST_OFFSET) is not included.
+		// is added per timestamp when converting.
 		timeZoneOffset = Calendar.getInstance().get(Calendar.ZONE_OFFSET);
         this.connection = connection;
     }
@@ -50,9 +50,11 @@ public abstract class BasicDbPortingServices {
      * @return UTC time stamp
      */
     protected Timestamp adjustUTCTimestamp(Timestamp timestamp) {
-    	// Adds the offset to the millisecond value, e.g. an offset of +3600000 ms (UTC+1) moves
-    	// 10:00 to 11:00.
-    	Timestamp ts = new Timestamp(timestamp.getTime() + timeZoneOffset);
+    	// Subtracts the offset (plus any daylight saving in effect) from the millisecond value,
+    	// e.g. an offset of +3600000 ms (UTC+1) moves 10:00 to 09:00.
+    	TimeZone localZone = TimeZone.getDefault();
+    	int dstOffset = localZone.inDaylightTime(timestamp) ? localZone.getDSTSavings() : 0;
+    	Timestamp ts = new Timestamp(timestamp.getTime() - timeZoneOffset - dstOffset);
     	// Restores the nanoseconds, because the Timestamp(long) constructor keeps only millisecond
     	// precision.
     	ts.setNanos(timestamp.getNanos());
