@@ -126,9 +126,8 @@ public class DDICDatabaseMetaData {
   }
 
   /**
-   * Turns a SQL LIKE pattern into a Java regex, e.g. "T_1%" becomes "T.1.*". Only '.' and '*' are
-   * escaped, so other regex metacharacters in names keep their regex meaning, and no LIKE escape
-   * character is honoured.
+   * Turns a SQL LIKE pattern into a Java regex, e.g. "T_1%" becomes "T.1.*". Every other character
+   * is matched literally, and no LIKE escape character is honoured.
    */
   private static String convertPattern(String likePattern) {
     if (likePattern == null) {
@@ -151,6 +150,9 @@ public class DDICDatabaseMetaData {
         builder.append("\\*");
         break;
       default:
+        if (!Character.isLetterOrDigit(c)) {
+          builder.append('\\');
+        }
         builder.append(c);
         break;
       }
@@ -160,14 +162,16 @@ public class DDICDatabaseMetaData {
 
   public ResultSet getPrimaryKeys(String aCatalogName, String schemaName, String tableName) throws SQLException {
       GetPrimaryKeysBuilder builder = new GetPrimaryKeysBuilder(catalogName);
-      // Unlike getTables, a null table name or unknown table is not checked here, and the schema
+      // A null table name or unknown table yields an empty result, and the schema
       // and catalog arguments are ignored.
       Table table = reader.getTable(tableName);
-      ColumnIterator columnIterator = table.getColumns();
-      while (columnIterator.hasNext()) {
-        Column column = columnIterator.next();
-        if (column.isPrimaryKey()) {
-          builder.add(column);
+      if (table != null) {
+        ColumnIterator columnIterator = table.getColumns();
+        while (columnIterator.hasNext()) {
+          Column column = columnIterator.next();
+          if (column.isPrimaryKey()) {
+            builder.add(column);
+          }
         }
       }
       return builder.build();
