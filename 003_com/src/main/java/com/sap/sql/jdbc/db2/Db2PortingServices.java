@@ -43,6 +43,7 @@ public class Db2PortingServices extends BasicDbPortingServices {
         conid =  rs.getString(1);
         
         rs.close();
+        stmt.close();
         return conid;
     
     }
@@ -123,7 +124,17 @@ public class Db2PortingServices extends BasicDbPortingServices {
         
         if (url != null && url.startsWith("jdbc:db2://"))
         {
-        	dbHost = url.substring(11, url.substring(11).indexOf(':') + 11);
+        	String rest = url.substring(11);
+        	int end = rest.indexOf(':');
+        	if (end < 0)
+        	{
+        		end = rest.indexOf('/');
+        	}
+        	if (end < 0)
+        	{
+        		end = rest.length();
+        	}
+        	dbHost = rest.substring(0, end);
         }
         return dbHost;
 
@@ -148,6 +159,7 @@ public class Db2PortingServices extends BasicDbPortingServices {
         String server = rs.getString(1).trim();
         String member = rs.getString(2).trim();
         rs.close();
+        stmt.close();
    
         String sessionId = 
     		server + "." + 
