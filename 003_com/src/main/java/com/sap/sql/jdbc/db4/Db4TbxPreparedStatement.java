@@ -21,9 +21,11 @@ public class Db4TbxPreparedStatement extends Db4PreparedStatement {
   public int[] executeBatch() throws SQLException {
     int[] updateCounts = null;
     boolean autoCommitWasTrue = dConn.getAutoCommit();
+    boolean batchDone = false;
     try {
       if (autoCommitWasTrue) dConn.setAutoCommit (false);
       updateCounts = tryExecuteBatch();
+      batchDone = true;
     }
     catch (SQLException e) {
       // Error code -428 is treated as a failure to switch off auto commit; the pending batch is
@@ -43,10 +45,10 @@ public class Db4TbxPreparedStatement extends Db4PreparedStatement {
       }
     }
     finally {
-      // The commit also runs after a failed batch, but by then the savepoint rollback has already
-      // undone the batch's own changes.
+      // The commit runs only after a successful batch; a failed batch is rolled back as a whole.
       if (autoCommitWasTrue) {
-        dConn.commit();
+        if (batchDone) dConn.commit();
+        else dConn.rollback();
         dConn.setAutoCommit(true);
       }
     }
