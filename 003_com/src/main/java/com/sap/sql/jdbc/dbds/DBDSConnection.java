@@ -37,11 +37,13 @@ public class DBDSConnection implements Connection, ConnectionWrapper, ExtendedCo
      */
     private boolean connected = false;
     private ConnectionContext connCtx;
+    private static int openConnections = 0;
 
     public DBDSConnection(String connectionName) throws SQLException {
         if (!connected) {
             DBDSAccess.dbdsConnect();
             connected = true;
+            retainSession();
             ContextFactory factory = new ContextFactory();
             DataSourceContext dsCtx = ContextFactory.createDataSourceContext(
                     connectionName, null, null, null, 5, "ORACLE", 3);
@@ -77,10 +79,16 @@ public class DBDSConnection implements Connection, ConnectionWrapper, ExtendedCo
         DBDSAccess.dbdsRollback();
     }
     public void close() throws SQLException {
-        // Disconnect runs only once; repeated close calls do nothing natively.
-        if (connected)
+        // Disconnect runs only when the last open connection closes; repeated close calls do nothing natively.
+        if (connected && releaseSession())
             DBDSAccess.dbdsDisconnect();
         connected = false;
+    }
+    private static synchronized void retainSession() {
+        openConnections++;
+    }
+    private static synchronized boolean releaseSession() {
+        return --openConnections == 0;
     }
     public boolean isClosed() throws SQLException {
         // reports only the local state, the native connection is not checked
