@@ -1208,9 +1208,10 @@ public class DirectConnection implements ExtendedConnection,
 			if (SQLTrace.isAnyOn()) {
 				SQLTracer sqlTrace = this.getSQLTracer();
 				sqlTrace.startTimer();
-				// The holdability argument is traced but never handed to the vendor prepareCall.
+				// The holdability argument is traced and handed to the vendor prepareCall.
 				cs = new DirectCallableStatement(this, this.vendorConn
-						.prepareCall(sql, resultSetType, resultSetConcurrency),
+						.prepareCall(sql, resultSetType, resultSetConcurrency,
+								resultSetHoldability),
 						sql);
 				sqlTrace.stopTimer();
 				sqlTrace.addInParam(Integer.toString(resultSetType));
@@ -1219,7 +1220,8 @@ public class DirectConnection implements ExtendedConnection,
 				sqlTrace.trace("prepareCall(...)", sql);
 			} else {
 				cs = new DirectCallableStatement(this, this.vendorConn
-						.prepareCall(sql, resultSetType, resultSetConcurrency),
+						.prepareCall(sql, resultSetType, resultSetConcurrency,
+								resultSetHoldability),
 						sql);
 			}
 		} catch (SQLException e) {
@@ -1250,10 +1252,11 @@ public class DirectConnection implements ExtendedConnection,
 				if (SQLTrace.isAnyOn()) {
 					SQLTracer sqlTrace = getSQLTracer();
 					sqlTrace.startTimer();
-					// Holdability is not passed to the vendor prepare call. It only appears in the
+					// Holdability is passed to the vendor prepare call and also appears in the
 					// pool key and in the trace parameters.
 					vendorPS = this.vendorConn.prepareStatement(sql,
-							resultSetType, resultSetConcurrency);
+							resultSetType, resultSetConcurrency,
+							resultSetHoldability);
 					sqlTrace.stopTimer();
 					sqlTrace.addInParam(Integer.toString(resultSetType));
 					sqlTrace.addInParam(Integer.toString(resultSetConcurrency));
@@ -1265,7 +1268,8 @@ public class DirectConnection implements ExtendedConnection,
 					sqlTrace.trace("prepareStatement(...)", sql);
 				} else {
 					vendorPS = this.vendorConn.prepareStatement(sql,
-							resultSetType, resultSetConcurrency);
+							resultSetType, resultSetConcurrency,
+							resultSetHoldability);
 				}
 			} catch (SQLException e) {
 				throw processSQLException(this, e, getSQLTracer(),
