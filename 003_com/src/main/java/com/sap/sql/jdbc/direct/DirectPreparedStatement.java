@@ -1236,6 +1236,8 @@ public class DirectPreparedStatement extends DirectStatement implements
 
 @Override
     public boolean isClosed() throws SQLException {
+    if (this.handleState != ResourceHandle.HandleState.OPEN)
+        return true;
     validate();
     return prepStmt.isClosed();
     }
