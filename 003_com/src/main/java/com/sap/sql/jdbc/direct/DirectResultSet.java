@@ -1325,7 +1325,8 @@ public class DirectResultSet implements ResultSet, SQLTracable, ResourceHandle {
 
 
   public boolean isClosed() throws SQLException {
-    validate();
+    if (handleState != HandleState.OPEN)
+      return true;
     return resultSet.isClosed();
   }
 
