@@ -33,15 +33,19 @@ public class HdbPortingServices extends BasicDbPortingServices {
 		Timestamp ts = null;
 
 		Statement stmt = connection.createStatement();
-		stmt.execute("SELECT CURRENT_UTCTIMESTAMP FROM DUMMY");
-		ResultSet resultSet = stmt.getResultSet();
+		try {
+			stmt.execute("SELECT CURRENT_UTCTIMESTAMP FROM DUMMY");
+			ResultSet resultSet = stmt.getResultSet();
 
-		if (resultSet.next()) {
-			// utcCalendar is passed so the driver reads the value in that calendar's zone, not the
-			// JVM default zone.
-			ts = resultSet.getTimestamp(1, utcCalendar);
-		} else {
-			throw new SQLException("Failed to get UTC timestamp on DB server");
+			if (resultSet.next()) {
+				// utcCalendar is passed so the driver reads the value in that calendar's zone, not the
+				// JVM default zone.
+				ts = resultSet.getTimestamp(1, utcCalendar);
+			} else {
+				throw new SQLException("Failed to get UTC timestamp on DB server");
+			}
+		} finally {
+			stmt.close();
 		}
 
 		return ts;
@@ -74,12 +78,16 @@ public class HdbPortingServices extends BasicDbPortingServices {
 
 		// get the database name
 		Statement stmt = connection.createStatement();
-		stmt.execute("SELECT DATABASE_NAME FROM SYS.M_DATABASE");
+		try {
+			stmt.execute("SELECT DATABASE_NAME FROM SYS.M_DATABASE");
 
-		ResultSet resultSet = stmt.getResultSet();
-		// Only the first row is read; with no row the result is null.
-		if (resultSet.next()) {
-			dbName = resultSet.getString(1);
+			ResultSet resultSet = stmt.getResultSet();
+			// Only the first row is read; with no row the result is null.
+			if (resultSet.next()) {
+				dbName = resultSet.getString(1);
+			}
+		} finally {
+			stmt.close();
 		}
 		return dbName;
 	}
@@ -89,11 +97,15 @@ public class HdbPortingServices extends BasicDbPortingServices {
 		// get database host
 		String dbHost = null;
 		Statement stmt = connection.createStatement();
-		stmt.execute("SELECT HOST FROM SYS.M_DATABASE");
+		try {
+			stmt.execute("SELECT HOST FROM SYS.M_DATABASE");
 
-		ResultSet resultSet = stmt.getResultSet();
-		if (resultSet.next()) {
-			dbHost = resultSet.getString(1);
+			ResultSet resultSet = stmt.getResultSet();
+			if (resultSet.next()) {
+				dbHost = resultSet.getString(1);
+			}
+		} finally {
+			stmt.close();
 		}
 		return dbHost;
 	}
@@ -106,14 +118,18 @@ public class HdbPortingServices extends BasicDbPortingServices {
 	@Override
 	public String getSessionId() throws SQLException {
 		Statement stmt = connection.createStatement();
-		stmt.execute(DB_SESSION_ID_SQL_STRING);
-
-		ResultSet resultSet = stmt.getResultSet();
 		Integer dbSession = null;
-		if (resultSet.next()) {
-			// getInt returns 0 for SQL NULL, so any row yields a string; null comes back only when
-			// there is no row.
-			dbSession = resultSet.getInt(1);
+		try {
+			stmt.execute(DB_SESSION_ID_SQL_STRING);
+
+			ResultSet resultSet = stmt.getResultSet();
+			if (resultSet.next()) {
+				// getInt returns 0 for SQL NULL, so any row yields a string; null comes back only when
+				// there is no row.
+				dbSession = resultSet.getInt(1);
+			}
+		} finally {
+			stmt.close();
 		}
 
 		String result = null;
