@@ -60,6 +60,9 @@ public class DataSourceManager {
 	
 	public void setSource(String sourceFilename) throws Exception {
 		source = sourceFilename;
+		drivers.clear();
+		systems.clear();
+		testSystems.clear();
 		loadSystemInfo();
 	}
 
