@@ -144,7 +144,7 @@ public class SAPDataSource implements DataSource, Referenceable, ObjectFactory {
         // Fails with a NullPointerException if this instance came from the no-argument constructor
         // and getObjectInstance has not run yet.
         Connection conn = dataSource.getConnection();
-        return wrapConnection(conn);
+        return wrapOrClose(conn);
     }
 
     /**
@@ -161,7 +161,7 @@ public class SAPDataSource implements DataSource, Referenceable, ObjectFactory {
      */
     public Connection getConnection(String user, String password) throws SQLException {
         Connection conn = dataSource.getConnection(user, password);
-        return wrapConnection(conn);
+        return wrapOrClose(conn);
     }
 
     /**
@@ -391,10 +391,25 @@ public class SAPDataSource implements DataSource, Referenceable, ObjectFactory {
         return sapds;
     }
 
+    private Connection wrapOrClose(Connection conn) throws SQLException {
+        Connection ret = null;
+        try {
+            ret = wrapConnection(conn);
+        } finally {
+            if (ret == null) {
+                try {
+                    conn.close();
+                } catch (SQLException e) {
+                }
+            }
+        }
+        return ret;
+    }
+
     private Connection wrapConnection(Connection conn) throws SQLException {
         Connection ret = null;
         // For any type other than the three constants, including 0 from the no-argument
-        // constructor, null is returned and the driver connection is left open.
+        // constructor, null is returned and wrapOrClose closes the driver connection.
         switch (type) {
         case TYPE_VENDORSQL:
             com.sap.sql.connect.OpenSQLConnectionFactory.checkJdbcDriverLicense(conn,
