@@ -75,16 +75,16 @@ public class ConnectionMonitorImpl implements ConnectionMonitor {
   }
   
   /**
-   * Each element added is the whole collection for one data source, not a single ConnectionInfo,
-   * so the result is a list of collections. The size of names times 5 is only an initial capacity
-   * hint.
+   * The connection entries of every data source are added one by one, so the result is a flat
+   * list of connection entries. The size of names times 5 is only an initial capacity hint.
    */
   public Collection getConnections() {
     String[] names = this.dsManager.getDataSourceNames();
     ArrayList result = new ArrayList(names.length * 5);
     for (String name : names) {
       try {
-        result.add(this.dsManager.getConnectionInfo(name));
+        Collection infos = this.dsManager.getConnectionInfo(name);
+        if (infos != null) result.addAll(infos);
       } catch(SQLException e){}
     }
 
