@@ -318,10 +318,10 @@ public class MssInetPreparedStatement extends BasicPreparedStatement
     int result = super.executeUpdate();
     // For J2EE_CONFIGENTRY the LOB is written only if a row was affected. For KMC_DBRM_CONTENT it
     // is written whatever the update count is.
-    if (this.J2EE_CONFIGENTRY_modification && (result > 0))
+    if (this.J2EE_CONFIGENTRY_modification)
     {
       // write out the last remaining BLOB if it has been stored in the parameters
-      if (this.actFBLOB != null)
+      if ((this.actFBLOB != null) && (result > 0))
         writeFBLOB(actCID, actNAMEHASH, actISFILE, this.actFBLOB, this.actFBLOB_length);
       this.actFBLOB = null;
       this.actFBLOB_length = -1;
