@@ -27,9 +27,9 @@ public class MssInetStatement extends BasicStatement
     // check for SELECT..FOR UPDATE stmt
     if (sqlLC.trim().startsWith("select"))
     {
-      sqlLC.replace('\r', ' ');
-      sqlLC.replace('\n', ' ');
-      sqlLC.replace('\t', ' ');
+      sqlLC = sqlLC.replace('\r', ' ');
+      sqlLC = sqlLC.replace('\n', ' ');
+      sqlLC = sqlLC.replace('\t', ' ');
       if ((iFor = sqlLC.indexOf(" for update")) > 0)
       {
         // no skipping of commented segments (also possible but relatively unrealistic is something like ... /* hello */ for update)
