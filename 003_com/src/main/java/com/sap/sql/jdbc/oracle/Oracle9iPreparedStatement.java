@@ -71,6 +71,7 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
     @Override
     public void clearBatch() throws SQLException {
         oracle9iBatchStorage.clear();
+        super.clearBatch();
         // Runs after the storage is cleared, so only the current row's parameters keep their LOBs
         // alive.
         cleanupTemporaryLobs();
@@ -198,7 +199,11 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
             }
         }
 
-        return super.execute();
+        try {
+            return super.execute();
+        } finally {
+            cleanupTemporaryLobs();
+        }
     }
 
     @Override
@@ -464,7 +469,11 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
             }
         }
 
-        return super.executeQuery();
+        try {
+            return super.executeQuery();
+        } finally {
+            cleanupTemporaryLobs();
+        }
     }
 
     @Override
@@ -564,7 +573,11 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
             }
         }
 
-        return super.executeUpdate();
+        try {
+            return super.executeUpdate();
+        } finally {
+            cleanupTemporaryLobs();
+        }
     }
 
     @Override
