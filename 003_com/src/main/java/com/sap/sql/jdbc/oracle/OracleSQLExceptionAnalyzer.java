@@ -234,10 +234,10 @@ public class OracleSQLExceptionAnalyzer extends AbstractSQLExceptionAnalyzer {
                     found = true;
                 }
             }
-            // This branch assigns 7 directly instead of taking the maximum, so the value set here
-            // replaces whatever earlier exceptions in the chain produced.
+            // This branch raises the category to at least 7 through Math.max, so higher
+            // categories from earlier exceptions in the chain are kept.
             if (!found) {
-                currentCategory = 7;
+                currentCategory = Math.max(currentCategory, 7);
                 found = true;
             }
 
