@@ -109,6 +109,11 @@ public class StatementPool {
 		 * @see StatementEventListener#statementClosed(java.lang.Object)
 		 */
 		public void statementClosed(Object event) {
+			if (lruList == null) {
+				// the pool was closed meanwhile, so the statement is closed physically
+				remove();
+				return;
+			}
 			try {
 				// The statement is cleared before it returns to the LRU list; if clearing fails it
 				// is closed and dropped, so the LRU list never holds uncleared statements.
@@ -206,7 +211,9 @@ public class StatementPool {
 			// The link is removed from its list and the index even when close fails, so a broken
 			// statement never stays pooled.
 			myList.remove(this);
-			hashedPool.remove(this);
+			if (hashedPool != null) {
+				hashedPool.remove(this);
+			}
 		}
 		
 		/**
