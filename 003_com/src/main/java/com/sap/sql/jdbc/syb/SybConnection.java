@@ -7,6 +7,7 @@ import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
 /**
@@ -146,11 +147,18 @@ public class SybConnection extends BasicConnection
 				int posOfToken = tokenEqualsValueAndMore.indexOf('=');
 				StringTokenizer tok = new StringTokenizer(tokenEqualsValueAndMore
 						.substring(posOfToken + 1));
-				// nextToken throws NoSuchElementException when nothing follows '=', e.g.
-				// "OPENSQL_SYB_FETCHSIZE=" at the end of the URL. For
+				// When nothing follows '=', e.g. "OPENSQL_SYB_FETCHSIZE=" at the end of the
+				// URL, the value stays "". For
 				// "...OPENSQL_SYB_FETCHSIZE=100&x=1" the value is "100".
-				value = tok.nextToken("&");
-				value = value.trim();
+				try
+				{
+					value = tok.nextToken("&");
+					value = value.trim();
+				}
+				catch (NoSuchElementException nse)
+				{
+					value = "";
+				}
 			}
 		}
 		return value;
@@ -185,10 +193,17 @@ public class SybConnection extends BasicConnection
 			}
 			finally
 			{
-				if (rs != null)
-					rs.close();
-				if (stmt != null)
-					stmt.close();
+				try
+				{
+					if (rs != null)
+						rs.close();
+					if (stmt != null)
+						stmt.close();
+				}
+				finally
+				{
+					insideCheckTranState = false;
+				}
 			}
 
 			// Only raises the state: a later successful check returning 0 never clears a recorded
@@ -198,10 +213,6 @@ public class SybConnection extends BasicConnection
 				// keep the highest state seen until the next rollback
 				transtate = state;
 			}
-
-			// Not reached if the query throws, so the flag stays set and SybStatement stops
-			// checking afterwards.
-			insideCheckTranState = false;
 		}
 	}
 
