@@ -108,9 +108,10 @@ implements Clob
         }
         // JDBC positions are 1-based; pos 1 and length 3 return characters at indexes 0 to 2.
         int startIndex = (int)pos - 1;
-        // The end index is not clipped; a range past the end of the content makes substring throw
-        // StringIndexOutOfBoundsException.
-        String subString = clobBuffer.substring(startIndex, startIndex + length);
+        // The end index is clipped to the end of the content, so only the available characters
+        // are returned.
+        int endIndex = (int)Math.min((long)startIndex + length, (long)clobBuffer.length());
+        String subString = clobBuffer.substring(startIndex, endIndex);
         return subString;
     }
 
