@@ -459,8 +459,12 @@ public class NametabTable implements Table {
 	private HashMap createDefaultMap() throws SQLException {
 		HashMap map = new HashMap(256);
 		ResultSet rs = md.getColumns(null, this.schemaName, this.tableName, null);
-		while (rs.next()) {
-			map.put(rs.getString("COLUMN_NAME"), rs.getString("COLUMN_DEF"));
+		try {
+			while (rs.next()) {
+				map.put(rs.getString("COLUMN_NAME"), rs.getString("COLUMN_DEF"));
+			}
+		} finally {
+			rs.close();
 		}
 		return map;
 	}
@@ -525,7 +529,7 @@ public class NametabTable implements Table {
 				String helpStr = defaultStr.substring(k, defaultStr.length());
 				defaultObj = helpStr.indexOf(' ') > 0 ? new Integer(helpStr.substring(0, helpStr.indexOf(' '))) : new Integer(helpStr);
 			} else if (defaultClass == long.class)
-				defaultObj = new Long(defaultStr);
+				defaultObj = new Long(defaultStr.trim());
 			else if (defaultClass == float.class)
 				defaultObj = new Float(defaultStr);
 			else if (defaultClass == double.class)
