@@ -341,8 +341,8 @@ public class OpenSQLServicesImpl implements OpenSQLServicesSpi {
     ServiceContext context = (ServiceContext) ((ServiceConnection)connection).getServiceContext();
     SQLExceptionAnalyzer sqlExceptionAnalyzer = context.getSQLExceptionAnalyzer();
 
-    // The categories are read once, for the exception passed in, and that set is what every pass
-    // of the loop below tests.
+    // The categories are read for the exception passed in, and read again for each exception as
+    // the loop below walks the chain.
     SQLExceptionCategories sqlExceptionCategories = sqlExceptionAnalyzer.getCategories(sqlException);
 
     boolean transientSQLError = false;
@@ -353,6 +353,7 @@ public class OpenSQLServicesImpl implements OpenSQLServicesSpi {
     // goes on without changing the result. With a null sqlException the loop never runs and the
     // answer is false.
     while (exception != null) {
+      sqlExceptionCategories = sqlExceptionAnalyzer.getCategories(exception);
       if (sqlExceptionCategories.contains(SQLExceptionCategory.NON_TRANSIENT)) {
         transientSQLError = false;
         break;
@@ -836,6 +837,7 @@ public class OpenSQLServicesImpl implements OpenSQLServicesSpi {
     // lack it, every exception in the chain is visited and the answer stays false. A null
     // sqlException gives false.
     while(exception != null) {
+      sqlExceptionCategories = sqlExceptionAnalyzer.getCategories(exception);
       if(sqlExceptionCategories.contains(SQLExceptionCategory.DB_OBJECT_EXISTS)) {
         objectExists = true;
         break;
@@ -870,6 +872,7 @@ public class OpenSQLServicesImpl implements OpenSQLServicesSpi {
     // Same walk as objectExistsSQLError, but testing DB_OBJECT_UNKNOWN. A null sqlException gives
     // false.
     while(exception != null) {
+      sqlExceptionCategories = sqlExceptionAnalyzer.getCategories(exception);
       if(sqlExceptionCategories.contains(SQLExceptionCategory.DB_OBJECT_UNKNOWN)) {
         objectUnknown = true;
         break;
