@@ -77,6 +77,11 @@ public class ClassMapper extends Task {
 		    	for (int j = 0; j < files.length; j++) {
 		    		
 		    		String clazzfileName = files[j];
+		    		// skip files that cannot be mapped to a java source name
+		    		if (clazzfileName.indexOf('$') < 0 && clazzfileName.lastIndexOf(".class") < 0) {
+		    			log ("skipping:>"+clazzfileName+"<",Project.MSG_VERBOSE);
+		    			continue;
+		    		}
 		    		// check if we got an inner java class, if so only take the part before $
 		    		String javaFile=createJavaFile(clazzfileName);
 		    		// The class path is made absolute from destdir, while the source path keeps
@@ -116,8 +121,7 @@ public class ClassMapper extends Task {
 		if (innerStart >  -1) {
 			return clazz.substring(0,innerStart)+".java";
 		}else {
-			// A name without ".class" makes lastIndexOf return -1 and substring throw
-			// StringIndexOutOfBoundsException.
+			// execute skips names without ".class", for which lastIndexOf would return -1.
 			return clazz.substring(0,clazz.lastIndexOf(".class"))+".java";
 		}
 	}
