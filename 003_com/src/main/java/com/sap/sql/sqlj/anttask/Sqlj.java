@@ -133,10 +133,11 @@ public class Sqlj extends Task{
 		if( (this.srcfile != null) && (this.filesets.size() == 0) ){
 			validateAttributes(this.srcfile);
 			log("Using srcfile:"+this.srcfile, Project.MSG_INFO);
-			// The single-file branch neither reads the error count nor fails the build on
-			// translation errors, unlike the fileset branch.
+			// The single-file branch fails the build on translation errors, like the fileset
+			// branch.
 			translator.addUnit(srcfile);
 			translator.translate();
+			if(this.log.getErrorCount()>0) throw new BuildException("Translation failed.");
 			
 		} else if( (this.srcfile == null) && (this.filesets.size() > 0) ){
 			// src from directory sets
