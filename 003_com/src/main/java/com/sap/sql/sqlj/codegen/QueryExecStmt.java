@@ -35,7 +35,7 @@ class QueryExecStmt extends ExecStmt {
                          Expression profileKey,
                          Expression entryNdx,
                          TypedExpression resultExpr) {
-        this(stmtType, connCtxExpr, execCtxExpr, profileKey, entryNdx, resultExpr, false, true, true);
+        this(stmtType, connCtxExpr, execCtxExpr, profileKey, entryNdx, resultExpr, false, false, true);
     }
     
     
