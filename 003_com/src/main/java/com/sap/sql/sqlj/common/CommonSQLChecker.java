@@ -377,6 +377,7 @@ public class CommonSQLChecker implements SQLChecker
 				
 				if (columns == null) {
 					el.addEntry(new JSError(CommonSQLCheckerErrors.msg("select_list_empty")));
+					iter = null;
 				}
 				if (iter != null) {      					
 					if (JSClass.PositionedIterator_TYPE.isAssignableFrom(iter)) { // positonal iterator
