@@ -68,8 +68,12 @@ class ArrayAccessExpression extends ExpressionNode  {
 
 	if (index.isNumericType())
 	{
-	    // No null check here, so an unresolved array type throws instead of reporting an error.
+	    // An unresolved array type yields no element type.
 	    t = array.getType();
+	    if (t == null)
+	    {
+		return null;
+	    }
 
 	    if (t.isArray())
 	    {
