@@ -18,7 +18,10 @@ public class EqualityOperatorNode extends RelationalOperatorNode {
    */
   final JSClass getType() {
     
-    if (operand1.isNumericType() && operand2.isNumericType()) {
+    if (operand1.getType() == null || operand2.getType() == null) {
+      return null;
+    }
+    else if (operand1.isNumericType() && operand2.isNumericType()) {
       return JSClass.boolean_TYPE;
     }
     else if (operand1.isBooleanType() && operand2.isBooleanType()) {
