@@ -1,5 +1,7 @@
 package com.sap.sql.sqlj.javac;
 
+import java.math.BigInteger;
+
 import com.sap.sql.sqlj.framework.JSClass;
 import com.sap.tc.logging.Location;
 
@@ -28,12 +30,23 @@ public class IntegerLiteralNode extends LiteralNode
             {
                 // For example "42" gives 42 here, and for a long literal "42L" loses its last
                 // character first.
+                BigInteger nonDecimal = parseNonDecimal(value, 32);
+                if (nonDecimal != null)
+                {
+                    return Integer.valueOf(nonDecimal.intValue());
+                }
                 return new Integer(value);
             }
             else
             {
                 /* the value contains a trailing 'L' */
-                return new Long(value.substring(0, value.length() - 1));
+                String digits = value.substring(0, value.length() - 1);
+                BigInteger nonDecimal = parseNonDecimal(digits, 64);
+                if (nonDecimal != null)
+                {
+                    return Long.valueOf(nonDecimal.longValue());
+                }
+                return new Long(digits);
             }
         }
         catch (NumberFormatException nfe)
@@ -42,6 +55,32 @@ public class IntegerLiteralNode extends LiteralNode
 
             return null;
         }
+    }
+
+    private static BigInteger parseNonDecimal(String literal, int bits)
+    {
+        int radix;
+        String digits;
+        if (literal.length() > 1 && (literal.charAt(1) == 'x' || literal.charAt(1) == 'X'))
+        {
+            radix = 16;
+            digits = literal.substring(2);
+        }
+        else if (literal.length() > 1 && literal.charAt(0) == '0')
+        {
+            radix = 8;
+            digits = literal.substring(1);
+        }
+        else
+        {
+            return null;
+        }
+        BigInteger result = new BigInteger(digits, radix);
+        if (result.bitLength() > bits)
+        {
+            throw new NumberFormatException(literal);
+        }
+        return result;
     }
 
     public Object getValue()
