@@ -165,15 +165,18 @@ public class RTStatementJDBCBase {
         // maps the SQLJ fetch direction codes to the JDBC ones
         switch (direction)
         {
-        // SQLJ direction codes 4, 5 and 6 are translated into the JDBC FETCH_ constants; any other
-        // value is rejected.
+        // SQLJ direction codes 4, 5 and 6 and the standard FETCH_ constants are translated into the
+        // JDBC FETCH_ constants; any other value is rejected.
         case 4:
+        case ResultSet.FETCH_FORWARD:
             preparedStmt.setFetchDirection(ResultSet.FETCH_FORWARD);
             break;
         case 5:
+        case ResultSet.FETCH_REVERSE:
             preparedStmt.setFetchDirection(ResultSet.FETCH_REVERSE);
             break;
         case 6:
+        case ResultSet.FETCH_UNKNOWN:
             preparedStmt.setFetchDirection(ResultSet.FETCH_UNKNOWN);
             break;
         default:
