@@ -87,15 +87,19 @@ public class RTStatementJDBCPrepared implements RTStatement {
 
     // maps the SQLJ fetch direction codes to the JDBC ones
     public void setFetchDirection(int direction) throws SQLException {
-        // The SQLJ codes 4, 5 and 6 select forward, reverse and unknown fetch direction. Any other
-        // value is rejected with an SQLException and the driver is not called.
+        // The SQLJ codes 4, 5 and 6, or the matching JDBC constants, select forward, reverse and
+        // unknown fetch direction. Any other value is rejected with an SQLException and the driver
+        // is not called.
         switch (direction) {
+        case java.sql.ResultSet.FETCH_FORWARD:
         case 4:
             m_preparedStmt.setFetchDirection(java.sql.ResultSet.FETCH_FORWARD);
             break;
+        case java.sql.ResultSet.FETCH_REVERSE:
         case 5:
             m_preparedStmt.setFetchDirection(java.sql.ResultSet.FETCH_REVERSE);
             break;
+        case java.sql.ResultSet.FETCH_UNKNOWN:
         case 6:
             m_preparedStmt.setFetchDirection(java.sql.ResultSet.FETCH_UNKNOWN);
             break;
