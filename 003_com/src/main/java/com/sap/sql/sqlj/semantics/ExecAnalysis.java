@@ -401,16 +401,26 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
 
                             if (num_params > 0 || !name.startsWith("getCol"))
                                 break;
-                            // A suffix that is not a number throws NumberFormatException here, so
-                            // pos is never null and the null check below never applies.
-                            Integer pos = Integer.valueOf(name.substring(6));
+                            // A method whose suffix is not a number is skipped, so pos is never
+                            // null and the null check below never applies.
+                            Integer pos;
+                            try
+                            {
+                                pos = Integer.valueOf(name.substring(6));
+                            }
+                            catch (NumberFormatException exn)
+                            {
+                                continue;
+                            }
                             int j = 0;
                             if (pos != null)
                                 j = pos.intValue();
-                            // The index is only reported, not clamped, so an out-of-range suffix
-                            // still fails on the array store below.
+                            // An out-of-range suffix is reported and the method is skipped.
                             if (j < 1 || j > methods.length)
+                            {
                                 logError(SemanticErrors.internalError("ExecAnalysis-2"));
+                                continue;
+                            }
                             if (j > maxindex)
                                 maxindex = j;
                             columnTypes[j-1] = javaType;
