@@ -128,8 +128,10 @@ public class SQLUnit
   {  int i=0; 
      Enumeration e = getBindExprs();
      while(e.hasMoreElements())
-       if(!((BindExpr)e.nextElement()).isVirtual())
+     { BindExpr b = (BindExpr)e.nextElement();
+       if(b!=null && !b.isVirtual())
        { i++; }
+     }
      return i;
   }
 
