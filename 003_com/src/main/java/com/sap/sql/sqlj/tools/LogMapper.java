@@ -364,9 +364,18 @@ public class LogMapper
 		{
 			SourceMapper m_sm = new SourceMapper(file + JAVA_SUFFIX);
 
-			// size() throws unless the file constructor completed; an unreadable file therefore
-			// makes this call throw.
-			if (m_sm.size() == 0)
+			// size() throws unless the file constructor completed; an unreadable file is therefore
+			// treated as a file with no mappings.
+			int size;
+			try
+			{
+				size = m_sm.size();
+			} catch (RuntimeException e)
+			{
+				LOCATION.catching(e);
+				size = 0;
+			}
+			if (size == 0)
 			{
 				m_smapper.put(file, FALSE);
 				return null;
