@@ -196,8 +196,8 @@ public class SourceMapper extends FilterWriter {
             first_srcline = info_line;
             first_srccol = info_column;
             // The target range begins just after the lineinfo comment closes.
-            first_tgtline = endTokenLine;
-            first_tgtcol = endTokenColumn;
+            first_tgtline = line_at_info;
+            first_tgtcol = column_at_info;
           }
 
 
@@ -344,7 +344,9 @@ public class SourceMapper extends FilterWriter {
           }
 
         } else {
-          readComment(ch);
+          if (ch != '@') {
+            readComment(ch);
+          }
           return setOtherTokenEnd();
         }
       }
@@ -557,6 +559,8 @@ public class SourceMapper extends FilterWriter {
     ready = true;
     m_sw = null;
     m_isr = null;
+
+    super.close();
   }
 
   public int startLine() {
