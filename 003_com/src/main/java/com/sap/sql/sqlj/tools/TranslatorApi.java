@@ -13,12 +13,16 @@ import com.sap.sql.sqlj.framework.ide.Translator;
 import com.sap.tc.logging.Location;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
@@ -63,6 +67,8 @@ public class TranslatorApi {
     private String sourcepath;
     private String force;
     private String outdir;
+    /** encoding for reading SQLJ files and writing Java files */
+    private String encoding;
 
     /**
      * Constructor using the given catalog reader.
@@ -144,6 +150,7 @@ public class TranslatorApi {
     public void setEncoding(String anEncoding) throws UnsupportedEncodingException
     {
         translatorOptions.setEncoding(anEncoding);
+        encoding = anEncoding;
     }
 
     /**
@@ -318,7 +325,7 @@ public class TranslatorApi {
         {
             // Calls getInputStream to open the file, then marks the unit so that
             // translationComplete writes the result to disk.
-            this(getInputStream(aFileName), aFileName, log);
+            this(getInputStream(aFileName, encoding), aFileName, log);
             generateOutput = true;
         }
 
@@ -435,7 +442,8 @@ public class TranslatorApi {
             // FileWriter below throws.
             parent.mkdirs();
           }
-          FileWriter fw = new FileWriter(outFile);
+          Writer fw = encoding == null ? new FileWriter(outFile)
+              : new OutputStreamWriter(new FileOutputStream(outFile), encoding);
           fw.write(txt.toCharArray());
           fw.close();
         }
@@ -659,6 +667,22 @@ public class TranslatorApi {
             LOCATION.catching(e);
             // Returns null instead of throwing, so the unit gets a null reader.
             return null;
+        }
+    }
+
+    private static Reader getInputStream(String aFileName, String anEncoding)
+    {
+        if (anEncoding == null) {
+            return getInputStream(aFileName);
+        }
+        try {
+          return new InputStreamReader(new FileInputStream(new File(aFileName)), anEncoding);
+        } catch (FileNotFoundException e) {
+            LOCATION.catching(e);
+            return null;
+        } catch (UnsupportedEncodingException e) {
+            LOCATION.catching(e);
+            return getInputStream(aFileName);
         }
     }
 
