@@ -485,7 +485,8 @@ public class ClassResolverImpl implements ClassResolver {
      */
     public boolean isLoadedClass(String className)
     {
-        return m_classes.containsKey(className)
+        Object obj = m_classes.get(className);
+        return (obj != null && obj != FAILED)
             || SYSTEM_CLASSES.isLoadedClass(className);
     }
 
