@@ -435,7 +435,7 @@ public class CheckGroupVisitor extends CheckVisitor {
              }
                        
         } 
-        else if ((q.setfunclist.size() > 0) || (q.havlistdir.size() > 0)) { //Fall 3.  
+        else if ((q.setfunclist.size() > 0) || (q.havlistdir.size() > 0) || q.countAll) { //Fall 3.  
             // select count(city) from book -> not valid
             // select count name, city from book [[where...] grouping...] -> valid
             // select name, city from book group by name, city -> no error!
