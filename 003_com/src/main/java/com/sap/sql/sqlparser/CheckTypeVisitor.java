@@ -1072,7 +1072,7 @@ public class CheckTypeVisitor extends CheckVisitor {
 		} else {
 			ResultDescriptor element = (ResultDescriptor) list.get(0);
 			if (!element.isComparable()) {
-				complainNotComparable(element, "IN", null);
+				checkFailed("typeNotComparable", toText(x.getSubquery()), element.getJdbcTypeName(), "IN", x.getValue().getTokenPosition());
 			}
 
 			if (!value.isComparableWith(element))
@@ -1269,7 +1269,8 @@ public class CheckTypeVisitor extends CheckVisitor {
 		for (int i = 0; i < subquery.size(); i++) {
 			final ResultDescriptor column = (ResultDescriptor) subquery.get(i);
 			if (!column.isComparable()) {
-				complainNotComparable(column, x.getOperator().getText(), null);
+				checkFailed("typeNotComparable", toText(x.getSubquery()), column.getJdbcTypeName(), x.getOperator().getText(), x.getValue()
+						.getTokenPosition());
 			}
 			if (!value.isComparableWith(column)) {
 				checkFailed("typeQuantifiedComparable", toText(x.getValue()), value.getJdbcTypeName(), toText(x.getSubquery()), column
