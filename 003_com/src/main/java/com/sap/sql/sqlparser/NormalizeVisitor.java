@@ -260,14 +260,14 @@ public class NormalizeVisitor extends SQLVisitor {
 		StringBuffer operand = pop();
 
 		StringBuffer result = operand;
-		// The parentheses go outside NOT, giving (NOT a AND b); this follows from the two inserts
+		// The parentheses go inside NOT, giving NOT (a AND b); this follows from the two inserts
 		// at index 0 in this order.
-		result.insert(0, "NOT ");
 		if (x.getOperand() instanceof BooleanAnd
 			|| x.getOperand() instanceof BooleanOr) {
 			result.insert(0, "(");
 			result.append(')');
 		}
+		result.insert(0, "NOT ");
 		push(result);
 	}
 
@@ -707,8 +707,8 @@ public class NormalizeVisitor extends SQLVisitor {
 	}
 
 	/**
-	 * ORDER BY items sit above the query body on the stack, yet the query is popped first; the
-	 * sort items end up appended from entries below the body.
+	 * ORDER BY items are visited before the query body, so they sit below it on the stack and
+	 * the query is popped first.
 	 */
 	public void visitSelectStatement(SelectStatement x) {
 		StringBuffer query = pop();
@@ -808,8 +808,8 @@ public class NormalizeVisitor extends SQLVisitor {
 
 	public void visitStringLiteral(StringLiteral x) {
 
-		// The value is placed between single quotes with no doubling of embedded quotes.
-		push(new StringBuffer().append('\'').append(x.getValue()).append('\'').toString());
+		// The value is placed between single quotes, with embedded quotes doubled.
+		push(new StringBuffer().append('\'').append(String.valueOf(x.getValue()).replace("'", "''")).append('\'').toString());
 	}
 
 	public void visitTableReference(TableReference x) {
