@@ -64,7 +64,7 @@ public class MessageSyncReader implements SyncReader, MessageListener {
      */
     public void receive (int clusterId, int messageType, byte[] body, int offset, int length) {
         TRACE.entering("receive()");
-        decodeMessage(body, length);
+        decodeMessage(body, offset, length);
         TRACE.exiting();
     }
 
@@ -84,7 +84,7 @@ public class MessageSyncReader implements SyncReader, MessageListener {
      */
     public MessageAnswer receiveWait (int clusterId, int messageType, byte[] body, int offset, int length) {
         TRACE.entering("receiveWait()");
-        decodeMessage(body, length);
+        decodeMessage(body, offset, length);
         TRACE.exiting();
         // No answer is sent back to the sender.
         return null;
@@ -95,8 +95,8 @@ public class MessageSyncReader implements SyncReader, MessageListener {
      * Layout per record: writeUTF(id), writeInt(n), then n bytes. The loop ends once the counted
      * length reaches zero or less.
      */
-    private void decodeMessage(byte[] message, int msgLength) {
-        final ByteArrayInputStream bais = new ByteArrayInputStream(message);
+    private void decodeMessage(byte[] message, int offset, int msgLength) {
+        final ByteArrayInputStream bais = new ByteArrayInputStream(message, offset, msgLength);
         final DataInputStream dis       = new DataInputStream(bais);
         int logLength = msgLength;
         //@BLOCK,RETURN
