@@ -164,6 +164,7 @@ public class SyncReaderFactory {
 
         // Shortcut for disabled sync-engine
         if (implementation.equalsIgnoreCase("none") || !readerActive) {
+        	readerActive = false;
         	initialized = true;
             return;
         }
