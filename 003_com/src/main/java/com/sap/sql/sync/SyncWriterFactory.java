@@ -87,6 +87,7 @@ public class SyncWriterFactory
        // inactive.
        writerActive = Boolean.valueOf(props.getProperty("com.sap.sql.sync.writer.active")).booleanValue();
        if (implementation.equalsIgnoreCase("none") || !writerActive) {
+          writerActive = false;
           initialized = true;
        	  return;
        }
