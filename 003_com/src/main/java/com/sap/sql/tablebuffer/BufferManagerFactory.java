@@ -87,14 +87,16 @@ public class BufferManagerFactory implements StatementManagerFactorySpi {
    * Returns a snapshot array; buffers created or released later are not included in it.
    */
   public static synchronized Buffer[] getBuffers() {
-    Buffer[] bufs = new Buffer[buffers.size()];
-    int i = 0;
-    Iterator iter = buffers.values().iterator();
-    while (iter.hasNext()) {
-      bufs[i] = ((BufferInfo)iter.next()).buffer;
-      i++;
+    synchronized (buffers) {
+      Buffer[] bufs = new Buffer[buffers.size()];
+      int i = 0;
+      Iterator iter = buffers.values().iterator();
+      while (iter.hasNext()) {
+        bufs[i] = ((BufferInfo)iter.next()).buffer;
+        i++;
+      }
+      return bufs;
     }
-    return bufs;
   }
 
   static synchronized Buffer getBuffer(String connectionID) {
