@@ -166,8 +166,9 @@ class BufferStatementInfo {
 
     static BufferStatementInfo newInstance(UpdateStatement updateStatement) {
         Table table = getTable(updateStatement);
-        // Unlike the other factories, a null table is not checked here and reaches the
-        // constructor, which would throw on getPrimaryKeyCnt.
+        if (null == table) {
+            return null;
+        }
         BufferStatementInfo bsi = new BufferStatementInfo(table, updateStatement, STMT_UPDATE);
         if (null == bsi) {
             return null;
@@ -470,9 +471,9 @@ class BufferStatementInfo {
             } else if (value instanceof IntegerLiteral) {
                 info.value = ((IntegerLiteral) value).getValue();
             } else if (value instanceof FloatLiteral) {
-                // Float literals are narrowed to float here, so precision beyond float is lost
-                // before conversion.
-                info.value = new Float(((FloatLiteral) value).getValue().floatValue());
+                // Float literals are taken by their text, so a DOUBLE column gets 0.1 and not the
+                // widened float 0.10000000149011612.
+                info.value = Double.valueOf(((FloatLiteral) value).getValue().toString());
             } else if (value instanceof BigDecimalLiteral) {
                 info.value = ((BigDecimalLiteral) value).getValue();
             }
