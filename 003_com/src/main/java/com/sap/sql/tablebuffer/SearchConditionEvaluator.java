@@ -275,6 +275,7 @@ public class SearchConditionEvaluator {
 		    resJavaClass = CommonTypes.defaultMapping(resJDBCType);
 		
 		    Comparable highValue = (Comparable) getValue(hrv, resJavaClass);
+		    value = (Comparable) getValue(rv, resJavaClass);
 		
 		    if (null == highValue) { 
 		    	return null;
