@@ -57,9 +57,10 @@ public class TableStatistics implements TableStatisticsMonitor {
 		// collection keeps going.
 		if(tabLimit > 0) {
 			tabStatIsOn = true;
-            // Starting again while running replaces the map and drops collected data, but level is
-            // not reset.
+            // Starting again while running replaces the map and drops collected data, and level is
+            // reset with it.
             tabStat = new HashMap(tabLimit);
+            level = 0;
 			limit = tabLimit;	
 		}
 	}
@@ -154,11 +155,13 @@ public class TableStatistics implements TableStatisticsMonitor {
 	}
 	
 	public synchronized void resetStatistics() {
-		if(tabStat != null) {
-			tabStat.clear();
+		synchronized (TableStatistics.class) {
+			if(tabStat != null) {
+				tabStat.clear();
+			}
+			// Resetting level lets new tables be admitted again up to the limit.
+			level = 0;
 		}
-		// Resetting level lets new tables be admitted again up to the limit.
-		level = 0;
 	}
 	
 	public synchronized void switchOn() {
