@@ -87,10 +87,15 @@ public class SQLTraceXMLFormatter extends XMLFormatter {
 							// Is it a Context?
 							String sTmp = arg.getClass().getName();
 							// Matches by class name, catching classes whose name contains the
-							// TraceContext name. The cast that follows will throw if such an
-							// object does not actually implement TraceContext.
+							// TraceContext name. Such an object is not a TraceContext here, so it
+							// is formatted through its toXML method if it has one.
 							if (sTmp.indexOf(CONTEXT_CLASS_NAME) != -1) {
-								res.append(Utils.formatContext((TraceContext)arg));
+								String ctxResult = callToXML(arg);
+								if (ctxResult != null) {
+									res.append(ctxResult);
+								} else {
+									SYSLOG.warningT(TRACE, "Don't know how to format " + arg + ".");
+								}
 							} else {
 								String result = callToXML(arg);
 								if (result != null) {
