@@ -358,7 +358,8 @@ public class SQLTraceImpl implements SQLTraceSpi
 			// The FileLog replaces %g with the generation number. With the defaults, the files are
 			// filePath + traceId + ".0.xml" through ".9.xml", each up to 10000000 bytes, rotating
 			// over nrFilePerTrace files.
-			String myFilePattern = filePath + traceId + ".%g.xml";
+			String myFilePattern = (filePath.endsWith(FILSEP) || filePath.endsWith("/")
+					? filePath : filePath + FILSEP) + traceId + ".%g.xml";
 			// Only the SQL_TRACE logger has its severity lowered here. The SAT logger keeps the
 			// severity set in the TraceInfo constructor, so adding a file log alone does not make
 			// it emit records.
@@ -992,8 +993,8 @@ public class SQLTraceImpl implements SQLTraceSpi
         boolean isEngine = !Utils.isStandalone();
         String propertyName = (isEngine ? FILE_PATH_PROPERTY : STANDALONE_FILE_PATH_PROPERTY);
         String sTmp = props.getProperty(propertyName);
-        // The path is used as given and then concatenated directly with the trace id in
-        // setupTrace, so it must end with a separator to produce files inside that directory.
+        // The path is used as given. setupTrace adds a separator before the trace id if the
+        // path does not end with one, so files are produced inside that directory.
         if (sTmp != null)
         	filePath = sTmp.trim();
         
