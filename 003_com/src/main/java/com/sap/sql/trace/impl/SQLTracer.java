@@ -348,9 +348,10 @@ public class  SQLTracer {
 	 *            the SQL result string.
 	 */
 	public void trace(final String methodName, final String message, final String result) {
-		// This returns before the result is added and does not call cleanUp. Because
-		// trace(methodName, message) is not reached, the per-record values stay for the next call.
+		// This returns before the result is added and calls cleanUp, so the per-record values do
+		// not stay for the next call.
 		if (!SQLTrace.isAnyOn()) {
+			cleanUp();
 			return;
 		}
 		if (result != null) {
@@ -367,6 +368,7 @@ public class  SQLTracer {
 	 */
 	public void trace(final String methodName, final Id id) {
 		if (!SQLTrace.isAnyOn()) {
+			cleanUp();
 			return;
 		}
 		if (id != null) {
