@@ -19,6 +19,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.LineNumberReader;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
@@ -296,7 +297,7 @@ class TraceFile {
 			DataOutputStream out = null;
 			try {
 				fileName = traceFile.getName();
-				in = new LineNumberReader(new FileReader(traceFile));
+				in = new LineNumberReader(new InputStreamReader(new FileInputStream(traceFile), "UTF-8"));
 				fileName = idxFileName;
 				out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(fileName)));
 				String line;
@@ -312,10 +313,9 @@ class TraceFile {
 					if (line == null) {
 						break;
 					}
-					// Byte offsets are counted as characters plus the delimiter length. This
-					// matches the file only when each character takes one byte, since readLine
-					// drops the delimiter.
-					len = line.length() + lineDelimiterLenght;
+					// Byte offsets are counted as the UTF-8 length of the line plus the delimiter
+					// length, since readLine drops the delimiter.
+					len = line.getBytes("UTF-8").length + lineDelimiterLenght;
 					off += len;
 					line = line.trim();
 					if (line.equalsIgnoreCase(SQLTraceParser.OPEN_RECORD)) {
