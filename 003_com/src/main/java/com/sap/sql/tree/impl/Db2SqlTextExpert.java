@@ -157,6 +157,7 @@ public class Db2SqlTextExpert
             throw new StringRepresentationFailureException(
                     "Cannot represent concatenation expression as string with other than 2 arguments.");
         }
+        boolean previousCastHostVariables = castHostVariables;
         try{
             castHostVariables = true;
             textBuffer.append("CONCAT(");
@@ -169,7 +170,7 @@ public class Db2SqlTextExpert
             throw e;
         }
         finally{
-            castHostVariables = false;
+            castHostVariables = previousCastHostVariables;
         }
    }
 
