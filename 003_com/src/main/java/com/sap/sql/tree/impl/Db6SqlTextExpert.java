@@ -217,11 +217,13 @@ public class Db6SqlTextExpert extends AbstractSqlTextExpert implements SqlTextEx
         castHostVariables = false;
         containerString.toSqlTxt(this, textBuffer);
 
-        // The start position is optional; without it LOCATE searches from the beginning.
+        // The start position is optional; without it LOCATE searches from position 1.
         if (start != null) {
             textBuffer.append(", CAST( ");
             start.toSqlTxt(this, textBuffer);
             textBuffer.append(" AS INT ) ");
+        } else {
+            textBuffer.append(", 1 ");
         }
         textBuffer.append(", CODEUNITS16 )");
     }
