@@ -134,18 +134,18 @@ final class DerivedTableBuilderImpl implements DerivedTableBuilder {
             subquery.toSqlTxt(expert, strBuf);
 
             strBuf.append(") ");
-            // The correlation name is written as a delimited identifier, while the column names
-            // below are appended as given.
+            // The correlation name is written as a delimited identifier, as are the column names
+            // below.
             SQLIdentifier.toDelimitedIdentifier(strBuf, correlationName);
 
-            // Example: columns {"A","B"} give "(subquery) \"X\" (A,B)"; null or empty writes no
+            // Example: columns {"A","B"} give "(subquery) \"X\" (\"A\",\"B\")"; null or empty writes no
             // list.
             if (columnNames != null && (columnNames.length > 0)) {
                 strBuf.append(" (");
-                strBuf.append(columnNames[0]);
+                SQLIdentifier.toDelimitedIdentifier(strBuf, columnNames[0]);
                 for (int col_i = 1; col_i < columnNames.length; col_i++) {
                     strBuf.append(",");
-                    strBuf.append(columnNames[col_i]);
+                    SQLIdentifier.toDelimitedIdentifier(strBuf, columnNames[col_i]);
                 }
                 strBuf.append(")");
             }
