@@ -28,6 +28,11 @@ public abstract class SearchConditionWrapper extends SearchConditionImpl {
 	public boolean evaluate(HostVariableValues hostVarValues, ResultSet resultSet) throws SQLException {
 		return getSearchCondition().evaluate(hostVarValues, resultSet);
 	}
+
+	@Override
+	public boolean supportsEvaluation() {
+		return getSearchCondition().supportsEvaluation();
+	}
 	
 	/**
 	 * A new {@link DynamicSearchCondition DynamicSearchCondition} object will be created which exposes the data of this instance.
