@@ -72,8 +72,12 @@ class SetFunctionImpl extends ValueExpressionImpl implements SetFunction {
 			strBuf.append("DISTINCT ");
 		}
 
-		// The argument must be non-null here, although accept tolerates a null argument.
-		argument.toSqlTxt(expert, strBuf);
+		// A null argument denotes all rows, as accept also tolerates.
+		if (argument == null) {
+			strBuf.append("*");
+		} else {
+			argument.toSqlTxt(expert, strBuf);
+		}
 
 		strBuf.append(")");
 	}
