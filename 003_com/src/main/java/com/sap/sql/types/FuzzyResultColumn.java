@@ -166,7 +166,7 @@ public final class FuzzyResultColumn
 	 */
 	public Timestamp getTimestamp(ResultSet resultSet,int columnIndex,Calendar UTCCalendar) throws SQLException {
 		assertGetability(classTimestamp == null ? (classTimestamp = loadClass("java.sql.Timestamp")) : classTimestamp,columnIndex);
-		return resultSet.getTimestamp(columnIndex);
+		return resultSet.getTimestamp(columnIndex,UTCCalendar);
 	}
 
 	/**
