@@ -104,11 +104,16 @@ public final class IntegerResultColumn
 
 
 	/**
-	 * Any Number is accepted and truncated by intValue. For example, 3.9 binds as 3 and a long
-	 * above Integer.MAX_VALUE wraps. A non-Number throws ClassCastException.
+	 * Any Number with an integral value in the int range is accepted. For example, 3.9 or a long
+	 * above Integer.MAX_VALUE throws SQLException. A non-Number throws ClassCastException.
 	 */
 	void dispatchSetObjectInternal(CommonPreparedStatement stmt,int index,Object value) throws SQLException {
-        int intValue = ((Number)value).intValue();
+        Number number = (Number)value;
+        long longValue = number.longValue();
+        if (longValue != (int) longValue || number.doubleValue() != longValue) {
+            throw new SQLException("Value " + value + " cannot be bound to an INTEGER parameter");
+        }
+        int intValue = (int) longValue;
     	stmt.setInt(index,intValue);
 	}
 
