@@ -84,8 +84,12 @@ public final class SmallintResultColumn extends TypedResultColumn {
   }
 
   void dispatchSetObjectInternal(CommonPreparedStatement commonPreparedStatement, int index, Object value) throws SQLException {
-    // shortValue narrows silently: an Integer 40000 becomes -25536. A non-Number throws
+    // Values outside the SMALLINT range are rejected rather than narrowed. A non-Number throws
     // ClassCastException.
+    double doubleValue = ((Number)value).doubleValue();
+    if (!(doubleValue > Short.MIN_VALUE - 1 && doubleValue < Short.MAX_VALUE + 1)) {
+      throw new SQLException("Value " + value + " is out of range for SMALLINT");
+    }
     short shortValue = (short)((Number)value).shortValue();
     commonPreparedStatement.setShort(index, shortValue);
   }
