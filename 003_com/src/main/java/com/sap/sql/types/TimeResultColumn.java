@@ -25,8 +25,8 @@ public final class TimeResultColumn extends TypedResultColumn {
     }
     
     TimeResultColumn(boolean isConstant) {
-        // 93 is the value of Types.TIME; size and decimals stay zero for this type.
-        super(93, 0, 0, isConstant);
+        // 92 is the value of Types.TIME; size and decimals stay zero for this type.
+        super(92, 0, 0, isConstant);
     }
     
     public Time getTime(ResultSet resultSet, int columnIndex) throws SQLException {
