@@ -672,7 +672,7 @@ public class OpenSQLConnectInfo {
         try {
             OpenSQLConnectInfo info = new OpenSQLConnectInfo(vendor, type);
             info.setDataSourceClassName(className);
-            Properties props = info.getDataSourceProperties();
+            Properties props = getMandatoryDataSourceProperties(vendor, type, info.getDataSourceClassName(), true);
             System.out.println(convertProperties(props));
         } catch (Exception ex) {
             showUsage(ex.getMessage());
