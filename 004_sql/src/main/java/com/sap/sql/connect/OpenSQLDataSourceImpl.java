@@ -575,7 +575,7 @@ public class OpenSQLDataSourceImpl extends OpenSQLDataSource {
 	 */
 	private static StringBuffer encodeAppending(StringBuffer buf, String tok) {
 		int n = tok.length();
-		buf.ensureCapacity(buf.capacity() + n);
+		buf.ensureCapacity(buf.length() + n);
 		for (int i = 0; i < n; ++i) {
 			char c = tok.charAt(i);
 			if (c == FMT_ESCAPE
