@@ -533,8 +533,8 @@ public class ContextFactory {
 	 * @return Properties object that contains the defaults customized by the local.properties 
 	 * @throws SQLException
 	 */
-	private static Properties getDefaultProperties() throws SQLException {
-	  // Loaded lazily on first use and unsynchronized; the exception leaves a partly filled object
+	private synchronized static Properties getDefaultProperties() throws SQLException {
+	  // Loaded lazily on first use under the class lock; the exception leaves a partly filled object
 	  // cached if loading fails.
 	  if (defaultProperties == null)
 	  	setDefaultProperties();
