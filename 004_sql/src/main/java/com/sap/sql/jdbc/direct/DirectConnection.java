@@ -90,10 +90,12 @@ public class DirectConnection
             TRACE.entering("createStatement()");
         try {
 			validate();
-			st = new DirectStatement(this, nConn.createStatement());
-			openStatements.add(st);
-		} catch ( SQLException e) {
-			throw processSQLException(e);
+			try {
+				st = new DirectStatement(this, nConn.createStatement());
+				openStatements.add(st);
+			} catch ( SQLException e) {
+				throw processSQLException(e);
+			}
         } finally {
             if ( TRACE.bePath() )
                 TRACE.exiting(st);
