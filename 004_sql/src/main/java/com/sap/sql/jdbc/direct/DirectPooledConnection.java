@@ -391,6 +391,7 @@ public class DirectPooledConnection
    */
   void connectionErrorOccurred(SQLException sqle)
   {
+    boolean wasNotifying = listenerNotifying;
     try {
       validateRTE();
       
@@ -411,7 +412,7 @@ public class DirectPooledConnection
       
     } finally {
       // Reset in finally so that a listener throwing does not leave later errors unreported.
-      listenerNotifying = false;
+      listenerNotifying = wasNotifying;
       if ( TRACE.bePath() ) TRACE.exiting();
     }
   }
