@@ -607,9 +607,8 @@ public class Syslog {
 		// With no chained exception, the plain message is returned, which may be null.
 		SQLException next = exception.getNextException();
 		if (next != null) {
-			// new StringBuffer(null) would throw a NullPointerException, so the top message must
-			// not be null when a chain exists.
-			buf = new StringBuffer(exception.getMessage());
+			// A null top message is written as the text "null" when a chain exists.
+			buf = new StringBuffer(String.valueOf(exception.getMessage()));
 			do {
 				// Each chained entry is added as "(errorCode,SQLState,message)", e.g. "\n=>
 				// (1062,23000,dup)".
