@@ -154,8 +154,11 @@ public class Id implements Format {
       Utils.logAndThrowRuntimeException(this, TRACE, "com.sap.sql.trace_1604",
           new Object[] { "id" });
     }
-    // The id "null" from a null object cannot be parsed and throws NumberFormatException here,
+    // The id "null" from a null object cannot be parsed, so no record field is set for it,
     // while hash codes such as "-42" parse fine.
+    if ("null".equals(id)) {
+      return;
+    }
     long idAsLong = new Long(id).longValue();
     if (tag == null) {
       // tag starts as RESULT_SET and a null prefix is never stored, so this branch is reached only
