@@ -133,10 +133,14 @@ public class SQLTrace
 
 
         ((LogController) getLogger()).removeLogs();
+        if (satFileLog != null)
+            ((LogController) getLogger()).addLog(satFileLog) ;
 
         ((LogController) getLogger()).setEffectiveSeverity(Severity.PATH) ;
 
-        ((LogController) getLogger()).addLog (new FileLog (filePattern, getSQLTraceFormatter())) ;
+        FileLog log = new FileLog (filePattern, getSQLTraceFormatter()) ;
+        log.setName (LOG_NAME ) ;
+        ((LogController) getLogger()).addLog (log) ;
 
 
         TRACE.pathT("Leaving SQLTrace.on()");
@@ -150,11 +154,11 @@ public class SQLTrace
     {
         TRACE.pathT("Entering onJ2ee().");
 
-        // Unlike on(), this branch only writes a trace line and execution continues, so a J2EE
-        // trace file is created even when isLogging is false.
+        // Like on(), this returns without any action when isLogging is false.
         if (!isLogging)
         {
             TRACE.pathT("SQLTrace.onJ2EE(): isLogging is false => returning without any action.");
+            return null;
         }
 
         // Only named logs other than the SAT log are closed; the SAT log keeps running across a
