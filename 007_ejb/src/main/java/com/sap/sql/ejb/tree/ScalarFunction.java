@@ -101,9 +101,14 @@ public class ScalarFunction extends ValueExpression {
 
 	/**
 	 * Only the arguments are visited, always in order first, second, third. This node itself is
-	 * not passed to the visitor, and null arguments are skipped.
+	 * not passed to a plain visitor, and null arguments are skipped. An extended visitor is handed
+	 * on to the extended overload.
 	 */
 	public void accept(SQLVisitor visitor) {
+		if(visitor instanceof ExtendedSQLVisitor) {
+			accept((ExtendedSQLVisitor) visitor);
+			return;
+		}
 		if(firstArgument != null) {
 			firstArgument.accept(visitor);
 		}
