@@ -30,8 +30,8 @@ public class GetAllTableObjectsCommand implements Command {
     private static final String notBuffered = "not buffered";
     private static final String fullBuffered = "completely buffered";
     /**
-     * Held in fields of the one shared instance, so parallel requests can overwrite each other's
-     * results; both are reset at the start of execute.
+     * execute builds its results in local variables of the same names, so each request keeps its
+     * own results.
      */
     private String statusInfo = null;
     // Maps table names to information about them.
@@ -71,8 +71,8 @@ public class GetAllTableObjectsCommand implements Command {
         loc.pathT("Entering GetAllTableObjectsCommand()");
         loc.debugT(new StringBuffer().append("required Node is ").append(reqNode).toString());
         loc.debugT(new StringBuffer().append("required buffer is ").append(reqBufferId).toString());
-        tableRowMap.clear();
-        statusInfo = null;
+        SortedMap tableRowMap = new TreeMap();
+        String statusInfo = null;
         try{
             if (mbs == null || pattern == null) {
                 throw new CatalogBufferMonitorWebException("Input parameters wrong. mbs or pattern are null.");
@@ -88,7 +88,7 @@ public class GetAllTableObjectsCommand implements Command {
             Iterator iter = mbeans.iterator();
             while (iter.hasNext()) {
                 try {
-                    mbName = (ObjectName) iter.next();
+                    ObjectName mbName = (ObjectName) iter.next();
                     loc.debugT(new StringBuffer().append("mbName is ").append(mbName).append(".").toString());
                     String actualNode = mbName.getKeyProperty(CatalogBufferMonitorServlet.clusterNodePropertyName);
                     loc.debugT(new StringBuffer().append("actualNode is ").append(actualNode).toString());
@@ -103,7 +103,7 @@ public class GetAllTableObjectsCommand implements Command {
                             Iterator tableIter = tableCol.values().iterator();
                             // Stays set only when the hashtable is empty; the first entry clears
                             // it.
-                            this.statusInfo = new String("No Table Objects in buffer."); // By default there would be no entries.
+                            statusInfo = new String("No Table Objects in buffer."); // By default there would be no entries.
                             while(tableIter.hasNext()){
                                 statusInfo = null;
                                 TableData tableData= (TableData) tableIter.next();
@@ -147,7 +147,7 @@ public class GetAllTableObjectsCommand implements Command {
                                 tableRowMap.put(tableData.getName(), row.toString());
                             }
                         }else {
-                            this.statusInfo = new String("No Table Objects in buffer.");
+                            statusInfo = new String("No Table Objects in buffer.");
                         }
                         // Stops after the first MBean on the requested node; further matches are
                         // ignored.
