@@ -135,9 +135,9 @@ public class ShowColumnsCommand implements Command {
                     	        Column column = colIter.next();
                     	        
                     	        StringBuffer row = new StringBuffer();
-                    	        // Column values are written without escaping, unlike the table
+                    	        // The column name and default are escaped, like the table
                     	        // name in the status texts.
-                    	        row.append("<td>" + column.getName() + "</td>");
+                    	        row.append("<td>" + escapeHtml(column.getName()) + "</td>");
                     	        row.append("<td>" + column.getPosition() + "</td>");                    	        
                     	        row.append("<td>" + column.isPrimaryKey() + "</td>");                    	        
                     	        row.append("<td>" + column.getPrimaryKeyPosition() + "</td>");
@@ -154,7 +154,7 @@ public class ShowColumnsCommand implements Command {
                     	            if (defaultString.equals(" ")) {
                     	                row.append("<td>&nbsp;</td>");
                     	            } else {
-                    	                row.append("<td>" + defaultString + "</td>");
+                    	                row.append("<td>" + escapeHtml(defaultString) + "</td>");
                     	            }                       	        
                     	        } else {
                     	            row.append("<td>no default</td>");
