@@ -20,8 +20,8 @@ public class ShowOneBufferCommand implements Command {
     private String next;
     
 	/**
-	 * Not reset between calls: the header is fetched once and then reused for every later request,
-	 * while rowInfo keeps the last value when no MBean matches.
+	 * The header is not reset between calls: it is fetched once and then reused for every later
+	 * request, while rowInfo is cleared at the start of each call.
 	 */
 	String headerInfo = null;
 	String rowInfo = null;
@@ -69,6 +69,7 @@ public class ShowOneBufferCommand implements Command {
             }
                     
             Iterator it = names.iterator();
+            rowInfo = null;
                 
             // Only the first MBean on the requested node is used
             while (it.hasNext()) {
