@@ -99,7 +99,7 @@ public class ConnectionMonitorServlet extends HttpServlet {
 	
 	// Handles an HTTP GET request and prints the view selected by the "view" parameter.
 
-protected void doGet (HttpServletRequest req, HttpServletResponse resp)
+protected synchronized void doGet (HttpServletRequest req, HttpServletResponse resp)
 throws ServletException, IOException {
 	//get the value of this parameter (indicating the desired view)
 	String view = getParameter(req, VIEW_PARAMETER_NAME);
