@@ -56,10 +56,10 @@ public class SyncLogServlet extends HttpServlet {
     }
 
     /**
-     * Every request overwrites the shared fields out, conn, contextPath and style, so concurrent
-     * requests on this one servlet instance share that state.
+     * Every request overwrites the shared fields out, conn, contextPath and style, so requests on
+     * this one servlet instance are handled one at a time.
      */
-    private void doIt(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+    private synchronized void doIt(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 
         contextPath = request.getContextPath();
         ((ServletResponse) response).setContentType(CONTENT_TYPE);
