@@ -200,11 +200,11 @@ public class FileGroup implements Serializable {
 
         public String getTraceFromDay() {
             // Throws when no file supplied a date, since traceFrom stays null.
-            return DAY_FORMAT.format(traceFrom);
+            synchronized (DAY_FORMAT) { return DAY_FORMAT.format(traceFrom); }
         }
 
         public String getTraceFromTime() {
-            return TIME_FORMAT.format(traceFrom);
+            synchronized (TIME_FORMAT) { return TIME_FORMAT.format(traceFrom); }
         }
 
         /** Youngest timestamp of all*/
@@ -213,11 +213,11 @@ public class FileGroup implements Serializable {
         }
 
         public String getTraceToDay() {
-            return DAY_FORMAT.format(traceTo);
+            synchronized (DAY_FORMAT) { return DAY_FORMAT.format(traceTo); }
         }
 
         public String getTraceToTime() {
-            return TIME_FORMAT.format(traceTo);
+            synchronized (TIME_FORMAT) { return TIME_FORMAT.format(traceTo); }
         }
 
         public long getSize() {
