@@ -25,6 +25,7 @@ public class FileLister extends Object {
     static final String FILSEP = System.getProperty("file.separator") ; 
     static String traceFilePath = SQLTrace.getTraceFilePath();
 
+    private String tracePath = traceFilePath;
     String[] fileNames ;
     FileGroup currFileGroup = null ;
     Iterator groupIterator = null ; 
@@ -43,7 +44,7 @@ public class FileLister extends Object {
     
     public FileLister(String traceFilePath) {
         if (traceFilePath != null) {
-            this.traceFilePath = traceFilePath;
+            this.tracePath = traceFilePath;
         }
         doInit();
     }
@@ -97,6 +98,7 @@ public class FileLister extends Object {
      ***/
     private void doInit() {
         loc.pathT("Entering doInit().");
+        String traceFilePath = tracePath;
         loc.debugT("TaceFilePath is: " + traceFilePath);
         File f = new File(traceFilePath) ;
 
