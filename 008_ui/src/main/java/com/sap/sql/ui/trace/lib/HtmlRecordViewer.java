@@ -76,7 +76,9 @@ public class HtmlRecordViewer {
     public static String getFormattedTimeJSP(Record tr) 
     {
        if (tr.startTime != null) {
-         return timeFormat.format(tr.startTime);
+         synchronized (timeFormat) {
+           return timeFormat.format(tr.startTime);
+         }
        }
        else {
          return "&nbsp;";
@@ -524,7 +526,9 @@ public class HtmlRecordViewer {
         	sb.append("&nbsp;");	
         }
         else if (o[i] instanceof Date){
-			sb.append(timeFormat.format(o[i]));
+			synchronized (timeFormat) {
+				sb.append(timeFormat.format(o[i]));
+			}
 		}
         else {
            sb.append(o[i].toString());	
