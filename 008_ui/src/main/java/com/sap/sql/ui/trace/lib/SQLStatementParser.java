@@ -1153,7 +1153,11 @@ public class SQLStatementParser
          // part runs from there to the end of the statement.
          offset = statement.indexOf(intoToken,offset);
          returningClauseColsLength = offset - returningClauseColsOffset;
-         offset += 6;
+         offset += intoToken.length();
+         while (offset < statementLength && statement.charAt(offset) == charSpace)
+         {
+            offset++;
+         }
          returningClauseVarsOffset = offset;
          returningClauseVarsLength = statementLength - offset;
          return (true);
