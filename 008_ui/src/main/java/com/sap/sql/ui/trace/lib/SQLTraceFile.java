@@ -371,8 +371,8 @@ public class SQLTraceFile implements Serializable {
   }
 
   /**
-   * Byte offsets are rebuilt from character lengths plus the delimiter length, so they match the
-   * file only for single-byte characters. For example, a 10-char line with CRLF advances off by
+   * Byte offsets are rebuilt from the encoded byte length of each line plus the delimiter length.
+   * For example, a 10-byte line with CRLF advances off by
    * 12.
    */
   private boolean mkIndex() {
@@ -390,8 +390,8 @@ public class SQLTraceFile implements Serializable {
       int line_b = 0;
       int line_e = 0;
       StringBuffer sb  = null;
-      do {
-        long len = line.length() + this.lineDelimiterLength;
+      while (line != null) {
+        long len = line.getBytes().length + this.lineDelimiterLength;
         off += len;
         line = line.trim();
         if (line.equalsIgnoreCase("<record>")) {
@@ -419,7 +419,6 @@ public class SQLTraceFile implements Serializable {
         }
         line = in.readLine();
       }
-      while (line != null);
       out.close();
       in.close();
     }
