@@ -60,6 +60,10 @@ public class SQLTraceParser {
       return this.currRec;
     }
     if (!getNextRawRecord()) {
+      if (isNextAlreadyParsed) {
+        isNextAlreadyParsed = false;
+        return this.currRec;
+      }
       return (Record)null;
     }
     Map recMap = SQLTrace.parseFromString(rawRecord.toString());
@@ -83,7 +87,7 @@ public class SQLTraceParser {
     Record tmpRec = res.getRecord();
     do {
       if (!getNextRawRecord()) {
-        isNextAlreadyParsed = true;
+        isNextAlreadyParsed = false;
         return tmpRec;
       }
       recMap = SQLTrace.parseFromString(rawRecord.toString());
@@ -145,6 +149,7 @@ public class SQLTraceParser {
       return false;
     }
     currentFile = sf;
+    reader.close();
     reader = new BufferedReader(new FileReader(currentFile.getFile()));
     long lineNr = indexData.indexRow.fromLine;
     if (lineNr <= 1) {
