@@ -590,6 +590,7 @@ public class WriteSQLStatementInHtml {
 			// after the delimiter and keeps it on the current line. In the fallback case the cut
 			// lands 2 characters past the full width.
 			offset += 2;  // avoid the delimiter before and after
+			if (offset > lenoutputString) offset = lenoutputString;
 			statSubstring = outputString.substring(begoffset,offset).trim();
 			stringHtml = stringHtml.concat(escapeHtml(statSubstring));
 			stringHtml = stringHtml.concat(lineEnd);
