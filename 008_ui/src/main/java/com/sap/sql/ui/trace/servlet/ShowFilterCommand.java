@@ -27,7 +27,7 @@ public class ShowFilterCommand implements Command {
      * @param back page to return if no <code>globalTraceId</code> is given.
      */
     public ShowFilterCommand(String next, String back) {
-      // prefix and nodeToGetTlFrom are instance fields overwritten on every execute, and this
+      // execute keeps prefix and nodeToGetTlFrom in local variables, since this
       // single instance is shared across requests.
       this.next = next;
       this.back = back;
@@ -60,9 +60,9 @@ public class ShowFilterCommand implements Command {
 
         // Same prefix?node format as ShowDetailCommand. A value without '?' makes substring throw.
         int pos = globalTraceId.indexOf("?");
-        this.prefix = globalTraceId.substring(0, pos);
+        String prefix = globalTraceId.substring(0, pos);
         TRACE.debugT("Prefix is " + prefix + ".");
-        this.nodeToGetTlFrom = globalTraceId.substring(pos +1);
+        String nodeToGetTlFrom = globalTraceId.substring(pos +1);
         TRACE.debugT("Node to get list from is " + nodeToGetTlFrom + "." );
 
         String extendedList = request.getParameter("extendedlist");
