@@ -16,6 +16,7 @@ import com.sap.engine.lib.orpersistence.jpqlparser.tree.Type;
 import com.sap.engine.services.orpersistence.model.ormappingmodel.PersistenceUnit;
 
 import example.jpql.JpqlExample;
+import java.util.Arrays;
 import org.junit.Test;
 
 /**
@@ -130,5 +131,18 @@ public class JPQLParserTest {
 		} catch (JPQLException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("java.lang.String does not match to  parametertype double"));
 		}
+	}
+
+	@Test
+	public void parameterOfUnaryMinusOrIsNullIsTyped() {
+		assertSame(NumericType.MOST_GENERAL_NUMERIC_TYPE, positional(parse("SELECT e FROM Employee e WHERE e.salary = -?1"), 1));
+		assertSame(Type.STRING, named(parse("SELECT e FROM Employee e WHERE e.name = :n OR :n IS NULL OR e.name = :n"), "n"));
+		assertSame(Type.STRING, named(parse("SELECT e FROM Employee e WHERE :n IS NULL OR e.name = :n"), "n"));
+	}
+
+	@Test
+	public void wrapperArgumentFindsConstructorOfPrimitive() {
+		TypeExistenceChecker checker = JPQLFactory.createTypeExistenceChecker(JpqlExample.class.getClassLoader());
+		assertTrue(checker.typeHasConstructor(JpqlExample.Summary.class.getName(), Arrays.asList("java.lang.String", "java.lang.Double")));
 	}
 }
