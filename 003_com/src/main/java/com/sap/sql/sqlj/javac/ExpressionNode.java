@@ -337,19 +337,21 @@ public abstract class ExpressionNode
     }
     
     /**
-     * These helpers call getType() directly, so a null type throws NullPointerException, except
-     * isBooleanType, which just compares.
+     * An unresolved (null) type is neither integral, floating point nor numeric.
      */
     final boolean isIntegralType() {
-        return getType().isIntegralType();
+        JSClass t = getType();
+        return t != null && t.isIntegralType();
     }
     
     final boolean isFloatingPointType() {
-        return getType().isFloatingPointType();
+        JSClass t = getType();
+        return t != null && t.isFloatingPointType();
     }
     
     final boolean isNumericType() {
-        return getType().isNumericType();
+        JSClass t = getType();
+        return t != null && t.isNumericType();
     }
     
     final boolean isPrimitiveType() {
