@@ -447,8 +447,9 @@ class FileTranslationUnit implements TranslationUnit,
     private void createOutput() throws IOException {
         try {
             m_tmpfile = newJavaTmpFile(m_package, m_infile);
-            // FileWriter writes in the platform default charset, not m_encoding.
-            m_writer = new FileWriter(m_tmpfile);
+            // Without an encoding, FileWriter uses the platform default charset.
+            m_writer = m_encoding == null ? new FileWriter(m_tmpfile)
+                : new java.io.OutputStreamWriter(new FileOutputStream(m_tmpfile), m_encoding);
         } catch (IOException e) {
             // the temporary file may not exist if its creation failed
             m_log.addEntry(
