@@ -163,6 +163,19 @@ public class SqljTranslatorTest {
         assertFalse(messages.toString(), messages.toString().contains("not found"));
     }
 
+    @Test
+    public void hostExpressionsWithAnUnknownNameAreReported() throws Exception {
+        String[] exprs = {"nosuch == 1", "(int) nosuch", "nosuch[0]", "-nosuch", "nosuch < 1"};
+        for (int i = 0; i < exprs.length; i++) {
+            messages.clear();
+            File src = writeSqlj("U" + i + ".sqlj", "package demo;\n\npublic class U" + i + "\n{\n"
+                + "    #sql public static context Ctx;\n\n    void sal(Ctx ctx) throws java.sql.SQLException\n    {\n"
+                + "        #sql [ctx] { UPDATE EMP SET SAL = :(" + exprs[i] + ") };\n    }\n}\n");
+            translate(src.getParentFile(), tmp.newFolder(), "U" + i + ".sqlj");
+            assertTrue(exprs[i] + " " + messages, messages.get(0).endsWith(": Invalid Java type for SELECT list item: 1."));
+        }
+    }
+
     /** The build file of README on Emp.sqlj with the given catalog. */
     private static Project ant(File catalog, File gen, File classes) {
         Project project = new Project();
@@ -190,6 +203,26 @@ public class SqljTranslatorTest {
         Files.write(noEmp.toPath(), "<catalog/>".getBytes("UTF-8"));
         try {
             ant(noEmp, tmp.newFolder(), classes).executeTarget("translate");
+            fail();
+        } catch (BuildException e) {
+            assertEquals("Translation failed.", e.getMessage());
+        }
+    }
+
+    @Test
+    public void antTaskOnOneSrcfileFailsOnTranslationErrors() throws Exception {
+        File noEmp = tmp.newFile("noemp.xml");
+        Files.write(noEmp.toPath(), "<catalog/>".getBytes("UTF-8"));
+        Project project = new Project();
+        project.init();
+        com.sap.sql.sqlj.anttask.Sqlj sqlj = new com.sap.sql.sqlj.anttask.Sqlj();
+        sqlj.setProject(project);
+        sqlj.setCatalogpath(new org.apache.tools.ant.types.Path(project, noEmp.getAbsolutePath()));
+        sqlj.setOutputdirectory(tmp.newFolder());
+        sqlj.setClasspath(new org.apache.tools.ant.types.Path(project, System.getProperty("java.class.path")));
+        sqlj.setSrcfile(new File(RES, "demo/Emp.sqlj"));
+        try {
+            sqlj.execute();
             fail();
         } catch (BuildException e) {
             assertEquals("Translation failed.", e.getMessage());
@@ -234,5 +267,13 @@ public class SqljTranslatorTest {
         assertFalse(LogMapper.main(new ByteArrayInputStream(javac.getBytes()), new PrintStream(mapped, true)));
         String first = mapped.toString().split("\n")[0];
         assertTrue(first, first.startsWith(new File(out, "demo/Log.sqlj").getPath() + ":11: error: incompatible types"));
+    }
+
+    @Test
+    public void logMapperPassesOnMessagesOfAMissingJavaFile() throws Exception {
+        String missing = new File(tmp.getRoot(), "demo/Missing.java").getPath() + ":3: error: cannot find symbol\n";
+        ByteArrayOutputStream mapped = new ByteArrayOutputStream();
+        LogMapper.main(new ByteArrayInputStream(missing.getBytes()), new PrintStream(mapped, true));
+        assertEquals(missing, mapped.toString());
     }
 }
