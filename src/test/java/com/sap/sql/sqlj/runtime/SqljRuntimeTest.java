@@ -9,6 +9,8 @@ import static org.junit.Assert.fail;
 import com.sap.sql.BatchExecutionContext;
 import com.sap.sql.connect.OpenSQLDataSource;
 import com.sap.sql.sqlj.common.runtime.RTResultSetFactory;
+import com.sap.sql.sqlj.runtime.profile.ref.RTStatementJDBCBase;
+import com.sap.sql.sqlj.runtime.profile.ref.RTStatementJDBCPrepared;
 import com.sap.sql.sqlj.runtime.ref.DataSourceContextImpl;
 import com.sap.sql.sqlj.runtime.ref.ResultSetIterImpl;
 import com.sap.sql.sqlj.runtime.ref.UrlContextImpl;
@@ -444,6 +446,17 @@ public class SqljRuntimeTest {
              ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM SQLJ_EMP")) {
             rs.next();
             return rs.getInt(1);
+        }
+    }
+
+    @Test
+    public void fetchDirectionTakesTheJdbcConstants() throws Exception {
+        try (Connection con = JavaDbServer.connect(DB);
+             java.sql.PreparedStatement ps = con.prepareStatement("SELECT ID FROM SQLJ_EMP")) {
+            new RTStatementJDBCPrepared(ps, null, false, true).setFetchDirection(ResultSet.FETCH_UNKNOWN);
+            assertEquals(ResultSet.FETCH_UNKNOWN, ps.getFetchDirection());
+            new RTStatementJDBCBase(ps).setFetchDirection(ResultSet.FETCH_FORWARD);
+            assertEquals(ResultSet.FETCH_FORWARD, ps.getFetchDirection());
         }
     }
 }
