@@ -451,7 +451,7 @@ public class SearchConditionEvaluator {
       } else if (rowValue instanceof IntegerLiteral) {
       	value = ((IntegerLiteral)rowValue).getValue();
       } else if (rowValue instanceof FloatLiteral) {
-      	value = new Float(((FloatLiteral)rowValue).getValue().floatValue());
+      	value = Double.valueOf(((FloatLiteral)rowValue).getValue().toString());
       } else if (rowValue instanceof BigDecimalLiteral) {
       	value = ((BigDecimalLiteral)rowValue).getValue();
       } else {
