@@ -60,11 +60,8 @@ public class TBJBufferTime implements Comparable {
 
   public int hashCode() {
     int result = 17;
-    result = 37 * result + this.string.hashCode();
-    // The hash depends on tz and time, which getTime() can change, so the hash of a stored
-    // instance may change with the default zone.
-    result = 37 * result + this.tz.hashCode();
-    result = 37 * result + this.time.hashCode();
+    // Uses the normalized time text under the current zone, so equal times hash alike.
+    result = 37 * result + getTime().toString().hashCode();
     return result;
   }
 
