@@ -6,6 +6,7 @@ import com.sap.tc.logging.Location;
 import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.Time;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -77,10 +78,11 @@ public class TableFactory {
 		case java.sql.Types.BIGINT:
 			return Long.valueOf(txt);
 		case java.sql.Types.BINARY:
-		case java.sql.Types.TIMESTAMP:
-			// BINARY and TIMESTAMP accept only all-'0' text and yield a zeroed array of half the
-			// text length, e.g. "0000" gives 2 bytes.
+			// BINARY accepts only all-'0' text and yields a zeroed array of half the text length,
+			// e.g. "0000" gives 2 bytes.
 			return stringToByteArrary(txt,jdbcType);
+		case java.sql.Types.TIMESTAMP:
+			return Timestamp.valueOf(txt);
 		case java.sql.Types.LONGVARCHAR:
 		case java.sql.Types.CHAR:
 		case java.sql.Types.VARCHAR:
