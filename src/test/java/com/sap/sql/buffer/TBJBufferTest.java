@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sap.sql.buffer.monitor.BufferMonitorGlobalInfo;
@@ -135,5 +136,26 @@ public class TBJBufferTest {
             fail("buffer smaller than a record opened");
         } catch (BufferNotAvailableException expected) {
         }
+    }
+
+    @Test
+    public void singleBufferedRowIsDeliveredUnderARowLimitOfOne() throws Exception {
+        BufferAccess access = open(new TBJBuffer("SINGLE"));
+        access.defineObject("S", 2, 2, 3, new int[] {1, 2});
+        BufferRecord key = access.getBufferKey(2);
+        key.setInteger(1, Integer.valueOf(1));
+        key.setInteger(2, Integer.valueOf(2));
+        BufferLoadAccess load = access.loadData("S", key);
+        load.put(row(access, 1, 2, "a"));
+        load.end();
+        ResultSet rs = access.getResultSet("S", key, null, 1);
+        assertTrue(rs.next());
+        assertEquals("a", rs.getString(3));
+        assertFalse(rs.next());
+    }
+
+    @Test
+    public void checkOfABufferNotYetOpenedReportsNoError() {
+        assertEquals(0, new TBJBuffer("UNOPENED").check());
     }
 }
