@@ -82,4 +82,13 @@ public class TableBufferTest {
             assertEquals("x,", rows(con, "SELECT VAL FROM TBUF WHERE K1 = 1 AND K2 IN (SELECT K2 FROM TBUF WHERE VAL = 'x')"));
         }
     }
+
+    @Test
+    public void bufferedBetweenTakesBoundsOfDifferentNumericTypes() throws Exception {
+        try (Connection con = ds.getConnection()) {
+            assertEquals("1a,2b,", rows(con, "SELECT K2, VAL FROM TBUF WHERE K1 = 1"));
+            changeBehind(DB, 1, 2, "x");
+            assertEquals("b,", rows(con, "SELECT VAL FROM TBUF WHERE K1 = 1 AND K2 BETWEEN 2 AND 2.5"));
+        }
+    }
 }
