@@ -12,6 +12,7 @@ import com.sap.sql.buffer.BufferAccess;
 import com.sap.sql.buffer.BufferLoadAccess;
 import com.sap.sql.buffer.BufferRecord;
 import com.sap.sql.buffer.DataLockedException;
+import com.sap.sql.buffer.ObjectNotDefinedException;
 import com.sap.sql.buffer.TBJBuffer;
 import com.sap.sql.connect.OpenSQLDataSource;
 import com.sap.sql.services.OpenSQLServices;
@@ -21,6 +22,8 @@ import com.sap.sql.tablebuffer.BufferSynchronizer;
 import com.sap.sql.tablebuffer.BufferedTables;
 import com.sap.sql.testutil.JavaDbServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.lang.reflect.Field;
 import java.sql.Connection;
 import java.util.Properties;
@@ -117,6 +120,31 @@ public class SyncTest {
             fail("an unregistered sender was accepted");
         } catch (java.sql.SQLException expected) {
             assertEquals(1001024, expected.getErrorCode()); // com.sap.sql.sync_1024
+        }
+    }
+
+    @Test
+    public void readerDecodesAMessageThatStartsAtAnOffset() throws Exception {
+        BufferAccess otherNode = bufferWithOneRow("OFFSET");
+        String syncId = "TABLEBUFFER?OFFSET";
+        SyncManager.getInstance().registerReceiver(syncId, new BufferSynchronizer(otherNode));
+        try {
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            DataOutputStream dos = new DataOutputStream(baos);
+            dos.write(new byte[] {9, 9, 9}); // the array holds other bytes before the message
+            SyncRecordOutputStream record = BufferSyncRecord.writeRemoveSyncRecord("TBUF");
+            dos.writeUTF(syncId);
+            dos.writeInt(record.size());
+            dos.write(record.toByteArray());
+            byte[] body = baos.toByteArray();
+            new MessageSyncReader().receive(102, 0, body, 3, body.length - 3);
+            try {
+                otherNode.getResultSet("TBUF", null, null, 0);
+                fail("the message did not remove TBUF");
+            } catch (ObjectNotDefinedException removed) {
+            }
+        } finally {
+            SyncManager.getInstance().deregisterReceiver(syncId);
         }
     }
 }
