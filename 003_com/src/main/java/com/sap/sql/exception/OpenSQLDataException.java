@@ -2,12 +2,13 @@ package com.sap.sql.exception;
 
 import java.io.ObjectStreamException;
 import java.sql.SQLException;
+import java.sql.SQLDataException;
 
 /**
  * <code>OpenSQLDataException</code> to wrap the vendor <code>SQLDataException</code>.
  *
  */
-public class OpenSQLDataException extends SQLException implements ExtendedException{
+public class OpenSQLDataException extends SQLDataException implements ExtendedException{
 
     /** serialVersionUID */
     private static final long serialVersionUID = -1;
