@@ -2,12 +2,13 @@ package com.sap.sql.exception;
 
 import java.io.ObjectStreamException;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 
 /**
  * <code>OpenSQLFeatureNotSupportedException</code> to wrap the vendor <code>SQLFeatureNotSupportedException</code>.
  *
  */
-public class OpenSQLFeatureNotSupportedException extends SQLException implements ExtendedException{
+public class OpenSQLFeatureNotSupportedException extends SQLFeatureNotSupportedException implements ExtendedException{
 
     /** serialVersionUID */
     private static final long serialVersionUID = -1;
