@@ -2,12 +2,13 @@ package com.sap.sql.exception;
 
 import java.io.ObjectStreamException;
 import java.sql.SQLException;
+import java.sql.SQLInvalidAuthorizationSpecException;
 
 /**
  * <code>OpenSQLInvalidAuthorizationSpecException</code> to wrap the vendor <code>SQLInvalidAuthorizationSpecException</code>.
  *
  */
-public class OpenSQLInvalidAuthorizationSpecException extends SQLException implements ExtendedException{
+public class OpenSQLInvalidAuthorizationSpecException extends SQLInvalidAuthorizationSpecException implements ExtendedException{
 
     /** serialVersionUID */
     private static final long serialVersionUID = -1;
