@@ -554,6 +554,7 @@ public class DirectPooledConnection extends AbstractExtendedPooledConnection
      * listener therefore does not notify everyone again.
      */
     void connectionErrorOccurred(SQLException ex) {
+        boolean wasNotifying = listenerNotifying;
         try {
             this.validateRTE();
 
@@ -584,9 +585,9 @@ public class DirectPooledConnection extends AbstractExtendedPooledConnection
             }
 
         } finally {
-            // Always cleared in finally, so a listener that throws does not block later error
+            // Restored in finally, so a listener that throws does not block later error
             // notifications.
-            listenerNotifying = false;
+            listenerNotifying = wasNotifying;
             if (TRACE.bePath()) {
                 TRACE.exiting();
             }
