@@ -587,6 +587,7 @@ public class DirectPooledConnection implements ExtendedPooledConnection, Connect
      */
     void connectionErrorOccurred(SQLException ex)
     {
+        boolean wasNotifying = listenerNotifying;
         try
         {
             validateRTE();
@@ -614,7 +615,7 @@ public class DirectPooledConnection implements ExtendedPooledConnection, Connect
         {
             // Reset in finally, so a listener exception does not leave later errors suppressed
             // forever.
-            listenerNotifying = false;
+            listenerNotifying = wasNotifying;
             if (TRACE.bePath())
             {
                 TRACE.exiting();
