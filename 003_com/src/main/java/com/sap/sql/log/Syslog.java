@@ -283,7 +283,7 @@ public class Syslog
 		}
 		else
 		{
-			StringBuffer sb = new StringBuffer(e.getMessage());
+			StringBuffer sb = new StringBuffer(String.valueOf(e.getMessage()));
 			
 			do
 			{
