@@ -326,7 +326,7 @@ public class Syslog {
 		if (innerException == null) {
 			message = sqle.getMessage();
 		} else {
-			StringBuffer chainedMessage = new StringBuffer(sqle.getMessage());
+			StringBuffer chainedMessage = new StringBuffer(String.valueOf(sqle.getMessage()));
 			do {
 				chainedMessage.append("\n=> (" + innerException.getErrorCode() + ","
 						+ innerException.getSQLState() + "," + innerException.getMessage() + ")");
