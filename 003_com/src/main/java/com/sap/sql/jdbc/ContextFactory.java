@@ -386,11 +386,16 @@ public class ContextFactory {
      * @return the properties of default property file
      * @throws SQLException
      */
-    private static Properties getDefaultProperties() throws SQLException {
-        // Unsynchronized lazy loading. It is reached through the synchronized setters, but also
-        // through the unsynchronized mergeProperties.
+    private static synchronized Properties getDefaultProperties() throws SQLException {
+        // Lazy loading under the class lock. It is reached through the synchronized setters, but
+        // also through the unsynchronized mergeProperties.
         if (defaultProperties == null) {
-            setDefaultProperties();
+            try {
+                setDefaultProperties();
+            } catch (SQLException ex) {
+                defaultProperties = null;
+                throw ex;
+            }
         }
         return defaultProperties;
     }
@@ -401,8 +406,8 @@ public class ContextFactory {
      * @throws SQLException
      */
     private static void setDefaultProperties() throws SQLException {
-        // The field is assigned before loading, so if loading throws, later calls see a non-null,
-        // partly filled object and do not retry.
+        // The field is assigned before loading; if loading throws, getDefaultProperties clears it
+        // again, so a later call retries.
         defaultProperties = new Properties();
         InputStream in;
         in = (contextFactoryClass != null ? contextFactoryClass : (contextFactoryClass = classForName("com.sap.sql.jdbc.ContextFactory")))
