@@ -534,10 +534,16 @@ public class ContextFactory {
 	 * @throws SQLException
 	 */
 	private synchronized static Properties getDefaultProperties() throws SQLException {
-	  // Loaded lazily on first use under the class lock; the exception leaves a partly filled object
-	  // cached if loading fails.
-	  if (defaultProperties == null)
-	  	setDefaultProperties();
+	  // Loaded lazily on first use under the class lock; if loading fails, the partly filled object
+	  // is dropped, so a later call retries.
+	  if (defaultProperties == null) {
+	  	try {
+	  		setDefaultProperties();
+	  	} catch (SQLException ex) {
+	  		defaultProperties = null;
+	  		throw ex;
+	  	}
+	  }
 	  
 	  return defaultProperties;
 	}  
