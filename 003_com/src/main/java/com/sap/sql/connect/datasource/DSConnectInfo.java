@@ -310,7 +310,7 @@ public class DSConnectInfo
 	{
         int n = string.length();
         
-        buffer.ensureCapacity(buffer.capacity() + n);
+        buffer.ensureCapacity(buffer.length() + n);
 
         for( int i=0; i<n; i++ )
         {
