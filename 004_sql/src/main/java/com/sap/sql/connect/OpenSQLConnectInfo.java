@@ -518,6 +518,9 @@ public class OpenSQLConnectInfo {
         if (dsClassName == null)
             throw Syslog.createAndLogOpenSQLException(this, "com.sap.sql_0013", new Object[] {"data source name"});
 
+        if (dsProps == null)
+            throw new SQLException("Data source properties not set");
+
         // Every property must have a non-empty value. This catches the empty placeholders from
         // generalProps.
         Iterator iter = dsProps.entrySet().iterator();
