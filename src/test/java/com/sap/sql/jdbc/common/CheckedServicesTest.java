@@ -16,6 +16,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.SQLSyntaxErrorException;
 import java.sql.Statement;
 
 import org.junit.BeforeClass;
@@ -73,6 +74,24 @@ public class CheckedServicesTest {
             st.execute("DELETE FROM EMPLOYEE");
             assertFalse(OpenSQLServices.objectUnknownSQLError(con, duplicate));
             assertFalse(OpenSQLPublicServices.isTransientSQLError(con, unknown));
+        }
+    }
+
+    @Test
+    public void chainedErrorsAreClassifiedLinkByLink() throws Exception {
+        try (Connection con = ds.getConnection(); Statement st = NativeSQLAccess.createNativeStatement(con)) {
+            SQLException chain = new SQLException("statement failed");
+            chain.setNextException(fails(st, "SELECT * FROM NOPE"));
+            assertTrue(OpenSQLServices.objectUnknownSQLError(con, chain));
+            assertFalse(OpenSQLServices.objectExistsSQLError(con, chain));
+        }
+    }
+
+    @Test
+    public void errorsKeepTheirJdbcType() throws Exception {
+        try (Connection con = ds.getConnection(); Statement st = NativeSQLAccess.createNativeStatement(con)) {
+            SQLException unknown = fails(st, "SELECT * FROM NOPE");
+            assertTrue(unknown.getClass().getName(), unknown instanceof SQLSyntaxErrorException);
         }
     }
 
