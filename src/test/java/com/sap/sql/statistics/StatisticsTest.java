@@ -2,12 +2,14 @@ package com.sap.sql.statistics;
 
 import static com.sap.sql.tablebuffer.BufferedTables.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.sap.sql.buffer.monitor.BufferMonitor;
 import com.sap.sql.catalog.monitor.CatalogBufferMonitor;
 import com.sap.sql.connect.OpenSQLDataSource;
+import com.sap.sql.jdbc.monitor.ConnectionInfo;
 import com.sap.sql.services.OpenSQLServices;
 import com.sap.sql.statistics.impl.DatabaseStatisticsManager;
 import com.sap.sql.tablebuffer.BufferedTables;
@@ -16,6 +18,7 @@ import com.sap.sql.tabstat.monitor.TableStatisticsMonitor;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Collection;
 
 import org.junit.Test;
 
@@ -71,6 +74,19 @@ public class StatisticsTest {
         } finally {
             tables.switchStatistics(false);
             DatabaseStatisticsManager.switchDefaultDatabaseStatistics(false);
+        }
+    }
+
+    @Test
+    public void theConnectionMonitorListsConnectionEntries() throws Exception {
+        BufferedTables.create("monitored");
+        OpenSQLDataSource ds = BufferedTables.dataSource("monitored", OpenSQLDataSource.CONN_TYPE_OPEN_SQL);
+        try (Connection con = ds.getConnection()) {
+            Collection all = OpenSQLServices.getConnectionMonitor().getConnections();
+            assertFalse(all.isEmpty());
+            for (Object entry : all) {
+                assertTrue(String.valueOf(entry), entry instanceof ConnectionInfo);
+            }
         }
     }
 }
