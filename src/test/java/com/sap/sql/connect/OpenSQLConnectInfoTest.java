@@ -2,10 +2,12 @@ package com.sap.sql.connect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -87,5 +89,17 @@ public class OpenSQLConnectInfoTest {
         assertEquals(1, run(create));
         // no store there
         assertEquals(1, run("create_dr", "n", "d", "u", "app", "app", "JDB", data.getPath() + ".missing", key.getPath()));
+    }
+
+    @Test
+    public void bindWithoutPropertiesIsReported() throws Exception {
+        OpenSQLConnectInfo info = new OpenSQLConnectInfo("jdbc/pool/DS");
+        info.setDataSourceClassName("org.apache.derby.jdbc.ClientConnectionPoolDataSource");
+        try {
+            info.bind();
+            fail();
+        } catch (SQLException e) {
+            assertEquals("Data source properties not set", e.getMessage());
+        }
     }
 }
