@@ -63,14 +63,14 @@ public class Db2CatalogExpert implements DbCatalogExpert
 									 String tableName) // tableName must be the real table name on DB server
 								throws SQLException
 		{
-		// Keys are column names, values are 1-based positions in driver row order.
+		// Keys are column names, values are 1-based positions in key sequence order.
 		HashMap pKeysMap = new HashMap(20);
 		ResultSet rs = md.getPrimaryKeys(null, schemaName, tableName);
 		int i=1;
 		while (rs.next())
 			{
 			pKeysMap.put(rs.getString("COLUMN_NAME"),
-							new Integer(i));
+							new Integer(rs.getShort("KEY_SEQ")));
 			i++;
 			} // while
 		rs.close();
