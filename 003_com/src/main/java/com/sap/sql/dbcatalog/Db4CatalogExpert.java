@@ -99,7 +99,7 @@ public class Db4CatalogExpert implements DbCatalogExpert
 		while (rs.next())
 			{
 			pKeysMap.put(rs.getString("COLUMN_NAME"),
-							new Integer(i));
+							new Integer(rs.getShort("KEY_SEQ")));
 			i++;
 			} // while
 		rs.close();
