@@ -141,8 +141,7 @@ public class DDICDatabaseMetaData {
 	    return null;
 	  }
 	  final StringBuilder builder = new StringBuilder();
-	  // Only '*' and '.' are escaped; other regex metacharacters such as '$', '[' or '(' pass
-	  // through and keep their regex meaning.
+	  // Every character but '_' and '%' is matched literally.
 	  for (char c : likePattern.toCharArray()){
 	    switch (c){
 	    case '_' :
@@ -158,6 +157,9 @@ public class DDICDatabaseMetaData {
   	    builder.append("\\.");
 	      break;
 	    default:
+        if (!Character.isLetterOrDigit(c)) {
+          builder.append('\\');
+        }
         builder.append(c);
 	      break;
 	    }
@@ -170,8 +172,11 @@ public class DDICDatabaseMetaData {
 			throws SQLException {
 		GetPrimaryKeysBuilder builder = new GetPrimaryKeysBuilder(catalogName);
 		// Uses the exact table name with no pattern conversion; the catalog and schema arguments
-		// are ignored.
+		// are ignored. A null table name or unknown table yields an empty result.
 		Table table = reader.getTable(tableName);
+		if (table == null) {
+		  return builder.build();
+		}
 		ColumnIterator columnIterator = table.getColumns();
 	  while(columnIterator.hasNext()){
 	    Column column = columnIterator.next();
