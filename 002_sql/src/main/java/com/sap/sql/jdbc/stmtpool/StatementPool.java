@@ -133,6 +133,11 @@ public class StatementPool implements ConnectionEventListener {
      * @see com.sap.sql.jdbc.stmtpool.StatementEventListener#statementClosed(Object)
      */
     public void statementClosed(Object event) {
+      if (lruList == null) {
+        // the pool was closed meanwhile, so the statement is closed physically
+        remove();
+        return;
+      }
       // The statement is cleared before it goes back to the LRU list, so a later lookup never gets
       // leftover parameters or open result sets.
       try {
@@ -233,7 +238,9 @@ public class StatementPool implements ConnectionEventListener {
       // The link is unlinked from its list and from the hash index even when close failed, so the
       // pool never keeps a statement it could not close.
       myList.remove(this);
-      hashedPool.remove(this);
+      if (hashedPool != null) {
+        hashedPool.remove(this);
+      }
     }
     
     public void move(DoubleLinkedList toList) {
