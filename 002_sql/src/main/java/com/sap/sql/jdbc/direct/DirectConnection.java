@@ -973,7 +973,7 @@ public class DirectConnection
 		validate();
 		try {
 			cs = new DirectCallableStatement(this, vendorConn.prepareCall(sql, resultSetType,
-					resultSetConcurrency), sql);
+					resultSetConcurrency, resultSetHoldability), sql);
 		} catch (SQLException e) {
 			throw processSQLException(e, true, methodName, sql);
 		}
@@ -996,9 +996,9 @@ public class DirectConnection
 		if (stmtPool == null || (poolStmt = (DirectPooledStatement)stmtPool.lookup(sql, resultSetType,
 			     resultSetConcurrency, resultSetHoldability)) == null) {
 			try {
-				// Holdability is only a pool key here; the vendor statement is prepared without it
-				// and keeps the vendor connection's default holdability.
-				vendorPS = vendorConn.prepareStatement(sql, resultSetType, resultSetConcurrency);
+				// Holdability is passed to the vendor statement and is also a pool key.
+				vendorPS = vendorConn.prepareStatement(sql, resultSetType, resultSetConcurrency,
+						resultSetHoldability);
 			} catch (SQLException e) {
 				throw processSQLException(e, true, "prepareStatement(...)", sql);
 			}
