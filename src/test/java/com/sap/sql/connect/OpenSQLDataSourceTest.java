@@ -135,6 +135,57 @@ public class OpenSQLDataSourceTest {
     }
 
     @Test
+    public void closedHandlesOfANativeConnectionReportClosed() throws Exception {
+        Connection con = dataSource(2).getConnection();
+        try {
+            Statement st = con.createStatement();
+            ResultSet rs = st.executeQuery("VALUES 1");
+            rs.close();
+            assertTrue(rs.isClosed());
+            st.close();
+            assertTrue(st.isClosed());
+            PreparedStatement ps = con.prepareStatement("VALUES 1");
+            ps.close();
+            assertTrue(ps.isClosed());
+        } finally {
+            con.close();
+        }
+    }
+
+    @Test
+    public void getResultSetGivesTheResultOfTheLastExecute() throws Exception {
+        Connection con = dataSource(2).getConnection();
+        try {
+            Statement st = con.createStatement();
+            st.executeQuery("VALUES 1").next();
+            assertTrue(st.execute("VALUES 2", Statement.NO_GENERATED_KEYS));
+            ResultSet rs = st.getResultSet();
+            assertTrue(rs.next());
+            assertEquals(2, rs.getInt(1));
+            st.close();
+        } finally {
+            con.close();
+        }
+    }
+
+    @Test
+    public void statementClosedAfterItsPoolIsClosed() throws Exception {
+        Properties props = new Properties();
+        props.setProperty("com.sap.sql.jdbc.stmtpool.capacity", "1");
+        Connection vendor = JavaDbServer.connect("dstest");
+        DirectPooledConnection pc = DirectConnectionFactory.createDirectPooledConnection(vendor, props);
+        Connection con = pc.getConnection();
+        con.prepareStatement("SELECT ID FROM DS_T").close();
+        // taken from the pool this time
+        PreparedStatement ps = con.prepareStatement("SELECT ID FROM DS_T");
+        pc.getStatementPool().close();
+        ps.close();
+        assertTrue(ps.isClosed());
+        con.close();
+        vendor.close();
+    }
+
+    @Test
     public void badUrlAndMissingDriverFail() throws Exception {
         OpenSQLDataSource ds = OpenSQLDataSource.newInstance();
         ds.setDriverProperties(DRIVER, "jdbc:derby://localhost:" + JavaDbServer.port() + "/nosuchdb", "app", "app");
