@@ -53,6 +53,13 @@ public class CatalogMetaDataTest {
         }
     }
 
+    @Test
+    public void noPrimaryKeysOfAnUnknownTable() throws Exception {
+        try (Connection con = ds.getConnection()) {
+            assertFalse(con.getMetaData().getPrimaryKeys(null, null, "NO_SUCH_TABLE").next());
+        }
+    }
+
     private static String rows(ResultSet rs, String... columns) throws SQLException {
         StringBuilder s = new StringBuilder();
         while (rs.next()) {
