@@ -50,14 +50,15 @@ public class OracleClob implements Clob {
   }
 
   /**
-   * pos is 1-based. A range past the end throws StringIndexOutOfBoundsException.
+   * pos is 1-based. A range past the end is clipped to the available characters.
    */
   public String getSubString(long pos, int length) throws SQLException {
     if (pos < 1 || pos > Integer.MAX_VALUE) {
       throw new IllegalArgumentException("position ("+pos+") out of range");
     }
     int startIndex = ((int)pos) - 1;
-    String subString = clobBuffer.substring(startIndex, startIndex+length);
+    int endIndex = (int)Math.min((long)startIndex + length, (long)clobBuffer.length());
+    String subString = clobBuffer.substring(startIndex, endIndex);
     return subString;
   }
 
