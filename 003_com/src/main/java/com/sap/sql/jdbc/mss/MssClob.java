@@ -47,8 +47,8 @@ public class MssClob implements Clob {
 	}
 
 	/**
-	 * Positions are 1-based; only pos is range checked, so a length running past the end makes
-	 * substring throw StringIndexOutOfBoundsException.
+	 * Positions are 1-based; a length running past the end is clipped to the available
+	 * characters.
 	 */
 	public String getSubString(long pos, int length) throws SQLException {
 		if (0 >= pos || pos > Integer.MAX_VALUE) {
@@ -57,7 +57,8 @@ public class MssClob implements Clob {
 		}
 		int startIndex = ((int) pos) - 1;
 		// For example, pos 2 and length 3 on "abcdef" gives "bcd".
-		String subString = clobBuffer.substring(startIndex, startIndex+length);
+		int endIndex = (int) Math.min((long) startIndex + length, (long) clobBuffer.length());
+		String subString = clobBuffer.substring(startIndex, endIndex);
 		return subString;
 	}
 
