@@ -119,8 +119,8 @@ public class DBSLDataSource implements DataSource {
                 = new ConnectionDescriptorArea(conName);
             // If connect throws, nothing is cached, so the next call tries again.
             DBSLAccess.connect(conDA);
-            // Only cached after a successful connect; later calls reuse it even if one logical
-            // connection has since disconnected it through close().
+            // Only cached after a successful connect; closing a logical connection leaves it
+            // connected for the later calls that reuse it.
             if (shareable) this.conDA = conDA;
             return new DBSLConnection(conDA, false, shareable);
         } else {
