@@ -754,6 +754,7 @@ public class CommonPooledConnection extends AbstractExtendedPooledConnection imp
                 "connectionErrorOccurred(SQLException)",
                 new Object[] {exception});
         }
+        boolean notifying = false;
         try {
             validateRTE();
 
@@ -766,6 +767,7 @@ public class CommonPooledConnection extends AbstractExtendedPooledConnection imp
             connContext.setState(1);
 
             listenerNotifying = true;
+            notifying = true;
 
             ConnectionEvent event = new ConnectionEvent(this, exception);
 
@@ -783,8 +785,11 @@ public class CommonPooledConnection extends AbstractExtendedPooledConnection imp
                 connPool.connectionErrorOccurred(event);
             }
         } finally {
-            // Always cleared, so a later error is still reported even if a listener threw.
-            listenerNotifying = false;
+            // Cleared by the call that set it, so a later error is still reported even if a
+            // listener threw.
+            if (notifying) {
+                listenerNotifying = false;
+            }
             if (TRACE.bePath()) {
                 TRACE.exiting();
             }
