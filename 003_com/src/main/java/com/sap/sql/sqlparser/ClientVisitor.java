@@ -129,13 +129,15 @@ public class ClientVisitor extends SQLVisitor  {
 
 		         } else {
 		        	 //VALUES exp. 
-		        	 RowValueElement newRve[] = new RowValueElement[2];
-		        	 newRve[0] = new StringLiteral(client,PositionImpl.FIRST_POSITION);
-		        	 // A single bare expression becomes a two-element row: client, then that
-		        	 // value.
-		        	 newRve[1] = (RowValueElement) ((TableValue)insertSource).getRowValues()[0];
-		        	 RowValueElementList rvel = new RowValueElementList(newRve);
-	        		 ((TableValue)insertSource).setRowValues(rvel);
+		        	 RowValue[] rowVal = ((TableValue)insertSource).getRowValues();
+		        	 for(int i=0; i < rowVal.length; i++) {
+			        	 RowValueElement newRve[] = new RowValueElement[2];
+			        	 newRve[0] = new StringLiteral(client,PositionImpl.FIRST_POSITION);
+			        	 // A single bare expression becomes a two-element row: client, then that
+			        	 // value.
+			        	 newRve[1] = (RowValueElement) rowVal[i];
+			        	 rowVal[i] = new RowValueElementList(newRve);
+		        	 }
 		         }
 		     }
 			 // For INSERT ... SELECT, the client literal is prepended to the select list so the
