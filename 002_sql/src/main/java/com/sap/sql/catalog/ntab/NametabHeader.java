@@ -11,7 +11,7 @@ class NametabHeader {
   private String refName;
   private int columnCount;
   /**
-   * NametabTableData accepts values from -1 up to columnCount.
+   * NametabTableData accepts values from 0 up to columnCount.
    */
   private int primaryKeyCount;
   /**
