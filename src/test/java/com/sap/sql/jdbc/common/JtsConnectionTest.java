@@ -167,6 +167,12 @@ public class JtsConnectionTest {
         assertSame(((CommonConnectionImpl) a).getExtendedPooledConnection(), ((CommonConnectionImpl) b).getExtendedPooledConnection());
         a.close();
         b.createStatement().executeQuery("SELECT K FROM JTS_NUM").close();
+        // closing the pool closes every handle still open on the pooled connection
+        Connection c2 = shared.getConnection();
+        b.commit();
+        ((JavaDbJTSDataSource) shared).close();
+        assertTrue(b.isClosed());
+        assertTrue(c2.isClosed());
 
         // unshareable: a closed connection's pooled connection is reused by the next one
         JavaDbJTSDataSource own = new JavaDbJTSDataSource("jdbc/unshareable/OWN");
