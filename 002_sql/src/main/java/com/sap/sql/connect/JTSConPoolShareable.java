@@ -75,10 +75,9 @@ public class JTSConPoolShareable extends JTSConnectionPool {
 
 
   /**
-   * Not synchronized: two first calls at the same time may each create a pooled connection, and
-   * one is then dropped.
+   * Synchronized, so two first calls at the same time create only one pooled connection.
    */
-  public Connection getConnection() throws SQLException {
+  public synchronized Connection getConnection() throws SQLException {
     if (TRACE.bePath()) {
       TRACE.entering("getConnection()");
     }
