@@ -46,9 +46,9 @@ public class GetTableObjectCommand implements Command {
 		loc.debugT("required Node is " + reqNode);
 		loc.debugT("required buffer is " + reqBufferId);
 		loc.debugT("required table is " + reqTable);
-		// State is reset per call so a previous table's row or message is not shown again.
-		this.tableRowMap.clear();
-		this.statusInfo = null;
+		// Row map and message are built per call, so no other request's table is shown.
+		SortedMap tableRowMap = new TreeMap();
+		String statusInfo = null;
 		try {
 			if (mbs == null || pattern == null) {
 				throw new CatalogBufferMonitorWebException("Input parameters wrong. mbs or pattern are null.");
@@ -74,11 +74,11 @@ public class GetTableObjectCommand implements Command {
 							// A null result means the table is not in that buffer, reported as
 							// status text instead of a row.
 							if (tableData == null) {
-								this.statusInfo = new String(escapeHtml(reqTable) + " not in buffer.");
+								statusInfo = new String(escapeHtml(reqTable) + " not in buffer.");
 							} else {
 								// Each cell's order must follow the five header columns in
 								// headerInfo.
-								this.statusInfo = null;
+								statusInfo = null;
 								StringBuffer row = new StringBuffer();
 								row.append("<td>"+tableData.getColumnCnt()+"</td>");
 								row.append("<td>"+tableData.getPrimaryKeyCnt()+"</td>");
@@ -109,9 +109,9 @@ public class GetTableObjectCommand implements Command {
 							"with pattern " + pattern + " at queryNames.");
 				}
 			} // end else	
-			req.setAttribute("tableRowMap", this.tableRowMap);
+			req.setAttribute("tableRowMap", tableRowMap);
 			req.setAttribute("tableHeader", headerInfo);
-			req.setAttribute("statusInfo", this.statusInfo);
+			req.setAttribute("statusInfo", statusInfo);
 		} finally {
 			loc.pathT("Exiting GetTableObjectCommand() returning "+ this.next);
 		}
