@@ -46,14 +46,13 @@ public class GetOverviewCommand implements Command {
 	 */
 	public String execute(HttpServletRequest req, String node, MBeanServer mbs, ObjectName pattern) throws CatalogBufferMonitorWebException{
 		loc.pathT("Entering GetOverviewCommand()");
+		// Built per call, so it holds only the nodes answering this request's query.
+		SortedMap nodeMap = new TreeMap();
 		try{
 			if (mbs == null || pattern == null) {
 				throw new CatalogBufferMonitorWebException("Input parameters wrong. mbs or pattern are null.");
 			} else {
 				loc.debugT("ObjectName pattern is " + pattern);
-				// The map is reused across calls, so it is cleared first to drop nodes that no
-				// longer answer the query.
-				this.nodeMap.clear();
 				// queryNames with a null query matches every MBean name fitting the pattern; an
 				// empty set leaves an empty overview, not an error.
 				Set names = mbs.queryNames(pattern, null);
@@ -86,7 +85,7 @@ public class GetOverviewCommand implements Command {
 									bufferMap.put(id, rowInfo);						// put buffer into map of this node
 								}
 							}
-							this.nodeMap.put(actualNode, bufferMap);		// put map of this node into map of all nodes
+							nodeMap.put(actualNode, bufferMap);		// put map of this node into map of all nodes
 							loc.debugT("bufferMap has size "+bufferMap.size()+".");
 						} catch (Exception e){
 							throw new CatalogBufferMonitorWebException("Exception in GetOverviewCommand "+e.getMessage()
@@ -98,10 +97,8 @@ public class GetOverviewCommand implements Command {
 								"with pattern " + pattern + " at queryNames.");
 				}
 			} // end else
-			loc.debugT("overviewMap has size " + this.nodeMap.size() + ".");
-			// The stored map is this command's own field, so a later execute on the same instance
-			// clears and refills what the page sees.
-			req.setAttribute("overviewContent", this.nodeMap);
+			loc.debugT("overviewMap has size " + nodeMap.size() + ".");
+			req.setAttribute("overviewContent", nodeMap);
 			req.setAttribute("overviewHeader", this.headerInfo);
 		} finally {
 			loc.pathT("Exiting GetOverviewCommand() returning "+ this.next);
