@@ -66,9 +66,8 @@ public class GetOverviewCommand implements Command {
         throw new BufferMonitorWebException("Input parameters wrong. mbs or pattern are null.");
       }
       loc.debugT("ObjectName pattern is "+pattern);
-      // The map is a field reused across calls, so it must be emptied before each query or nodes
-      // from earlier requests would remain.
-      nodeMap.clear();
+      // Built per call, so it holds only the nodes answering this request's query.
+      SortedMap nodeMap = new TreeMap();
       Set names = mbs.queryNames(pattern, null);
       if (names == null) {
         throw new BufferMonitorWebException("GetOverviewCommand: Could not find a MBean with pattern "
