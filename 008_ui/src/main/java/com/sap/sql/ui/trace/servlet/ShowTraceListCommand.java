@@ -59,6 +59,8 @@ public class ShowTraceListCommand implements Command
     String extendedList = null;
     int pos;                         //position of "?" in globalTraceId String
     TraceLister lt = null;           //The trace lister object
+    FilterValues filter;             //filter values
+    boolean isExtended;              //Should part II (extended trace list) be shown
 
     TRACE.pathT ("Entering execute().");
 
@@ -99,8 +101,6 @@ public class ShowTraceListCommand implements Command
     extendedList = req.getParameter("extendedlist");
     if ((extendedList != null) && (extendedList.equals("yes") ))
     {
-      // The flag is a field and is reassigned on every call, so a value from an earlier request
-      // never carries over.
       isExtended = true;
       TRACE.debugT("Extended list required.");
     }
@@ -118,10 +118,10 @@ public class ShowTraceListCommand implements Command
     // If globalTraceId has no "?", indexOf returns -1 and substring(0, -1) throws
     // StringIndexOutOfBoundsException before the lister is built. Everything before the first "?"
     // is the prefix.
-    prefix = globalTraceId.substring(0, pos);
+    String prefix = globalTraceId.substring(0, pos);
     TRACE.debugT("Prefix is " + prefix + ".");
     // The node is everything after the first "?", so a later "?" stays part of the node name.
-    nodeToGetTlFrom = globalTraceId.substring(pos + 1);
+    String nodeToGetTlFrom = globalTraceId.substring(pos + 1);
 
     TRACE.debugT("Node to get list from is " + nodeToGetTlFrom + ".");
     try
