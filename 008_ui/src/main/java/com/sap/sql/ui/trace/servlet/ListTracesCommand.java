@@ -72,15 +72,16 @@ public class ListTracesCommand implements Command {
                         String node) throws SQLTraceException {
     
     TRACE.pathT("Entering ListTracesCommand()");
+    SortedMap statusMap;
+    SortedSet globalFgSet;
 
     // get the needed data
     try {
       // Any failure from either remote call, checked or runtime, is wrapped in SQLTraceException
       // code "0000", so the servlet routes it to the error page instead of forwarding to next.
-      this.statusMap  = this.rh.getStatusOnAllNodes();
-      // The result is kept in an instance field, so the request attributes carry this call's set
-      // object. The servlet shares one command instance across requests.
-      this.globalFgSet = this.rh.getAllTraceGroupData(this.onlyInactiveTraces);
+      // Kept in local variables, since the servlet shares one command instance across requests.
+      statusMap  = this.rh.getStatusOnAllNodes();
+      globalFgSet = this.rh.getAllTraceGroupData(this.onlyInactiveTraces);
     } catch (Exception e) {
       throw new SQLTraceException (TRACE, "0000",
                                    new Object [] { e.getMessage() }, e);
@@ -90,10 +91,10 @@ public class ListTracesCommand implements Command {
     TRACE.debugT("globalFgSet has size " + globalFgSet.size() + ".");
     
     // fill the status (attached to the request object)
-    request.setAttribute("statusMap", this.statusMap);
+    request.setAttribute("statusMap", statusMap);
     
     // fill the list of all filegroup data (attached to the request object)
-    request.setAttribute("globalFgSet", this.globalFgSet);
+    request.setAttribute("globalFgSet", globalFgSet);
 
     // fill the globaltraceId (if set as request parameter)
     String gti = request.getParameter("globalTraceId");
