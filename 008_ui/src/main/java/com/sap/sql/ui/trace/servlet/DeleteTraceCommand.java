@@ -53,6 +53,9 @@ public class DeleteTraceCommand implements Command {
 		throws com.sap.sql.ui.trace.lib.SQLTraceException {
 		
 		TRACE.pathT("Entering DeleteTraceCommand.");
+		String[] globalTraceIds = null;
+		SortedMap statusMap;
+		SortedSet globalFgSet;
 		// With no ids selected and deleteAllTraces false, nothing is deleted and the back target
 		// is returned.
 		if (!deleteAllTraces) {
