@@ -48,14 +48,15 @@ public class ResetBufferCommand implements Command {
 				Set names = mbs.queryNames(pattern, null);
 				if (names != null) {
 					Iterator it = names.iterator();		// iterate over all cluster nodes MBeans
+					rowInfo = null;
 					while (it.hasNext()){				// in the ObjectName set
 						try {
 							mbName = (ObjectName) it.next();
 							loc.debugT("mbName is "+mbName+".");
 							String actualNode = mbName.getKeyProperty("SAP_J2EEClusterNode");
 							loc.debugT("actualNode is "+actualNode);
-							// Skips other nodes; with no matching node no buffer is reset and the
-							// prior row and header stay.
+							// Skips other nodes; with no matching node no buffer is reset and no
+							// row is shown.
 							if (!reqNode.equals(actualNode)){	// we have not the right cluster node
 								continue;
 							}
