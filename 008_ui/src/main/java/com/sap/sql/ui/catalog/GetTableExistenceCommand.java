@@ -73,6 +73,8 @@ public class GetTableExistenceCommand implements Command {
 				Set names = mbs.queryNames(pattern, null);
 				if (names != null) {
 					Iterator it = names.iterator();		// iterate over all cluster nodes MBeans
+					rowInfo = null;
+					statusInfo = null;
 					while (it.hasNext()){				// in the ObjectName set
 						try {
 							mbName = (ObjectName) it.next();
@@ -80,7 +82,7 @@ public class GetTableExistenceCommand implements Command {
 							String actualNode = mbName.getKeyProperty("SAP_J2EEClusterNode");
 							loc.debugT("actualNode is "+actualNode);
 							// Only the MBean of the requested node is used; when no name matches,
-							// all three results keep their previous values.
+							// no row and no status are shown.
 							if (!reqNode.equals(actualNode)){	// check if we have the right cluster node
 								continue;
 							}
