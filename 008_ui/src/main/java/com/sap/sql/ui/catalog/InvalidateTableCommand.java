@@ -73,6 +73,8 @@ public class InvalidateTableCommand implements Command {
 				Set names = mbs.queryNames(pattern, null);
 				if (names != null) {
 					Iterator it = names.iterator();		// iterate over all cluster nodes MBeans
+					rowInfo = null;
+					statusInfo = null;
 					while (it.hasNext()){				// in the ObjectName set
 						try {
 							mbName = (ObjectName) it.next();
@@ -80,7 +82,7 @@ public class InvalidateTableCommand implements Command {
 							String actualNode = mbName.getKeyProperty("SAP_J2EEClusterNode");
 							loc.debugT("actualNode is "+actualNode);
 							// Only the MBean of the requested node acts; with no match nothing is
-							// invalidated and the previous status stays.
+							// invalidated and no status is shown.
 							if (!reqNode.equals(actualNode)){	// check if we have the right cluster node
 								continue;
 							}
