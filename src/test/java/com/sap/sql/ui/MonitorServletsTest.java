@@ -235,6 +235,21 @@ public class MonitorServletsTest {
     }
 
     @Test
+    public void catalogBufferOfANodeWithoutBufferShowsNoEarlierRow() throws Exception {
+        get("/servlet/SyncLogServlet");
+        String c = "/servlet/CatalogBufferMonitorServlet?";
+        String buffer = find("href=\"/servlet/CatalogBufferMonitorServlet\\?action=btnSHOW_ONE_BUFFER&amp;(reqBufferId=[^\"]*catalog.xml)"
+                + "&amp;reqNode=server0\">", get(c + "btnGET_OVERVIEW=Refresh")).replace("&amp;", "&");
+        assertTrue(get(c + "btnGET_TABLE_EXISTENCE=Existence&reqTableExistence=BC_SYNCLOG&reqNode=server0&" + buffer)
+                .contains("<td>1000</td>"));
+        String other = get(c + "btnGET_TABLE_EXISTENCE=Existence&reqTableExistence=BC_SYNCLOG&reqNode=server9&" + buffer);
+        assertFalse(other, other.contains("<td>1000</td>") || other.contains("existence:"));
+        get(c + "btnSHOW_ONE_BUFFER=Show&reqNode=server0&" + buffer);
+        other = get(c + "btnSHOW_ONE_BUFFER=Show&reqNode=server9&" + buffer);
+        assertFalse(other, other.contains("<td>1000</td>"));
+    }
+
+    @Test
     public void connectionMonitor() throws Exception {
         get("/servlet/SyncLogServlet");
         String m = "/servlet/ConnectionMonitorServlet?view=";
