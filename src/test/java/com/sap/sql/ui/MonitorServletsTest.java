@@ -163,6 +163,23 @@ public class MonitorServletsTest {
     }
 
     @Test
+    public void aTraceEndingInNextCallsGivesEachRecordOnce() throws Exception {
+        File dir = new File("target/ui-trace-parser");
+        delete(dir);
+        dir.mkdirs();
+        String record = "  <record>\n    <id>%d</id>\n    <thread>t</thread>\n    <msg-clear>%s</msg-clear>\n"
+                + "    <starttime>%d</starttime>\n    <duration>1</duration>\n    <dbid>DS?app</dbid>\n    <location>%s</location>\n  </record>\n";
+        java.nio.file.Files.write(new File(dir, "20240101120000000.0.xml").toPath(), ("<?xml version=\"1.0\"?>\n\n<log>\n"
+                + String.format(record, 1, "SELECT A FROM T", 1704110400000L, "com.sap.sql.jdbc.direct.DirectStatement.executeQuery(String sql)")
+                + String.format(record, 2, "next()", 1704110400001L, "com.sap.sql.jdbc.direct.DirectResultSet.next()")
+                + "</log>\n").getBytes(StandardCharsets.UTF_8));
+        com.sap.sql.ui.trace.lib.SQLTraceParser parser = new com.sap.sql.ui.trace.lib.SQLTraceParser(dir.getPath(), "20240101120000000", false);
+        assertEquals("SELECT A FROM T", parser.nextTraceRecord().getStatement());
+        assertTrue(parser.nextTraceRecord() instanceof com.sap.sql.ui.trace.lib.NextRecord);
+        assertEquals(null, parser.nextTraceRecord());
+    }
+
+    @Test
     public void theRoleIsChecked() throws Exception {
         String page = new String(getBytes("guest", TRACE + "?btnINDEX_REFRESH=Refresh"), StandardCharsets.ISO_8859_1);
         assertTrue(page, page.contains("Not authorized to access SQLTrace."));
