@@ -103,9 +103,10 @@ public class Db2SqlTextExpert
         ValueExpressionImpl number = sqlNode.getOperand();
         if (number != null) {
             textBuffer.append("ABS(");
+            boolean previousCastHostVariables = castHostVariables;
             try{
                 // Casting host variables is turned on only for the argument; the finally block
-                // turns it off again even when rendering throws.
+                // restores the earlier setting even when rendering throws.
                 castHostVariables = true;
                 number.toSqlTxt(this, textBuffer);
             }
@@ -113,7 +114,7 @@ public class Db2SqlTextExpert
                 throw e;
             }
             finally{
-                castHostVariables = false;
+                castHostVariables = previousCastHostVariables;
             }
             textBuffer.append(")");
         } else {
@@ -187,6 +188,7 @@ public class Db2SqlTextExpert
             throw new StringRepresentationFailureException(
                     "Cannot represent fold expression without argument.");
         } else {
+        	boolean previousCastHostVariables = castHostVariables;
         	try{
         		castHostVariables = true;
         		argument.toSqlTxt(this, textBuffer);
@@ -195,7 +197,7 @@ public class Db2SqlTextExpert
                 throw e;
             }
         	finally{
-        		castHostVariables = false;
+        		castHostVariables = previousCastHostVariables;
         	}
         }
         textBuffer.append(")");
@@ -207,6 +209,7 @@ public class Db2SqlTextExpert
         scalarFunction = LENGTH;
         ValueExpressionImpl string = sqlNode.getOperand();
         if (string != null) {
+            boolean previousCastHostVariables = castHostVariables;
             try{
                 castHostVariables = true;
                 textBuffer.append("LENGTH(");
@@ -217,7 +220,7 @@ public class Db2SqlTextExpert
                 throw e;
             }
             finally{
-                castHostVariables = false;
+                castHostVariables = previousCastHostVariables;
             }
         } else {
             throw new StringRepresentationFailureException(
@@ -232,6 +235,7 @@ public class Db2SqlTextExpert
         ValueExpressionImpl dividend = sqlNode.getFirstOperand();
         ValueExpressionImpl divisor = sqlNode.getSecondOperand();
         if (dividend != null && divisor != null) {
+            boolean previousCastHostVariables = castHostVariables;
             try{
                 castHostVariables = true;
                 textBuffer.append("MOD( ");
@@ -244,7 +248,7 @@ public class Db2SqlTextExpert
                 throw e;
             }
             finally{
-                castHostVariables = false;
+                castHostVariables = previousCastHostVariables;
             }
        } else {
             throw new StringRepresentationFailureException(
@@ -260,6 +264,7 @@ public class Db2SqlTextExpert
         ValueExpressionImpl containerString = sqlNode.getSecondOperand();
         ValueExpressionImpl start = sqlNode.getThirdOperand();
         if (containedString != null && containerString != null) {
+            boolean previousCastHostVariables = castHostVariables;
             try{
                 castHostVariables = true;
                 textBuffer.append("LOCATE(");
@@ -279,7 +284,7 @@ public class Db2SqlTextExpert
                 throw e;
             }
             finally{
-                castHostVariables = false;
+                castHostVariables = previousCastHostVariables;
             }
         } else {
             throw new StringRepresentationFailureException(
@@ -293,6 +298,7 @@ public class Db2SqlTextExpert
         scalarFunction = SQRT;
         ValueExpressionImpl number = sqlNode.getOperand();
         if (number != null) {
+            boolean previousCastHostVariables = castHostVariables;
             try{
                 castHostVariables = true;
                 textBuffer.append("SQRT(");
@@ -303,7 +309,7 @@ public class Db2SqlTextExpert
                 throw e;
             }
             finally{
-                castHostVariables = false;
+                castHostVariables = previousCastHostVariables;
             }
         } else {
             throw new StringRepresentationFailureException(
@@ -320,6 +326,7 @@ public class Db2SqlTextExpert
         ValueExpressionImpl length = sqlNode.getThirdOperand();
         // All three operands are required; SUBSTR without a length is rejected.
         if (string != null && start != null && length != null) {
+            boolean previousCastHostVariables = castHostVariables;
             try{
                 castHostVariables = true;
                 textBuffer.append("SUBSTR(");
@@ -336,7 +343,7 @@ public class Db2SqlTextExpert
                 throw e;
             }
             finally{
-                castHostVariables = false;
+                castHostVariables = previousCastHostVariables;
             }
         } else {
             throw new StringRepresentationFailureException(
@@ -358,6 +365,8 @@ public class Db2SqlTextExpert
             throw new StringRepresentationFailureException(
                     "Cannot represent trim expression without trim source.");
         }
+        boolean previousCastHostVariables = castHostVariables;
+        int previousScalarFunction = scalarFunction;
         try{
             castHostVariables = true;
             scalarFunction = STRIP_EXPRESSION;
@@ -368,9 +377,9 @@ public class Db2SqlTextExpert
             throw e;
         }
         finally{
-            castHostVariables = false;
+            castHostVariables = previousCastHostVariables;
         }
-        // Written with casting off, so the trim specification text is never wrapped in a CAST.
+        // The trim specification is plain text, so it is never wrapped in a CAST.
         textBuffer.append(trimSpecificationTxt);
         if (trimCharacter != null) {
             try{
@@ -385,7 +394,8 @@ public class Db2SqlTextExpert
                 throw e;
             }
             finally{
-                castHostVariables = false;
+                castHostVariables = previousCastHostVariables;
+                scalarFunction = previousScalarFunction;
             }
         }
         textBuffer.append(")");
