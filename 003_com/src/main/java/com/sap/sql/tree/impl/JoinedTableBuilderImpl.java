@@ -240,12 +240,12 @@ final class JoinedTableBuilderImpl implements JoinedTableBuilder {
 			else{
 				if(namedColumns!=null && namedColumns.length>0){
 					strBuf.append(" USING (");
-					// Names are joined with commas and no spaces inside parentheses, e.g. {"A","B"}
-					// gives " USING (A,B)".
-					strBuf.append(namedColumns[0]);
+					// Delimited names are joined with commas and no spaces inside parentheses, e.g.
+					// {"A","B"} gives " USING (\"A\",\"B\")".
+					SQLIdentifier.toDelimitedIdentifier(strBuf, namedColumns[0]);
 					for(int i = 1;i<namedColumns.length;i++){
 						strBuf.append(",");
-						strBuf.append(namedColumns[i]);
+						SQLIdentifier.toDelimitedIdentifier(strBuf, namedColumns[i]);
 					}
 					strBuf.append(")");
 				}
