@@ -52,19 +52,18 @@ public class DerivedTable extends Query
     strBuf.append("(") ;
       subquery.toSqlTxt(expert,strBuf) ;
     strBuf.append(") ") ;
-    // The correlation name is always written delimited, while the column names are appended
-    // exactly as given.
+    // The correlation name is always written delimited, and so are the column names.
     expert.toDelimitedIdentifier(correlationName,strBuf) ;
 
     // A null or empty column list writes no parenthesised list at all.
     if ((columnNames != null) && (columnNames.length > 0))
     {
       strBuf.append(" (") ;
-        strBuf.append(columnNames[0]) ;
+        expert.toDelimitedIdentifier(columnNames[0],strBuf) ;
         for (int col_i = 1; col_i < columnNames.length; col_i++)
         {
           strBuf.append(",") ;
-          strBuf.append(columnNames[col_i]) ;
+          expert.toDelimitedIdentifier(columnNames[col_i],strBuf) ;
         }
       strBuf.append(")") ;
     }
