@@ -154,12 +154,13 @@ public class JoinedTable extends Query {
       this.joinCondition.toSqlTxt(expert, strBuf);
     } else 
     	if ( this.namedColumns != null && this.namedColumns.length > 0 ) {
-	      strBuf.append(" USING ");
-	      strBuf.append(this.namedColumns[ 0 ]);
+	      strBuf.append(" USING (");
+	      expert.toDelimitedIdentifier(this.namedColumns[ 0 ], strBuf);
 	      for ( int i = 1; i < this.namedColumns.length; i++ ) {
 	        strBuf.append(",");
-	        strBuf.append(this.namedColumns[ i ]);
+	        expert.toDelimitedIdentifier(this.namedColumns[ i ], strBuf);
 	      }
+	      strBuf.append(")");
     }
   }
 
