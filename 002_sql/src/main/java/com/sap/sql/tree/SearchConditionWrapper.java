@@ -28,6 +28,11 @@ public abstract class SearchConditionWrapper extends SearchCondition
 		return this.getSearchCondition().evaluate(parameterValues, rs);
 	}
 
+	public boolean supportsEvaluation()
+	{
+		return this.getSearchCondition().supportsEvaluation();
+	}
+
 	public abstract SearchCondition getSearchCondition();
 
 }
