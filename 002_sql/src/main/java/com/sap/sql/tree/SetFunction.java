@@ -71,7 +71,7 @@ public class SetFunction extends ValueExpression
 	void toSqlTxt(SqlTextExpert sqlTxtExpert, StringBuilder strBuf)
 	{
 		// An unknown type code writes no function name, so the output starts directly with "(".
-		// The argument must be non-null here, although accept allows null. For example SUM with
+		// A null argument, which accept also allows, denotes all rows. For example SUM with
 		// DISTINCT over x produces SUM(DISTINCT x).
 		switch (this.setFunctionType)
 		{
@@ -93,7 +93,8 @@ public class SetFunction extends ValueExpression
 		}
 		strBuf.append("(");
 		if (distinct) strBuf.append("DISTINCT ");
-		this.argument.toSqlTxt(sqlTxtExpert, strBuf);
+		if (this.argument == null) strBuf.append("*");
+		else this.argument.toSqlTxt(sqlTxtExpert, strBuf);
 		strBuf.append(")");
 	}
 
