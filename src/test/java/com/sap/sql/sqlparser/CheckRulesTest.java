@@ -120,6 +120,24 @@ public class CheckRulesTest {
 	}
 
 	@Test
+	public void countAllNeedsTheOtherColumnsInSetFunctions() throws Exception {
+		assertSemantics("- 1:18 - The column \"NAME\" must be used in a set function.", "SELECT COUNT(*), NAME FROM EMP");
+	}
+
+	@Test
+	public void subqueryOfAColumnThatCannotBeComparedIsRefused() throws Exception {
+		CommonSQLStatement statement = new CommonSQLStatement("SELECT ID FROM DOC WHERE ID IN (SELECT TEXT FROM DOC)");
+		try {
+			statement.checkSemantics(new SmallCatalog("CREATE TABLE DOC (ID INTEGER NOT NULL PRIMARY KEY, TEXT CLOB)"));
+			fail();
+		} catch (CommonSQLParserException expected) {
+			assertEquals("- 1:26 - Type check: SELECT \"TEXT\" FROM \"DOC\" of type CLOB cannot be compared by IN.\n"
+				+ "- 1:26 - Type check: \"ID\" of type INTEGER is not comparable with the result of the subquery"
+				+ " SELECT \"TEXT\" FROM \"DOC\" of type CLOB.", expected.getMessage().trim());
+		}
+	}
+
+	@Test
 	public void types() throws Exception {
 		assertSemantics("- 1:26 - Type check: \"NAME\" of type VARCHAR and 1 of type SMALLINT are not comparable.",
 			"SELECT ID FROM EMP WHERE NAME = 1");
