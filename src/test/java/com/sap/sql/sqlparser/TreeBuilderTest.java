@@ -14,6 +14,8 @@ import com.sap.sql.tree.SetFunctionType;
 import com.sap.sql.tree.SqlTreeBuilder;
 import com.sap.sql.tree.ValueExpression;
 
+import java.sql.Types;
+
 import org.junit.Test;
 
 /**
@@ -66,5 +68,18 @@ public class TreeBuilderTest {
 		select = buildQuery(builder.createPositionExpression(a, b).build());
 		assertTrue(select.toSqlString(SQLStatement.VENDOR_SAPDB).startsWith("SELECT INDEX(\"B\", \"A\"),"));
 		assertTrue(select.toSqlString(SQLStatement.VENDOR_JAVADB).startsWith("SELECT LOCATE(\"A\", \"B\"),"));
+	}
+
+	@Test
+	public void hostVariablesAfterANestedFunctionAreCastForDb2() throws Exception {
+		ValueExpression a = builder.createColumnReference("A").build();
+		ValueExpression text = builder.createCastExpression(builder.createHostVariable(1).build()).setType(Types.VARCHAR).build();
+		ValueExpression number = builder.createCastExpression(builder.createHostVariable(1).build()).setType(Types.INTEGER).build();
+		SQLStatement select = buildQuery(builder.createPositionExpression(
+			builder.createConcatenationExpression(new ValueExpression[] {a, a}).build(), text).build());
+		assertTrue(select.toSqlString(SQLStatement.VENDOR_DB2_UDB_OS390).startsWith(
+			"SELECT LOCATE(CONCAT(\"A\", \"A\"), CAST (? AS VARGRAPHIC(4000) CCSID UNICODE)),"));
+		select = buildQuery(builder.createModulusExpression(builder.createLengthExpression(a).build(), number).build());
+		assertTrue(select.toSqlString(SQLStatement.VENDOR_DB2_UDB_OS390).startsWith("SELECT MOD( LENGTH(\"A\"), CAST (? AS INTEGER)),"));
 	}
 }
