@@ -41,4 +41,10 @@ public class SqlTextTest {
 			tree.toSqlString(SQLStatement.VENDOR_MS_SQL_SERVER));
 		assertEquals("SELECT \"NAME\" FROM \"EMP\" ORDER BY \"NAME\" DESC", tree.toSqlString(SQLStatement.VENDOR_ORACLE));
 	}
+
+	@Test
+	public void joinUsingWritesItsColumnsInParentheses() throws Exception {
+		SQLStatement tree = new CommonSQLStatement("SELECT A FROM T JOIN U USING (A, B)").getSQLStatement();
+		assertEquals("SELECT \"A\" FROM \"T\" INNER JOIN \"U\" USING (\"A\",\"B\")", tree.toSqlString(SQLStatement.VENDOR_ORACLE));
+	}
 }
