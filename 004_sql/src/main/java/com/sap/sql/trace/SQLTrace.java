@@ -507,6 +507,8 @@ public class SQLTrace
             if (sTmp != null)
             {
                 traceFilePath = sTmp.trim();
+                if (!traceFilePath.endsWith( FILSEP ) && !traceFilePath.endsWith("/") )
+                    traceFilePath += FILSEP;
             }
 
             // retrieve nr of files for this sql trace
