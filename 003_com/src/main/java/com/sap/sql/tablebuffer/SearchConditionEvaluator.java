@@ -275,6 +275,7 @@ public class SearchConditionEvaluator {
 		    resJavaClass = CommonTypes.defaultMapping(resJDBCType);
 		
 		    Comparable highValue = (Comparable) getValue(hrv, resJavaClass);
+		    value = (Comparable) getValue(rv, resJavaClass);
 		
 		    if (null == highValue) { 
 		    	return null;
@@ -450,7 +451,7 @@ public class SearchConditionEvaluator {
       } else if (rowValue instanceof IntegerLiteral) {
       	value = ((IntegerLiteral)rowValue).getValue();
       } else if (rowValue instanceof FloatLiteral) {
-      	value = new Float(((FloatLiteral)rowValue).getValue().floatValue());
+      	value = Double.valueOf(((FloatLiteral)rowValue).getValue().toString());
       } else if (rowValue instanceof BigDecimalLiteral) {
       	value = ((BigDecimalLiteral)rowValue).getValue();
       } else {

@@ -518,6 +518,9 @@ public class OpenSQLConnectInfo {
         if (dsClassName == null)
             throw Syslog.createAndLogOpenSQLException(this, "com.sap.sql_0013", new Object[] {"data source name"});
 
+        if (dsProps == null)
+            throw new SQLException("Data source properties not set");
+
         // Every property must have a non-empty value. This catches the empty placeholders from
         // generalProps.
         Iterator iter = dsProps.entrySet().iterator();
@@ -672,7 +675,7 @@ public class OpenSQLConnectInfo {
         try {
             OpenSQLConnectInfo info = new OpenSQLConnectInfo(vendor, type);
             info.setDataSourceClassName(className);
-            Properties props = info.getDataSourceProperties();
+            Properties props = getMandatoryDataSourceProperties(vendor, type, info.getDataSourceClassName(), true);
             System.out.println(convertProperties(props));
         } catch (Exception ex) {
             showUsage(ex.getMessage());

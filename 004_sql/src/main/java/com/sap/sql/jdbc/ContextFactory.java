@@ -533,11 +533,17 @@ public class ContextFactory {
 	 * @return Properties object that contains the defaults customized by the local.properties 
 	 * @throws SQLException
 	 */
-	private static Properties getDefaultProperties() throws SQLException {
-	  // Loaded lazily on first use and unsynchronized; the exception leaves a partly filled object
-	  // cached if loading fails.
-	  if (defaultProperties == null)
-	  	setDefaultProperties();
+	private synchronized static Properties getDefaultProperties() throws SQLException {
+	  // Loaded lazily on first use under the class lock; if loading fails, the partly filled object
+	  // is dropped, so a later call retries.
+	  if (defaultProperties == null) {
+	  	try {
+	  		setDefaultProperties();
+	  	} catch (SQLException ex) {
+	  		defaultProperties = null;
+	  		throw ex;
+	  	}
+	  }
 	  
 	  return defaultProperties;
 	}  

@@ -65,11 +65,13 @@ public class DirectConnection
 		}
 		try {
 			validate();
-			// If the vendor call throws, nothing is added to the open statements.
-			st = new DirectStatement(this, vendorConn.createStatement());
-			openStatements.add(st);
-		} catch (SQLException e) {
-			throw processSQLException(e);
+			try {
+				// If the vendor call throws, nothing is added to the open statements.
+				st = new DirectStatement(this, vendorConn.createStatement());
+				openStatements.add(st);
+			} catch (SQLException e) {
+				throw processSQLException(e);
+			}
 		} finally {
 			if (TRACE.bePath()) {
 				TRACE.exiting(st);
@@ -547,12 +549,15 @@ public class DirectConnection
 		}
 		try {
 			validate();
-			// Unlike the other createStatement overloads, this statement is not added to the open
-			// statements, so close() does not close it.
-			st = new DirectStatement(this, vendorConn.createStatement(
-									       resultSetType, resultSetConcurrency, resultSetHoldability));
-		} catch (final SQLException e) {
-			throw processSQLException(e);
+			try {
+				// Like the other createStatement overloads, this statement is added to the open
+				// statements, so close() closes it.
+				st = new DirectStatement(this, vendorConn.createStatement(
+										       resultSetType, resultSetConcurrency, resultSetHoldability));
+				openStatements.add(st);
+			} catch (final SQLException e) {
+				throw processSQLException(e);
+			}
 		} finally {
 			if (TRACE.bePath()) {
 				TRACE.exiting(st);
@@ -713,6 +718,9 @@ public class DirectConnection
 
 	public boolean isValid(int timeout) throws SQLException
 	{
+		if (isClosed) {
+			return false;
+		}
 		try
 		{
 			return vendorConn.isValid(timeout);
@@ -965,7 +973,7 @@ public class DirectConnection
 		validate();
 		try {
 			cs = new DirectCallableStatement(this, vendorConn.prepareCall(sql, resultSetType,
-					resultSetConcurrency), sql);
+					resultSetConcurrency, resultSetHoldability), sql);
 		} catch (SQLException e) {
 			throw processSQLException(e, true, methodName, sql);
 		}
@@ -988,9 +996,9 @@ public class DirectConnection
 		if (stmtPool == null || (poolStmt = (DirectPooledStatement)stmtPool.lookup(sql, resultSetType,
 			     resultSetConcurrency, resultSetHoldability)) == null) {
 			try {
-				// Holdability is only a pool key here; the vendor statement is prepared without it
-				// and keeps the vendor connection's default holdability.
-				vendorPS = vendorConn.prepareStatement(sql, resultSetType, resultSetConcurrency);
+				// Holdability is passed to the vendor statement and is also a pool key.
+				vendorPS = vendorConn.prepareStatement(sql, resultSetType, resultSetConcurrency,
+						resultSetHoldability);
 			} catch (SQLException e) {
 				throw processSQLException(e, true, "prepareStatement(...)", sql);
 			}
