@@ -28,11 +28,6 @@ public class GetOverviewCommand implements Command {
    */
   private String next;
   /**
-   * This SortedMap object keeps the buffers information of running nodes. The buffers information means
-   * the information that is shown on the buffer table.
-   */
-  private SortedMap nodeMap = new TreeMap();
-  /**
    * Represents the header information of global info headers for the buffer table.
    */
   String[] headerInfos = null;

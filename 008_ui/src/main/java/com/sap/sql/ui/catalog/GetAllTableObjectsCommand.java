@@ -29,15 +29,6 @@ public class GetAllTableObjectsCommand implements Command {
     
     private static final String notBuffered = "not buffered";
     private static final String fullBuffered = "completely buffered";
-    /**
-     * execute builds its results in local variables of the same names, so each request keeps its
-     * own results.
-     */
-    private String statusInfo = null;
-    // Maps table names to information about them.
-    private SortedMap tableRowMap = new TreeMap();
-    
-    private ObjectName mbName;
     
     /**
      * Instantiate the command.

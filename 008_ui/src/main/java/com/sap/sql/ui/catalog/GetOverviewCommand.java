@@ -21,11 +21,6 @@ public class GetOverviewCommand implements Command {
 
 	private String next;
 	/**
-	 * Keyed by cluster node name, each value a SortedMap of buffer id to HTML row; both maps
-	 * iterate in key order for display.
-	 */
-	private SortedMap nodeMap;
-	/**
 	 * Set once from the first buffer seen and kept across calls, since it is never reset to null
 	 * in execute.
 	 */
@@ -33,7 +28,6 @@ public class GetOverviewCommand implements Command {
 	private ObjectName mbName;
 
 	public GetOverviewCommand(String next){
-		this.nodeMap = new TreeMap();
 		this.headerInfo = null;
 		this.next = next;
 	}

@@ -24,11 +24,6 @@ public class GetTableObjectCommand implements Command {
 
 
 	public GetTableObjectCommand(String next){
-		// Fields are declared below the method body; statusInfo and tableRowMap are instance state
-		// while headerInfo is a fixed static header.
-		this.statusInfo = null;
-		this.tableRowMap = new TreeMap();
-
 		this.next = next;
 	}
 	
@@ -119,7 +114,6 @@ public class GetTableObjectCommand implements Command {
 	}
 
 	// member	
-	private SortedMap tableRowMap;
 	private static final String headerInfo;
 	private ObjectName mbName;
 	static {
@@ -138,8 +132,6 @@ public class GetTableObjectCommand implements Command {
 	static {
 		fullBuffered = "completely buffered";
 	}
-
-	private String statusInfo;
 
 	/**
 	 * Escapes the five HTML-special characters for request text put into HTML; the text must not

@@ -1,6 +1,5 @@
 package com.sap.sql.ui.trace.servlet;
 
-import com.sap.sql.ui.trace.lib.GlobalFileGroupComparator;
 import com.sap.sql.ui.trace.lib.RemoteHelper;
 import com.sap.sql.ui.trace.lib.SQLTraceException;
 import com.sap.tc.logging.Location;
@@ -10,8 +9,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.SortedMap;
 import java.util.SortedSet;
-import java.util.TreeMap;
-import java.util.TreeSet;
 
 import javax.management.ObjectName;
 import javax.servlet.http.HttpServletRequest;
@@ -28,10 +25,7 @@ public class DeleteTraceCommand implements Command {
 			DeleteTraceCommand.class);
 	private String next;
 	private String back;
-	private String[] globalTraceIds;
 	private String currNode;
-	private SortedMap statusMap = new TreeMap();
-	private SortedSet globalFgSet = new TreeSet(new GlobalFileGroupComparator());
 	private Map localFgMap;
 	private boolean onlyInactiveTraces = true;
 	private ObjectName mbName;

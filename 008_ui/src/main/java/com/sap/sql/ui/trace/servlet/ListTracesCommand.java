@@ -1,6 +1,5 @@
 package com.sap.sql.ui.trace.servlet;
 
-import com.sap.sql.ui.trace.lib.GlobalFileGroupComparator;
 import com.sap.sql.ui.trace.lib.RemoteHelper;
 import com.sap.sql.ui.trace.lib.SQLTraceException;
 import com.sap.tc.logging.Location;
@@ -8,8 +7,6 @@ import com.sap.tc.logging.Location;
 import java.util.Map;
 import java.util.SortedMap;
 import java.util.SortedSet;
-import java.util.TreeMap;
-import java.util.TreeSet;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -25,8 +22,6 @@ public class ListTracesCommand implements Command {
   private static final Location TRACE = Location.getLocation(ListTracesCommand.class);
   private boolean onlyInactiveTraces;
   private String next;
-  private SortedMap statusMap;
-  private SortedSet globalFgSet;
   private Map localFgMap;
   private RemoteHelper rh;
   
@@ -39,10 +34,6 @@ public class ListTracesCommand implements Command {
    * @param next the JSP page to forward the <code>request</code> object to.
    */
   public ListTracesCommand(boolean onlyInactiveTraces, String next)  {
-    // The status map starts as an empty TreeMap and the file group set as a TreeSet ordered by
-    // GlobalFileGroupComparator; execute() replaces both with whatever RemoteHelper returns.
-    this.statusMap = new TreeMap();
-    this.globalFgSet = new TreeSet(new GlobalFileGroupComparator());
     this.rh = new RemoteHelper();
     // true lists only inactive traces, which the delete and admin pages use; false lists all
     // traces, which the evaluation overview uses.

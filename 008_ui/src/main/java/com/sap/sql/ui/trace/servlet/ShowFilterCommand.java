@@ -16,8 +16,6 @@ public class ShowFilterCommand implements Command {
     private Location TRACE = Location.getLocation(getClass());
     private String next;
     private String back;
-    private String prefix;
-    private String nodeToGetTlFrom;
 
     /**
      * Creates a <code>ShowFilterCommand</code> object.

@@ -22,10 +22,6 @@ public class ShowTraceListCommand implements Command
   private boolean refresh = false;   //true if refresh requested
   private String next;
   private String back;
-  private String prefix;
-  private String nodeToGetTlFrom;
-  private FilterValues filter = null;  //filter values
-  private boolean isExtended = false;  //Should part II (extended trace list) be shown
   RemoteHelper rh = new RemoteHelper();
 
 
