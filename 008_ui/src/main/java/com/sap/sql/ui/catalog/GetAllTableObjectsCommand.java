@@ -1,5 +1,6 @@
 package com.sap.sql.ui.catalog;
 
+import com.sap.sql.catalog.Table;
 import com.sap.sql.catalog.data.TableData;
 import com.sap.tc.logging.Location;
 
@@ -126,7 +127,7 @@ public class GetAllTableObjectsCommand implements Command {
                                         append("</td>");
                                 }
                                 // Table type: 1 denotes a table, anything else a view.
-                                String tableTypeString = (tableData.getTableType() == 1) ? "TABLE" : "VIEW";
+                                String tableTypeString = (tableData.getTableType() == Table.TABLE_TYPE) ? "TABLE" : "VIEW";
                                 row.append("<td>").
                                 append(tableTypeString).append("</td>");
                                 //Client

@@ -1,5 +1,6 @@
 package com.sap.sql.ui.catalog;
 
+import com.sap.sql.catalog.Table;
 import com.sap.sql.catalog.data.TableData;
 import com.sap.tc.logging.Location;
 
@@ -87,7 +88,7 @@ public class GetTableObjectCommand implements Command {
 								}
 								// Type code 1 is shown as TABLE; every other code is shown as
 								// VIEW.
-								String tableTypeString = (tableData.getTableType() == 1)?"TABLE":"VIEW";
+								String tableTypeString = (tableData.getTableType() == Table.TABLE_TYPE)?"TABLE":"VIEW";
 								row.append("<td>"+tableTypeString+"</td>");
 								row.append("<td>"+tableData.isClientDependent()+"</td>");
 								// Keyed by table name, so at most one row exists per call.

@@ -386,10 +386,10 @@ private void printDataSourceInfo(String nodeName, DataSourceInfo ds){
 	printCell(escapeHtml(ds.getDatabaseServerName()));
 	printCell(escapeHtml(ds.getUserName()));
 	switch(ds.getSQLType()){
-		case 1: // Open SQL
+		case DataSourceInfo.SQL_TYPE_OPEN_SQL:
 			printCell("Open SQL");
 			break;
-		case 2: // Native SQL
+		case DataSourceInfo.SQL_TYPE_NATIVE_SQL:
 			printCell("Native SQL");
 			break;
 		default:
@@ -577,10 +577,10 @@ private Collection sortStatements(Collection statements){
 private void printStatementInfo(StatementInfo stmtInfo){
 	String stmtType;
 	switch(stmtInfo.getType()){
-		case 2: // prepared statement
+		case StatementInfo.PREPARED_STATEMENT_TYPE:
 			stmtType = "P";
 			break;
-		case 3: // callable statement
+		case StatementInfo.CALLABLE_STATEMENT_TYPE:
 			stmtType = "C";
 			break;
 		default:

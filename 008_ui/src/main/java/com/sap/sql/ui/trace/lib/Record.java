@@ -1,5 +1,6 @@
 package com.sap.sql.ui.trace.lib;
 
+import com.sap.sql.trace.Constants;
 import com.sap.sql.trace.api.SQLTrace;
 
 import java.io.Serializable;
@@ -421,7 +422,7 @@ public class Record implements Serializable {
 			{
 				// In-parameters are appended one by one, so several keys with this tag add up
 				// rather than replace each other.
-				case 8:
+				case Constants.I_IN:
 					List list = (List)recMap.get(key);
 					for(int i=0; i<list.size(); i++)
 					{
@@ -431,11 +432,11 @@ public class Record implements Serializable {
 								
 				// This replaces any bind parameters collected so far with a copy of the given
 				// list.
-				case 7:
+				case Constants.I_PARAM:
 					setBindParams((List)recMap.get(key));
 					break;
 				// Table names go into a set, so a name listed twice is kept once.
-				case 11:
+				case Constants.I_TABLE:
 					list = (List)recMap.get(key);
 					for(int i=0; i<list.size(); i++)
 					{
@@ -464,100 +465,100 @@ public class Record implements Serializable {
 	protected void doPopulate(int tagNr, String value) {
 		switch (tagNr)
 		{
-			case 39:
+			case Constants.I_APPLICATION:
 				setApplication(value);
 				break;				
-			case 1:
+			case Constants.I_DURATION:
 				setDuration(value);
 				break;				
-			case 15:
+			case Constants.I_ERRCODE:
 				setErrCode(value);
 				break;
-			case 26:
+			case Constants.I_DCONNID:
 				setDirectConnectionId(value);
 				break;
-			case 23:
+			case Constants.I_DSTMTID:
 				setDirectStatementId(value);
 				break;
-			case 35:
+			case Constants.I_DSRTRANSACTION:
 				setDsrtransaction(value);
 				break;
-			case 28:
+			case Constants.I_LOGPOOLEDCONNID:
 				setLogicalPooledConnectionId(value);
 				break;
-			case 27:
+			case Constants.I_POOLEDCONNID:
 				setPooledConnectionId(value);
 				break;
-			case 24:
+			case Constants.I_POOLEDSTMTID:
 				setPooledStatementId(value);
 				break;
-			case 34:
+			case Constants.I_ID:
 				setLogId(value);
 				break;
-			case 3:
+			case Constants.I_LOCATION:
 				setLocation(value);
 				break;
-			case 5:
+			case Constants.I_RESULT:
 				setResult(value);
 				break;
-			case 20:
+			case Constants.I_RSID:
 				setResultSetId(value);
 				break;
-			case 21:
+			case Constants.I_PSTMTID:
 				setPstmtId(value);
 				break;
-			case 4:
+			case Constants.I_MSGCLEAR:
 				setStatement(value);
 				break;
-			case 25:
+			case Constants.I_PHSYSTMTID:
 				setVendorStatementId(value);
 				break;
-			case 29:
+			case Constants.I_PHYSCONNID:
 				setVendorConnectionId(value);
 				break;
-			case 19:
+			case Constants.I_THREAD:
 				setThread(value);
 				break;
-			case 9:
+			case Constants.I_VARSPERBATCH:
 				setVarsPerBatch(value);
 				break;
-			case 22:
+			case Constants.I_SQLSTATE:
 				setSqlState(value);
 				break;
-			case 0:
+			case Constants.I_STARTTIME:
 				setStartTime(value);
 				break;
-			case 12:
+			case Constants.I_PROGRAM:
 				setProgramName(value);
 				break;
-			case 14:
+			case Constants.I_LINE:
 				setLineNumber(value);
 				break;
-			case 13:
+			case Constants.I_GENTIME:
 				setGenerationDateTime(value);
 				break;
-			case 31:
+			case Constants.I_USER:
 				setUser(value);
 				break;
-			case 32:
+			case Constants.I_SESSION:
 				setSession(value);
 				break;
-			case 33:
+			case Constants.I_TRANSACTION:
 				setTransaction(value);
 				break;
-			case 2:
+			case Constants.I_DBID:
 				setDbsId(value);
 				break;
-			case 40:
+			case Constants.I_STACKTRACE:
 				setStacktrace(value);
 				break;
-			case 7:
+			case Constants.I_PARAM:
 				addBindParam(value);
 				break;
-			case 8:
+			case Constants.I_IN:
 				addInParam(value);
 				break;
-			case 11:
+			case Constants.I_TABLE:
 				addTable(value);
 				break;
 		}
