@@ -234,7 +234,7 @@ public class BufferMonitorServlet extends HttpServlet {
 				if (names.size() == 1) {
 					ObjectName mbName = (ObjectName) names.toArray()[0];
 
-					node = ((String) mbName.getKeyProperty(clusterNodePropertyName));
+					node = mbName.getKeyProperty(clusterNodePropertyName);
 				}
 				
 				// Pattern covering the buffer monitor MBeans of all nodes; commands query it and

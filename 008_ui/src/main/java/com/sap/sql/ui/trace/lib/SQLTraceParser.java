@@ -64,7 +64,7 @@ public class SQLTraceParser {
         isNextAlreadyParsed = false;
         return this.currRec;
       }
-      return (Record)null;
+      return null;
     }
     Map recMap = SQLTrace.parseFromString(rawRecord.toString());
     RecordFactory.Result res = RecordFactory.getRecord(isDetail, recMap, isNextAlreadyParsed ? currRec : null);
@@ -104,10 +104,9 @@ public class SQLTraceParser {
   public Record nextSimpleRecord() throws IOException {
     if (getNextRawRecord()) {
       Map recMap = SQLTrace.parseFromString(rawRecord.toString());
-      Record tr = RecordFactory.getRecord(isDetail, recMap, null).getRecord();
-      return tr;
+      return RecordFactory.getRecord(isDetail, recMap, null).getRecord();
     }
-    return (Record)null;
+    return null;
   }
   
   public Record getSimpleRecord(long ts, String id) {
@@ -115,12 +114,11 @@ public class SQLTraceParser {
       String rawRec = fileGroup.getRawRecord(ts, id);
       if (rawRec != null) {
         Map recMap = SQLTrace.parseFromString(rawRec);
-        Record tr = RecordFactory.getRecord(isDetail, recMap, null).getRecord();
-        return tr;
+        return RecordFactory.getRecord(isDetail, recMap, null).getRecord();
       }
-      return (Record)null;
+      return null;
     }
-    return (Record)null;
+    return null;
   }
 
   /**
