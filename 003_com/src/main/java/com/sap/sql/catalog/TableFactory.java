@@ -7,6 +7,7 @@ import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -70,27 +71,27 @@ public class TableFactory {
     }
 
     /**
-     * JDBC type codes are given as literals; BINARY takes the byte-array path, and
-     * any code not listed throws rather than keeping the text.
+     * BINARY takes the byte-array path, and any JDBC type code not listed throws rather than
+     * keeping the text.
      */
     private static Object parseDefaultValue(String txt, int jdbcType) {
 		switch(jdbcType) {
-			case -5: return Long.valueOf(txt); // BIGINT
-			case -2: return stringToByteArrary(txt, jdbcType); // BINARY
-			case 93: return Timestamp.valueOf(txt); // TIMESTAMP 
-			case 8: // DOUBLE
-			case 6: return Double.valueOf(txt); // FLOAT 
-			case 12: // VARCHAR
-			case 1: // CHAR
-			case -1: // LONGVARCHAR
-			case 2005: return txt; // CLOB 	
-			case 3: // DECIMAL 
-			case 2: return new BigDecimal(txt); // NUMERIC
-			case 4: return Integer.valueOf(txt); // INTEGER	
-			case 5: return Short.valueOf(txt); // SMALLINT
-			case 7: return Float.valueOf(txt); // REAL
-			case 91: return Date.valueOf(txt); // DATE
-			case 92: return Time.valueOf(txt); // TIME 
+			case Types.BIGINT: return Long.valueOf(txt);
+			case Types.BINARY: return stringToByteArrary(txt, jdbcType);
+			case Types.TIMESTAMP: return Timestamp.valueOf(txt);
+			case Types.DOUBLE:
+			case Types.FLOAT: return Double.valueOf(txt);
+			case Types.VARCHAR:
+			case Types.CHAR:
+			case Types.LONGVARCHAR:
+			case Types.CLOB: return txt;
+			case Types.DECIMAL:
+			case Types.NUMERIC: return new BigDecimal(txt);
+			case Types.INTEGER: return Integer.valueOf(txt);
+			case Types.SMALLINT: return Short.valueOf(txt);
+			case Types.REAL: return Float.valueOf(txt);
+			case Types.DATE: return Date.valueOf(txt);
+			case Types.TIME: return Time.valueOf(txt);
 		}
     
 		// Reached for every type code not handled above; number parsing failures inside the cases
