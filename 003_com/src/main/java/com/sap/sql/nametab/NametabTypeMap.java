@@ -17,39 +17,39 @@ public class NametabTypeMap {
 	 */
 	public static int getJdbcType(int aDDICType) throws NametabException {
         switch (aDDICType) {
-            case 20 : // CURR
-            case 72 : // QUAN
-            case 160 : // DEC
+            case DDICTypes.CURR :
+            case DDICTypes.QUAN :
+            case DDICTypes.DEC :
                 return Types.DECIMAL;
-            case 40 : // CHAR
-            case 64 : // CUKY
-            case 68 : // UNIT
-            case 80 : // LANG
-            case 148 : // ACCP
-            case 152 : // CLNT
-            case 156 : // DATS
-            case 176 : // NUMC
-            case 188 : // TIMS
-            case 236 : // SSTRING
+            case DDICTypes.CHAR :
+            case DDICTypes.CUKY :
+            case DDICTypes.UNIT :
+            case DDICTypes.LANG :
+            case DDICTypes.ACCP :
+            case DDICTypes.CLNT :
+            case DDICTypes.DATS :
+            case DDICTypes.NUMC :
+            case DDICTypes.TIMS :
+            case DDICTypes.SSTR :
 				return Types.VARCHAR;
-            case 164 : // INT1
+            case DDICTypes.INT1 :
                 return Types.TINYINT;
-            case 168 : // INT2
-            case 180 : // PREC
+            case DDICTypes.INT2 :
+            case DDICTypes.PREC :
                 return Types.SMALLINT;
-            case 172 : // INT4
+            case DDICTypes.INT4 :
                 return Types.INTEGER;
-            case 196 : // LCHR
+            case DDICTypes.LCHR :
                 return Types.LONGVARCHAR;
-            case 200 : // LRAW
+            case DDICTypes.LRAW :
 				return Types.LONGVARBINARY;
-            case 184 : // RAW
+            case DDICTypes.RAW :
                 return Types.VARBINARY;
-            case 228 : // STRING
+            case DDICTypes.STRG :
                 return Types.CLOB;
-            case 232 : // RAWSTRING
+            case DDICTypes.RSTR :
                 return Types.BLOB;
-            case 136 : // FLTP
+            case DDICTypes.FLTP :
                 return Types.DOUBLE;
             default:
             	throw new NametabException("NametabTypeMap", "getJdbcType", ExceptionType.ILLEGAL_INPUT, "DDIC type: " + aDDICType);
@@ -62,51 +62,51 @@ public class NametabTypeMap {
 	 */
 	public static String getDDICTypeName(int aDDICType) throws NametabException {
 		switch (aDDICType) {
-			case 136 :
+			case DDICTypes.FLTP :
                 return "FLTP";
-            case 180 :
+            case DDICTypes.PREC :
                 return "PREC";
-            case 160 :
+            case DDICTypes.DEC :
                 return "DEC";
-            case 20 :
+            case DDICTypes.CURR :
                 return "CURR";
-            case 196 :
+            case DDICTypes.LCHR :
                 return "LCHR";
-            case 68 :
+            case DDICTypes.UNIT :
                 return "UNIT";
-            case 80 :
+            case DDICTypes.LANG :
                 return "LANG";
-            case 64 :
+            case DDICTypes.CUKY :
                 return "CUKY";
-            case 176 :
+            case DDICTypes.NUMC :
                 return "NUMC";
-            case 40 :
+            case DDICTypes.CHAR :
                 return "CHAR";
-            case 72 :
+            case DDICTypes.QUAN :
                 return "QUAN";
-            case 148 :
+            case DDICTypes.ACCP :
                 return "ACCP";
-            case 152 :
+            case DDICTypes.CLNT :
                 return "CLNT";
-            case 164 :
+            case DDICTypes.INT1 :
                 return "INT1";
-            case 168 :
+            case DDICTypes.INT2 :
                 return "INT2";
-            case 172 :
+            case DDICTypes.INT4 :
                 return "INT4";
-            case 200 :
+            case DDICTypes.LRAW :
                 return "LRAW";
-            case 184 :
+            case DDICTypes.RAW :
                 return "RAW";
-            case 232 :
+            case DDICTypes.RSTR :
                 return "RAWSTRING";
-			case 156 :
+			case DDICTypes.DATS :
                 return "DATS";
-			case 188 :
+			case DDICTypes.TIMS :
                 return "TIMS";
-            case 228 :
+            case DDICTypes.STRG :
                 return "STRING";
-            case 236 :
+            case DDICTypes.SSTR :
                 return "SSTRING";
             default:
             	throw new NametabException("NametabTypeMap", "getDDICTypeName", ExceptionType.ILLEGAL_INPUT, "DDIC type: " + aDDICType);
