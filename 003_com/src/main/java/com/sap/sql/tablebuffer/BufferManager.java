@@ -556,7 +556,7 @@ public class BufferManager implements StatementManager {
 
         // Only queries (statement type 0) are restricted by isolation level. Modifications pass
         // through so that the buffer stays in step with the database.
-        if (stmtInfo.getStatementType() == 0) {
+        if (stmtInfo.getStatementType() == BufferStatementInfo.STMT_SELECT) {
             int level = commonPoolConn.getTransactionIsolation();
             if (level != Connection.TRANSACTION_READ_UNCOMMITTED) {
                 // TRANSACTION_READ_COMMITTED is only accepted if the buffer runs in mode READ COMMITTED,

@@ -56,7 +56,7 @@ public class BufferPreparedStatement extends BufferStatement implements Extended
 		// and cloned copies serve as batch rows.
 		hostValues = new BufferHostVars(stmtInfo.getHostVariableCount());
 		// select
-		if (stmtType == 0) {
+		if (stmtType == BufferStatementInfo.STMT_SELECT) {
 			recordProcessor = new TableBufferRecordProcessor(stmtInfo.getQuerySpecification(), hostValues, stmtInfo, bufferManager.getOptimized());
 		}
 	}
@@ -117,17 +117,17 @@ public class BufferPreparedStatement extends BufferStatement implements Extended
 			commonPoolConn.setCurrentStatement(null);
 		}
 		switch (stmtType) {
-		case 1: // delete
+		case BufferStatementInfo.STMT_DELETE:
 			// A delete or update that matched no rows leaves the buffer alone. An insert is
 			// applied whatever the count, because a successful insert always adds a row.
 			if (updateCount > 0) {
 				bufferDelete(hostValues);
 			}
 			break;
-		case 2: // insert
+		case BufferStatementInfo.STMT_INSERT:
 			bufferInsert(hostValues);
 			break;
-		case 3: // update
+		case BufferStatementInfo.STMT_UPDATE:
 			if (updateCount > 0) {
 				bufferUpdate(hostValues);
 			}
@@ -146,7 +146,7 @@ public class BufferPreparedStatement extends BufferStatement implements Extended
 	 * available through updateCount.
 	 */
 	public boolean execute(TraceContext traceContext) throws SQLException {
-		if (stmtType == 0) {
+		if (stmtType == BufferStatementInfo.STMT_SELECT) {
 			executeQuery(traceContext);
 			return true;
 		} else {
@@ -211,13 +211,13 @@ public class BufferPreparedStatement extends BufferStatement implements Extended
 					}
 
 					switch (stmtType) {
-					case 1: // delete
+					case BufferStatementInfo.STMT_DELETE:
 						bufferDelete(hostVals);
 						break;
-					case 2: // insert
+					case BufferStatementInfo.STMT_INSERT:
 						bufferInsert(hostVals);
 						break;
-					case 3: // update
+					case BufferStatementInfo.STMT_UPDATE:
 						bufferUpdate(hostVals);
 						break;
 					default:

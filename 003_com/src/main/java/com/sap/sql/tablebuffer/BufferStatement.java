@@ -145,15 +145,14 @@ public class BufferStatement
       commonPoolConn.setCurrentStatement(null); 
     }
 
-    // statement types: 1 = delete, 2 = insert, 3 = update
     switch (stmtType) {
-      case 1 :
+      case BufferStatementInfo.STMT_DELETE :
         if (updateCount > 0) bufferDelete(null);
         break;
-      case 2 :
+      case BufferStatementInfo.STMT_INSERT :
         bufferInsert(null);
         break;
-      case 3 :
+      case BufferStatementInfo.STMT_UPDATE :
         if (updateCount > 0) bufferUpdate(null);
         break;
       default :
@@ -163,8 +162,7 @@ public class BufferStatement
   }
 
   public boolean execute(String sql, TraceContext traceContext) throws SQLException {
-    // statement type 0 is a query
-    if (stmtType == 0) {
+    if (stmtType == BufferStatementInfo.STMT_SELECT) {
       executeQuery(sql, traceContext);
       return true;
     }
@@ -402,7 +400,7 @@ public class BufferStatement
     bufferKeyCnt = table.getBufferKeyCnt();
     tableName = table.getName();
 
-    if (stmtType == 0) {
+    if (stmtType == BufferStatementInfo.STMT_SELECT) {
 
       recordProcessor =
         new TableBufferRecordProcessor(

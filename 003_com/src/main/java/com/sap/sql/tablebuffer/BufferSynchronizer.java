@@ -44,12 +44,12 @@ public class BufferSynchronizer implements Synchronizer {
 
             switch (syncRecord.getAction()) {
                 // Action 1 invalidates a single buffered object identified by the record's key.
-                case 1:
+                case BufferSyncRecord.ACTION_INVALIDATE:
                     // invalidate the buffered object of the key
                     access.invalidateObject(null, tableName, syncRecord.getBufferKey());
                     break;
                 // Action 2 drops the whole buffer of the table.
-                case 2:
+                case BufferSyncRecord.ACTION_REMOVE:
                     // remove the buffer of the whole table
                     access.removeObject(tableName);
                     break;
