@@ -269,7 +269,7 @@ public class TBJBuffer implements Buffer {
 						iterator = directory.getObjects(tableName);
 					}
 					while(iterator.hasNext()) {
-						TBJBufferObject object = (TBJBufferObject)iterator.next();
+						TBJBufferObject object = iterator.next();
 						if(object == null) continue;
 						// With a table name, the iterator is taken to start at that table's
 						// objects and to stay grouped by table, so the first object from another
@@ -413,7 +413,7 @@ public class TBJBuffer implements Buffer {
 				trace(500, TRACE, "DIRECTORY: size = " + directory.getObjectCount());
 				TBJBufferDirectoryIterator iterator = directory.getObjects();
 				while(iterator.hasNext()) {
-					TBJBufferObject object = (TBJBufferObject)iterator.next();
+					TBJBufferObject object = iterator.next();
 					if(object == null) continue;
 					trace(500, TRACE, object.getInfo().toString());
 				}
@@ -1023,7 +1023,7 @@ public class TBJBuffer implements Buffer {
 		// size fail.
 		if(bufferSize < getMinimalBufferSize()) {
 			// Fehler, zu kleiner Puffer
-			log(500, this.getClass(), methodName, "com.sap.sql.buffer_1321", new Object[] {bufferId, new Long((long)bufferSize/1024)});
+			log(500, this.getClass(), methodName, "com.sap.sql.buffer_1321", new Object[] {bufferId, new Long(bufferSize/1024)});
 			return false;
 		}
 		// For example, the default 16777216 bytes leaves 16777216 - 394 = 16776822 free bytes.

@@ -250,7 +250,7 @@ class TBJBufferAccess implements BufferAccess {
             // Key values beyond the table's key fields are dropped; for example, a five-value key
             // on a table with three key fields is cut to its first three values.
             if (givenKey.getValueCount() > keyCount) {
-              bufKey = (TBJBufferKey) givenKey.getKey(keyCount, null);
+              bufKey = givenKey.getKey(keyCount, null);
             } else {
               bufKey = givenKey;
             }
@@ -1767,7 +1767,7 @@ class TBJBufferAccess implements BufferAccess {
           // With no recorded modifications the transaction has nothing to finish and is not
           // cleared.
           if (tx.getModCount() > 0) {
-            Set modifiedObjects = (Set) tx.getModifiedObjects(transaction);
+            Set modifiedObjects = tx.getModifiedObjects(transaction);
             if (modifiedObjects != null) {
               Iterator iter = modifiedObjects.iterator();
               while (iter.hasNext()) {

@@ -406,7 +406,7 @@ class TBJBufferObject {
     if (data != null) {
       // Total size is the data container plus 68 bytes data overhead plus OBJECT_SIZE; without
       // data only OBJECT_SIZE is counted.
-      return (long) data.sizeOfContainer() + 68L +
+      return data.sizeOfContainer() + 68L +
           TBJBufferObject.OBJECT_SIZE;
     } else {
       return TBJBufferObject.OBJECT_SIZE;
@@ -418,7 +418,7 @@ class TBJBufferObject {
    */
   long sizeData() {
     if (data != null) {
-      return (long) data.sizeOfContainer() + 68L;
+      return data.sizeOfContainer() + 68L;
     } else {
       return 0;
     }

@@ -565,7 +565,7 @@ class TBJBufferResultSet implements ResultSet
 			// buffer still leaves no open cursor behind.
 			if (!buffer.isReady())
 			{
-				throw (BufferNotAvailableException) buffer.getAndLogBufferNotAvailableException(
+				throw buffer.getAndLogBufferNotAvailableException(
 					getClass(), methodName);
 			}
 		}

@@ -129,7 +129,7 @@ public class NametabTable implements Table {
 				fieldslg = rs.getInt(9);
 				if (isInformix) {
 					Blob fieldsBlob = rs.getBlob(10);
-					fields = fieldsBlob.getBytes(1, (int)fieldslg);
+					fields = fieldsBlob.getBytes(1, fieldslg);
 				} else {
 					fields = rs.getBytes(10);
 				}

@@ -41,9 +41,9 @@ public class BufferHostVars implements Cloneable
    * The arrays are copied, but the value objects in them are shared with the original.
    */
   public Object clone() {
-    return new BufferHostVars(size, (int[]) sqlType.clone(),
-                        (Object[]) objects.clone(),
-                        (Object[]) castObjects.clone());
+    return new BufferHostVars(size, sqlType.clone(),
+                        objects.clone(),
+                        castObjects.clone());
   }
 
   public void set(int index, Object obj) throws TableBufferException

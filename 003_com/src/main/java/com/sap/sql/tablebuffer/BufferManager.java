@@ -871,7 +871,7 @@ public class BufferManager implements StatementManager {
 				optimizedSearchCondition = null;
 				break;
 			case 1:
-				optimizedSearchCondition=(SearchCondition)nonKeySearchCondition.iterator().next();
+				optimizedSearchCondition=nonKeySearchCondition.iterator().next();
 				break;
 			default:
 				optimizedSearchCondition = SqlTreeBuilder.getInstance().createBooleanAnd(
@@ -975,7 +975,7 @@ public class BufferManager implements StatementManager {
 
 	private static void booleanAnd(BooleanAnd cond) throws SQLException {
 
-			SearchCondition[] conds = ((BooleanAnd)cond).getOperands();
+			SearchCondition[] conds = cond.getOperands();
 			for (int i = 0; i < conds.length; i ++) {
 				searchCondition(conds[i]);
 			}
@@ -983,14 +983,14 @@ public class BufferManager implements StatementManager {
 
 	private static void booleanOr(BooleanOr cond) throws SQLException {
 
-			SearchCondition[] conds = ((BooleanOr)cond).getOperands();
+			SearchCondition[] conds = cond.getOperands();
 			for (int i = 0; i < conds.length; i ++) {
 				searchCondition(conds[i]);
 			}
 	}
 
 	private static void booleanNot(BooleanNot cond) throws SQLException {
-			searchCondition(((BooleanNot)cond).getOperand());
+			searchCondition(cond.getOperand());
 	}
 
 	private static void betweenPredicate(BetweenPredicate pred) throws SQLException {

@@ -47,7 +47,7 @@ class BufferStatementInfo {
      * 
      * @see com.sap.sql.tree.DefaultValue
      */
-    static final DefaultValue DEFAULT_VALUE = (DefaultValue) SqlTreeBuilder.getInstance().createDefaultValue()
+    static final DefaultValue DEFAULT_VALUE = SqlTreeBuilder.getInstance().createDefaultValue()
             .build();
 
     /**

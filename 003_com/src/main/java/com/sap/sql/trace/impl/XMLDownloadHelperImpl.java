@@ -199,7 +199,7 @@ implements XMLDownloadHelper {
 			// Text that does not parse as a long, including surrounding whitespace, is caught
 			// below and gives null.
 			String ts = recordTag.substring(pos1+6, pos2);
-			timestamp = (Long)Long.valueOf(ts);
+			timestamp = Long.valueOf(ts);
 		} catch (Exception ex) {
 			return null;
 		}
