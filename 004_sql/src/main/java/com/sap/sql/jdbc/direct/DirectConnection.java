@@ -446,7 +446,7 @@ public class DirectConnection
                 // The connection context is released only once, only while its state is 0, and
                 // before isClosed is set. After invalidate() connCtxt is null, so no path may use
                 // it after this point.
-                if ( !isClosed && connCtxt.getState() == 0) {
+                if ( !isClosed && connCtxt.getState() == ConnectionContext.STATE_OK) {
                     invalidate();
 				}
 

@@ -156,7 +156,7 @@ public class DirectPooledConnection
         // Cleanup runs only when the context is not marked dead (state 0); a context set to 1 by
         // connectionErrorOccurred keeps its fields, but the connection is still unregistered and
         // marked closed.
-        if ( connContext.getState() == 0 ) // not dead
+        if ( connContext.getState() == ConnectionContext.STATE_OK )
         {
           ContextFactory.closeConnectionContext(connContext);
           connContext = null;
@@ -401,9 +401,9 @@ public class DirectPooledConnection
 
       // mark the connection context as dead
       if ( logicalConn != null )
-        logicalConn.getConnectionContext().setState(1);
+        logicalConn.getConnectionContext().setState(ConnectionContext.STATE_CONNECTION_LOST);
       else
-        connContext.setState(1);
+        connContext.setState(ConnectionContext.STATE_CONNECTION_LOST);
 
       listenerNotifying = true;
       for ( int i = 0; i < listeners.size(); i++ )

@@ -1,5 +1,6 @@
 package com.sap.sql.jdbc.direct;
 
+import com.sap.sql.jdbc.ConnectionContext;
 import com.sap.sql.jdbc.ConnectionWrapper;
 import com.sap.sql.jdbc.PhysicalConnection;
 import com.sap.sql.jdbc.basic.BasicPreparedStatement;
@@ -137,7 +138,7 @@ public class DirectPooledStatement
         getSQLTracer().traceException(e, methodName, sql, null);
       // When the connection context is dead, failures are only traced, not thrown, because the
       // statement cannot be reused anyway.
-      if ( pConn.getConnectionContext().getState() == 1 ) // dead connection
+      if ( pConn.getConnectionContext().getState() == ConnectionContext.STATE_CONNECTION_LOST )
         return;
       throw Syslog.logSQLException(this, e, getConnId(), sql);
     } finally {
@@ -168,7 +169,7 @@ public class DirectPooledStatement
       if ( SQLTrace.isOn() )
         getSQLTracer().traceException(e, methodName, sql, null);
       // As in clear(), a close failure on a dead connection is not thrown.
-      if ( pConn.getConnectionContext().getState() == 1 ) // dead connection
+      if ( pConn.getConnectionContext().getState() == ConnectionContext.STATE_CONNECTION_LOST )
         return;
       throw Syslog.logSQLException(this, e, getConnId(), sql);
     } finally {

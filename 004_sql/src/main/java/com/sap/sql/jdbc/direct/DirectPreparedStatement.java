@@ -1204,7 +1204,7 @@ public class DirectPreparedStatement extends DirectStatement
 			// check keeps a second close from invalidating again, and references are dropped only
 			// when the connection context state is 0, so in any other state prepStmt and
 			// pooledStmt stay set after close.
-			if (!isClosed && directConn.getConnectionContext().getState() == 0) {
+			if (!isClosed && directConn.getConnectionContext().getState() == ConnectionContext.STATE_OK) {
 				invalidate();
 				pooledStmt = null;
 				prepStmt = null;

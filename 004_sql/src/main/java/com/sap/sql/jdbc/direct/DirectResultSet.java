@@ -1,5 +1,6 @@
 package com.sap.sql.jdbc.direct;
 
+import com.sap.sql.jdbc.ConnectionContext;
 import com.sap.sql.log.Syslog;
 import com.sap.sql.trace.Id;
 import com.sap.sql.trace.SQLTracable;
@@ -140,7 +141,7 @@ public class DirectResultSet implements ResultSet, SQLTracable {
 			// References are dropped only on the first close and only when the connection context
 			// reports state 0; in any other state the wrapper keeps its connection, statement and
 			// vendor result set after closing.
-			if (!isClosed && (myConn.getConnectionContext().getState() == 0)) {
+			if (!isClosed && (myConn.getConnectionContext().getState() == ConnectionContext.STATE_OK)) {
 				myConn = null;
 				myStatement = null;
 				resultSet = null;

@@ -618,7 +618,7 @@ public class DirectStatement implements ExtendedStatement, SQLTracable, Monitore
         SQLException ex = sqlex;
         // Duplicate-key errors, and errors while the connection context state is 1, are not
         // logged. The original exception is then returned unchanged.
-        if (!CoreServices.isDuplicateKeyException(ctx, sqlex) && ctx.getState() != 1) {
+        if (!CoreServices.isDuplicateKeyException(ctx, sqlex) && ctx.getState() != ConnectionContext.STATE_CONNECTION_LOST) {
             ex  = Syslog.logSQLException(this, sqlex, ctx.getConnectionID(), param);
         }
 
@@ -693,7 +693,7 @@ public class DirectStatement implements ExtendedStatement, SQLTracable, Monitore
             // !isClosed is tested first. That way a repeat close never dereferences directConn
             // after invalidate has cleared it. References are dropped only while the context state
             // is 0; otherwise they are kept.
-            if (!isClosed && directConn.getConnectionContext().getState() == 0) {
+            if (!isClosed && directConn.getConnectionContext().getState() == ConnectionContext.STATE_OK) {
                 invalidate();
             }
             // Set even when the vendor close threw, so the statement stays unusable afterwards.
