@@ -72,22 +72,22 @@ class XmlTagSimple extends  XmlTag
 			return null;
 		}
 		if (supressIfInitial){
-			// Initial values per category are "0" for 0 and 3, and "", " " or "0" for 1. Dates are
+			// Initial values are "0" for long and int values, and "", " " or "0" for strings. Dates are
 			// never suppressed.
 			switch (iReturnType) {
-			case 0:
+			case TYPE_LONG:
 				if ("0".equals(value.toString())){
 					return null;
 				}
 				break;
-			case 1:
+			case TYPE_STRING:
 				if ("".equals(value.toString()) || " ".equals(value.toString()) || "0".equals(value.toString())) {
 					return null;
 				}
 				break;
-			case 2:
+			case TYPE_DATE:
 				break;
-			case 3:
+			case TYPE_INTEGER:
 				if ("0".equals(value.toString())) {
 					return null;
 				}
@@ -96,7 +96,7 @@ class XmlTagSimple extends  XmlTag
 		}
 		String xmlValue = null;
 		switch (iReturnType) {
-		case 2: // Date
+		case TYPE_DATE:
 			// Dates are written as epoch milliseconds, so 1970-01-01T00:00:01Z becomes "1000".
 			xmlValue = Long.toString(((Date) value).getTime());
 			break;
