@@ -62,12 +62,10 @@ public class Db6CatalogExpert implements DbCatalogExpert
 		// Keys are column names, values are 1-based positions in key sequence order.
 		HashMap pKeysMap = new HashMap(20);
 		ResultSet rs = md.getPrimaryKeys(null, schemaName, tableName);
-		int i=1;
 		while (rs.next())
 			{
 			pKeysMap.put(rs.getString("COLUMN_NAME"),
 							new Integer(rs.getShort("KEY_SEQ")));
-			i++;
 			} // while
 		rs.close();
 		return pKeysMap;

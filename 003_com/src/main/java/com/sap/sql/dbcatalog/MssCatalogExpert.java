@@ -72,11 +72,9 @@ public class MssCatalogExpert implements DbCatalogExpert {
         // get primary keys
         ResultSet rs = md.getPrimaryKeys(null, schemaName, tableName);
 
-        int i = 1;
         while (rs.next()) {
             // Ordinals are taken from KEY_SEQ, not from the order in which the driver returns rows.
             pKeysMap.put(rs.getString("COLUMN_NAME"), new Integer(rs.getShort("KEY_SEQ")));
-            i++;
         }
 
         rs.close();
