@@ -430,11 +430,11 @@ public abstract class AbstractCommonStatement implements Statement, MonitoredSta
 	 */
 	protected void gatherTableStatsForDML(int stmtType, String tableName, long rowCount) {
 		switch (stmtType) {
-		case 4: TableStatisticsManager.getInstance().recordInsert(getDataSourceName(), tableName, rowCount);
+		case SQLStatement.INSERT: TableStatisticsManager.getInstance().recordInsert(getDataSourceName(), tableName, rowCount);
 		break;
-		case 8: TableStatisticsManager.getInstance().recordUpdate(getDataSourceName(), tableName, rowCount);
+		case SQLStatement.UPDATE: TableStatisticsManager.getInstance().recordUpdate(getDataSourceName(), tableName, rowCount);
 		break;
-		case 16: TableStatisticsManager.getInstance().recordDelete(getDataSourceName(), tableName, rowCount);
+		case SQLStatement.DELETE: TableStatisticsManager.getInstance().recordDelete(getDataSourceName(), tableName, rowCount);
 		break;
 		}
 	}

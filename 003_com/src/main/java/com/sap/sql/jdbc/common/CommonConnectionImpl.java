@@ -1403,7 +1403,7 @@ public class CommonConnectionImpl implements CommonConnection, ServiceConnection
       validate();
 
       // set the transaction state before the pooled statement is looked up
-      commonPoolConn.setTransactionState(2, -1);
+      commonPoolConn.setTransactionState(SQLStatement.SELECT, -1);
 
       //Statistics
       statsRecord = DatabaseStatisticsManager.startStatistics(connectionContext.getConnectionName());

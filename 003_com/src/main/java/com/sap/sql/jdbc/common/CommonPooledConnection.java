@@ -17,6 +17,7 @@ import com.sap.sql.jdbc.direct.DirectPooledConnection;
 import com.sap.sql.jdbc.stmtpool.StatementPool;
 import com.sap.sql.log.Syslog;
 import com.sap.sql.sync.SyncWriter;
+import com.sap.sql.tree.SQLStatement;
 import com.sap.tc.logging.Location;
 
 import java.sql.Connection;
@@ -628,7 +629,7 @@ public class CommonPooledConnection extends AbstractExtendedPooledConnection imp
         int state = TRANSACTION_STATE_NONE;
 
         switch (statementType) {
-            case 2: // select
+            case SQLStatement.SELECT: // select
                 // A non-positive level means the statement has no level of its own, so the native
                 // connection's current isolation is used.
                 isolationLevel = (isolationLevel > 0 ? isolationLevel : nativePoolConn.getTransactionIsolation());
@@ -637,14 +638,14 @@ public class CommonPooledConnection extends AbstractExtendedPooledConnection imp
                     : TRANSACTION_STATE_ACTIVE_SELECTS);
                 break;
 
-            case 4:
-            case 8:
-            case 16:
+            case SQLStatement.INSERT:
+            case SQLStatement.UPDATE:
+            case SQLStatement.DELETE:
                 // modifying statement types
                 state = TRANSACTION_STATE_ACTIVE_MODIFICATIONS;
                 break;
 
-            case 32:
+            case SQLStatement.SELECT_FOR_UPDATE:
                 state = TRANSACTION_STATE_ACTIVE_RESOURCES;
                 break;
         }

@@ -181,8 +181,8 @@ public class CommonPooledStatement extends AbstractPooledStatement implements
     switch (stmtType) {
     // Types 2 and 32 are the query types, the same pair isQuery() tests, and only they get result
     // metadata and queried tables.
-    case 2:
-    case 32:
+    case SQLStatement.SELECT:
+    case SQLStatement.SELECT_FOR_UPDATE:
       GeneralSelectStatement select = (GeneralSelectStatement)tree;
       this.resultSetColumns = select.getResultSetColumns();
       this.resultSetMetaData = new CommonResultSetMetaData(this.resultSetColumns, select
@@ -194,9 +194,9 @@ public class CommonPooledStatement extends AbstractPooledStatement implements
       break;
     // Types 4, 8 and 16 are the same set isDML() tests; these statements record the table they
     // modify rather than result metadata.
-    case 4:
-    case 8:
-    case 16:
+    case SQLStatement.INSERT:
+    case SQLStatement.UPDATE:
+    case SQLStatement.DELETE:
       this.modifiedTable = AbstractCommonStatement.getModifiedTable(tree);
       // When the modified table is a view, this holds its base table; the final flag passed is
       // true.
@@ -410,9 +410,9 @@ public class CommonPooledStatement extends AbstractPooledStatement implements
 
   boolean isDML() {
     switch (stmtType) {
-    case 4:
-    case 8:
-    case 16:
+    case SQLStatement.INSERT:
+    case SQLStatement.UPDATE:
+    case SQLStatement.DELETE:
       return true;
     default:
       return false;
@@ -424,8 +424,8 @@ public class CommonPooledStatement extends AbstractPooledStatement implements
    */
   boolean isQuery() {
     switch (stmtType) {
-    case 2:
-    case 32:
+    case SQLStatement.SELECT:
+    case SQLStatement.SELECT_FOR_UPDATE:
       return true;
     default:
       return false;

@@ -12,6 +12,7 @@ import com.sap.sql.statistics.impl.DatabaseStatisticsManager;
 import com.sap.sql.statistics.impl.StatisticsRecord;
 import com.sap.sql.tabstat.TableStatisticsManager;
 import com.sap.sql.tree.HostVarDescriptor;
+import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.types.CommonTypes;
 import com.sap.tc.logging.Location;
 
@@ -117,12 +118,12 @@ public class CommonPreparedStatement extends AbstractCommonStatement
       // Only statement types 2 and 32 may run through executeQuery; any other type is rejected
       // with the statement's type name and the calling method.
       switch (stmtType) {
-        case 2 :
+        case SQLStatement.SELECT :
           // no special checks required
           break;
           
         // requires a transaction, so autocommit must be off
-        case 32:
+        case SQLStatement.SELECT_FOR_UPDATE:
           if (commonConnection.getAutoCommit()) {
             throw Syslog.createAndLogOpenSQLException(this, "com.sap.sql.jdbc.common_1102");
           }
@@ -155,7 +156,7 @@ public class CommonPreparedStatement extends AbstractCommonStatement
       // Statement type 32 needs a transaction and yields an updatable result wrapper; every other
       // accepted type, here only 2, yields a plain read-only wrapper. The queried tables stay null
       // when table statistics are switched off.
-      resultSet = stmtType == 32 ? 
+      resultSet = stmtType == SQLStatement.SELECT_FOR_UPDATE ? 
         new CommonResultSetForUpdate(this, rs, pooledStmt.getMetaData(), pooledStmt.isSelectAsterisk(), queriedTables) :
         new CommonResultSet(this, rs, pooledStmt.getMetaData(), pooledStmt.isSelectAsterisk(), queriedTables); 
       return resultSet;

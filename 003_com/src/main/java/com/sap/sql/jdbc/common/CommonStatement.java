@@ -370,10 +370,10 @@ public class CommonStatement extends AbstractCommonStatement implements
 
             switch (stmtType) {
                 // Type 2 is a plain query and needs no extra check.
-                case 2:
+                case SQLStatement.SELECT:
                     break;
     
-                case 32:
+                case SQLStatement.SELECT_FOR_UPDATE:
                     // SELECT FOR UPDATE requires a transaction
                     if (this.commonConnection.getAutoCommit()) {
                         throw Syslog.createAndLogOpenSQLException(this,
@@ -426,7 +426,7 @@ public class CommonStatement extends AbstractCommonStatement implements
     
             // Type 32, select for update, gets the updatable result set variant.
             this.resultSet = (
-                    stmtType == 32)
+                    stmtType == SQLStatement.SELECT_FOR_UPDATE)
                     ? new CommonResultSetForUpdate(this, basicResultSet,
                             md, selectStmt.isSelectAsterisk(), queriedTables)
                     : new CommonResultSet(this, basicResultSet, md,
@@ -476,9 +476,9 @@ public class CommonStatement extends AbstractCommonStatement implements
             int stmtType =  tree.getStatementType();
     
             switch (stmtType) {
-                case 4:
-                case 8:
-                case 16:
+                case SQLStatement.INSERT:
+                case SQLStatement.UPDATE:
+                case SQLStatement.DELETE:
     
                     setWrappedStmt(tree);
     

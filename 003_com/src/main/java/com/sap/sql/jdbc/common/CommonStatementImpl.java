@@ -280,13 +280,13 @@ public class CommonStatementImpl extends AbstractCommonStatement
             // check that we have a "select"
             switch (stmtType) {
 
-            case 2: { // plain select
+            case SQLStatement.SELECT: { // plain select
                 break;
             }
 
             // With auto commit on, the row locks would be given up at once, so the statement is
             // refused.
-            case 32: { // select for update
+            case SQLStatement.SELECT_FOR_UPDATE: { // select for update
                 // select for update statements must not run with auto commit on
                 if (connectionContext.getConnection().getAutoCommit()) {
                     throw Syslog.createAndLogOpenSQLException(this, "com.sap.sql.jdbc.common_1102",  null);
@@ -336,7 +336,7 @@ public class CommonStatementImpl extends AbstractCommonStatement
 
             // A select for update gets the prefetching result set, so its first row is fetched
             // right away.
-            resultSet = stmtType == 32?
+            resultSet = stmtType == SQLStatement.SELECT_FOR_UPDATE?
                 new CommonResultSetForUpdate(connectionContext, this,
                                    basicResultSet, md, selectStmt.isSelectAsterisk(), queriedTables)
                :
@@ -374,7 +374,7 @@ public class CommonStatementImpl extends AbstractCommonStatement
             
             // Only insert, update and delete get this far. Every other type falls through to the
             // default branch and throws.
-            case 4: case 8: case 16: // insert, update, delete
+            case SQLStatement.INSERT: case SQLStatement.UPDATE: case SQLStatement.DELETE: // insert, update, delete
 
                 try {
                   setWrappedStmt(tree);  
