@@ -227,7 +227,7 @@ public class OpenSQLDataSourceImpl extends OpenSQLDataSource {
     DSDescriptor desc = info.getDataSourceDescriptor();
     // Type 4 is the driver kind (DS_TYPE_DRIVER); every other type is configured through a data
     // source class and its properties.
-    if (desc.getDataSourceType() == 4) {
+    if (desc.getDataSourceType() == DSDescriptor.DS_TYPE_DRIVER) {
       setDriverProperties(desc.getDriverClassName(), desc.getURL(), desc.getUserName(), desc.getPassword());
     } else {
       setDataSourceProperties(desc.getDataSourceClassName(), desc.getDataSourceProperties());

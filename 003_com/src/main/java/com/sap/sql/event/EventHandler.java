@@ -41,7 +41,7 @@ public class EventHandler {
                 DSDescriptor dsDesc = ds.getDataSourceDescriptor();
                 // Only descriptors whose SQL type is 1 are notified; all other data sources are
                 // skipped.
-                if (dsDesc == null || dsDesc.getSQLType() != 1)
+                if (dsDesc == null || dsDesc.getSQLType() != DSDescriptor.SQL_TYPE_OPEN_SQL)
                     continue;
                 
                 ExtendedPooledConnection[] poolConns = ds.getPooledConnections();

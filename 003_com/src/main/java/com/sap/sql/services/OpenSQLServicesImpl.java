@@ -99,7 +99,7 @@ public class OpenSQLServicesImpl implements OpenSQLServicesSpi {
     ServiceContext context = (ServiceContext) ((ServiceConnection)connection).getServiceContext();
     // For SQL type 1 the transaction state is set before the porting services are used for the
     // timestamp read.
-    if( context.getSQLType() == 1 ) {
+    if( context.getSQLType() == ServiceContext.SQL_TYPE_OPEN_SQL ) {
       ((CommonServiceContext) context).setTransactionState(5);
     }
 
@@ -450,7 +450,7 @@ public class OpenSQLServicesImpl implements OpenSQLServicesSpi {
     EventHandler.tableAltered(connID, tableName);
 
     // 3. Buffer
-    if( context.getSQLType() == 1 ) {
+    if( context.getSQLType() == ServiceContext.SQL_TYPE_OPEN_SQL ) {
       CommonServiceContext ctx = (CommonServiceContext)context;
       SyncRecordOutputStream bufferSyncRec = ctx.getStatementManager().removeTable(tableName);
 
@@ -597,7 +597,7 @@ public class OpenSQLServicesImpl implements OpenSQLServicesSpi {
     ServiceContext context = (ServiceContext) ( (ServiceConnection) connection).getServiceContext();
     // As in getUTCTimestamp, SQL type 1 contexts get their transaction state set before the
     // porting services are queried.
-    if( context.getSQLType() == 1 ) {
+    if( context.getSQLType() == ServiceContext.SQL_TYPE_OPEN_SQL ) {
       ( (CommonServiceContext) context).setTransactionState(5);
     }
     BasicDbPortingServices port = context.getDbPortingServices();

@@ -716,13 +716,13 @@ public class DBDataSourceImpl implements DBDataSource,
 			// A pool size of zero means this is the first physical connection; for SQL type 1 the
 			// manager is told the data source became active.
 			if ((pool.totalSize() == 0)
-					&& (descriptor.getSQLType() == 1)) {
+					&& (descriptor.getSQLType() == DSDescriptor.SQL_TYPE_OPEN_SQL)) {
 				DataSourceManager.getInstance().dataSourceActive(this, poolConn);
 			}
 			// Database, server and vendor names are captured from the first connection created and
 			// reused afterwards; for SQL type 3 they stay null.
 			if (!connInfo) {
-				if (descriptor.getSQLType() != 3) {
+				if (descriptor.getSQLType() != DSDescriptor.SQL_TYPE_VENDOR_SQL) {
 					DataSourceContext ctx = poolConn.getConnectionContext().getDataSourceContext();
 					databaseName = ctx.getDatabaseName();
 					databaseServerName = ctx.getServerName();
@@ -754,7 +754,7 @@ public class DBDataSourceImpl implements DBDataSource,
 			// left, SQL type 1 data sources report themselves inactive; a failure there does not
 			// stop the destroy.
 			if ((pool.totalSize() == 0)
-					&& (descriptor.getSQLType() == 1)) {
+					&& (descriptor.getSQLType() == DSDescriptor.SQL_TYPE_OPEN_SQL)) {
 				try {
 					DataSourceManager.getInstance().dataSourceInactive(this,
 							poolConn);
@@ -789,7 +789,7 @@ public class DBDataSourceImpl implements DBDataSource,
 	}
 
 	private void validateXA() throws SQLException {
-		if (descriptor.getDataSourceType() != 3) {
+		if (descriptor.getDataSourceType() != DSDescriptor.DS_TYPE_XA) {
 			throw Syslog.createAndLogOpenSQLException(this,
 					"com.sap.sql.connect_1224", "getXAConnection", new Integer(
 							descriptor.getDataSourceType()));

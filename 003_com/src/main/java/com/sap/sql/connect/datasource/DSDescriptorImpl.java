@@ -387,9 +387,9 @@ public class DSDescriptorImpl implements DSDescriptor {
 		// setConnectionInfo do not change it.
 		if (defaultUserName == null) {
 			switch(dataSourceType) {
-			case 1:
-			case 2:
-			case 3:
+			case DS_TYPE_STANDARD:
+			case DS_TYPE_POOL:
+			case DS_TYPE_XA:
 				// For types 1 to 3 this reads dataSourceProperties directly, so those properties
 				// must be set before this call.
 				defaultUserName = dataSourceProperties.getProperty("user");
@@ -397,7 +397,7 @@ public class DSDescriptorImpl implements DSDescriptor {
 					defaultUserName = dataSourceProperties.getProperty("User");
 				}
 				break;
-			case 4:
+			case DS_TYPE_DRIVER:
 				defaultUserName = userName;
 				break;
 			default:
@@ -421,9 +421,9 @@ public class DSDescriptorImpl implements DSDescriptor {
 		// if the connection info is replaced afterwards.
 		if (defaultPassword == null) {		
 			switch(dataSourceType) {
-			case 1:
-			case 2:
-			case 3:
+			case DS_TYPE_STANDARD:
+			case DS_TYPE_POOL:
+			case DS_TYPE_XA:
 				// The lowercase key is tried first. The capitalised "Password" is used only when
 				// "password" is absent.
 				defaultPassword = dataSourceProperties.getProperty("password");
@@ -431,7 +431,7 @@ public class DSDescriptorImpl implements DSDescriptor {
 					defaultPassword = dataSourceProperties.getProperty("Password");						
 				}
 				break;
-			case 4:
+			case DS_TYPE_DRIVER:
 				defaultPassword = password;
 				break;
 			default:

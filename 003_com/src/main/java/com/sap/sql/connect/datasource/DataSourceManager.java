@@ -545,22 +545,22 @@ public class DataSourceManager {
             // SQLException.
             switch (descriptor.getDataSourceType()) {
 
-                case 1:
+                case DSDescriptor.DS_TYPE_STANDARD:
                     // Every factory receives clusterId as it is at creation time, so setClusterId
                     // only affects data sources created afterwards. The default is -1.
                     factory = new DSPooledConnectionFactory(descriptor, isSystemDS, clusterId, driverLoader, portLoader);
                     return factory;
-                case 2:
+                case DSDescriptor.DS_TYPE_POOL:
                     factory = new CPDSPooledConnectionFactory(descriptor, isSystemDS, clusterId, driverLoader, portLoader);
                     return factory;
-                case 3:
+                case DSDescriptor.DS_TYPE_XA:
                     factory = new XADSPooledConnectionFactory(descriptor,
                                                               isSystemDS,
                                                               clusterId,
                                                               driverLoader,
                                                               portLoader);
                     return factory;
-                case 4:
+                case DSDescriptor.DS_TYPE_DRIVER:
                     factory = new DriverPooledConnectionFactory(descriptor,
                                                                 isSystemDS,
                                                                 clusterId,

@@ -186,11 +186,11 @@ public class DataSourceMonitor {
    */
   private String getSQLTypeString(int sqlType) {
     switch(sqlType) {
-      case 1:
+      case DataSourceInfo.SQL_TYPE_OPEN_SQL:
         return "Open SQL";
-      case 3:
+      case DataSourceInfo.SQL_TYPE_VENDOR_SQL:
         return "Vendor SQL";
-      case 2:
+      case DataSourceInfo.SQL_TYPE_NATIVE_SQL:
         return "Native SQL";
     }
     return "";

@@ -68,7 +68,7 @@ public class CoreServices
 
             // For SQL type 1 the session state lives in the wrapped connection; for every other
             // type it lives in the context's own connection.
-            if (servCtx.getSQLType() == 1) {
+            if (servCtx.getSQLType() == ServiceContext.SQL_TYPE_OPEN_SQL) {
                 return servCtx.getWrappedConnection();
             } else {
                 return servCtx.getConnection();
