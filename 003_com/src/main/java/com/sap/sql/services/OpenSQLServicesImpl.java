@@ -20,6 +20,7 @@ import com.sap.sql.jdbc.basic.BasicDbPortingServices;
 import com.sap.sql.jdbc.basic.SQLExceptionAnalyzer;
 import com.sap.sql.jdbc.common.CheckerFactoryImpl;
 import com.sap.sql.jdbc.common.CommonConnection;
+import com.sap.sql.jdbc.common.CommonPooledConnection;
 import com.sap.sql.jdbc.common.CommonServiceContext;
 import com.sap.sql.jdbc.common.CreateViewStatementAnalyzer;
 import com.sap.sql.jdbc.common.CreateViewStatementAnalyzerImpl;
@@ -100,7 +101,7 @@ public class OpenSQLServicesImpl implements OpenSQLServicesSpi {
     // For SQL type 1 the transaction state is set before the porting services are used for the
     // timestamp read.
     if( context.getSQLType() == ServiceContext.SQL_TYPE_OPEN_SQL ) {
-      ((CommonServiceContext) context).setTransactionState(5);
+      ((CommonServiceContext) context).setTransactionState(CommonPooledConnection.TRANSACTION_STATE_ACTIVE_MODIFICATIONS);
     }
 
     return context.getDbPortingServices().getUTCTimestamp();
@@ -461,7 +462,7 @@ public class OpenSQLServicesImpl implements OpenSQLServicesSpi {
       if (syncWriter != null) {
         // The transaction state is set before any sync request is written through this context's
         // writer.
-        ctx.setTransactionState(5);
+        ctx.setTransactionState(CommonPooledConnection.TRANSACTION_STATE_ACTIVE_MODIFICATIONS);
         if (catalogSyncRec != null) { 
           syncWriter.syncRequest(ctx.getCatalogSyncID(), catalogSyncRec);
         }
@@ -598,7 +599,7 @@ public class OpenSQLServicesImpl implements OpenSQLServicesSpi {
     // As in getUTCTimestamp, SQL type 1 contexts get their transaction state set before the
     // porting services are queried.
     if( context.getSQLType() == ServiceContext.SQL_TYPE_OPEN_SQL ) {
-      ( (CommonServiceContext) context).setTransactionState(5);
+      ( (CommonServiceContext) context).setTransactionState(CommonPooledConnection.TRANSACTION_STATE_ACTIVE_MODIFICATIONS);
     }
     BasicDbPortingServices port = context.getDbPortingServices();
 

@@ -323,7 +323,7 @@ public class CommonConnectionImpl implements CommonConnection, ServiceConnection
 
       // reset transaction state: the commit is finished => no active (sync-buffer) statements
       if (commonPoolConn != null) {
-        commonPoolConn.setTransactionState(0);
+        commonPoolConn.setTransactionState(CommonPooledConnection.TRANSACTION_STATE_NONE);
       }
 
       //recordCommit
@@ -416,7 +416,7 @@ public class CommonConnectionImpl implements CommonConnection, ServiceConnection
       bufferManager.rollback();
 
       // forward call to native connection 
-      if (commonPoolConn.getTransactionState() == 5) {
+      if (commonPoolConn.getTransactionState() == CommonPooledConnection.TRANSACTION_STATE_ACTIVE_MODIFICATIONS) {
         // native SQL statements used in the current transaction: thus the native transaction
         // needs to be rolled back 
         nativeConnection.rollback();
@@ -431,7 +431,7 @@ public class CommonConnectionImpl implements CommonConnection, ServiceConnection
 
       // reset transaction state: the rollback is finished => no active (sync-buffer) statements
       if (commonPoolConn != null) {
-        commonPoolConn.setTransactionState(0);
+        commonPoolConn.setTransactionState(CommonPooledConnection.TRANSACTION_STATE_NONE);
       }
 
       //recordRollback

@@ -40,7 +40,7 @@ public class CommonXAResource implements javax.transaction.xa.XAResource, XAReso
             commonXAConn.getStatementManager().endXA(xid);
         }
         finally {
-            commonXAConn.setTransactionState(0);
+            commonXAConn.setTransactionState(CommonPooledConnection.TRANSACTION_STATE_NONE);
         }
 	}
 
