@@ -224,31 +224,31 @@ public class DbCatalogReader implements CatalogReader {
             // it is.
             vendor = vendorID == -1 ? DatabaseVendor.getVendorID(conn) : vendorID;
             switch (vendor) {
-                case 5: {
+                case DatabaseVendor.VENDOR_ORACLE: {
                     catExpert = new OraCatalogExpert(conn, md);
                     break;
                 }
-                case 1: {
+                case DatabaseVendor.VENDOR_DB2_UDB_AS400: {
                     catExpert = new Db4CatalogExpert(conn, md);
                     break;
                 }
-                case 0: {
+                case DatabaseVendor.VENDOR_DB2_UDB: {
                     catExpert = new Db6CatalogExpert(conn, md);
                     break;
                 }
-                case 6: {
+                case DatabaseVendor.VENDOR_SAPDB: {
                     catExpert = new AdaCatalogExpert(conn, md);
                     break;
                 }
-                case 2: {
+                case DatabaseVendor.VENDOR_DB2_UDB_OS390: {
                     catExpert = new Db2CatalogExpert(conn, md);
                     break;
                 }
-                case 3: {
+                case DatabaseVendor.VENDOR_INFORMIX: {
                     catExpert = new InfCatalogExpert(conn, md);
                     break;
                 }
-                case 4: {
+                case DatabaseVendor.VENDOR_MS_SQL_SERVER: {
                     catExpert = new MssCatalogExpert(conn, md);
                     break;
                 }
