@@ -109,91 +109,91 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
         for (int index = 1; index <= oracle9iBatch.getParameterCount(); index++) {
             Oracle9iBatchParameter parameter = oracle9iBatch.getParameter(index);
             switch (parameter.getMethod()) {
-            case 0:
+            case Oracle9iBatchParameter.SETARRAY:
                 setArray(index, parameter);
                 break;
 
-            case 1:
+            case Oracle9iBatchParameter.SETASCIISTREAM:
                 setAsciiStream(index, parameter);
                 break;
 
-            case 2:
+            case Oracle9iBatchParameter.SETBIGDECIMAL:
                 setBigDecimal(index, parameter);
                 break;
 
-            case 3:
+            case Oracle9iBatchParameter.SETBINARYSTREAM:
                 setBinaryStream(index, parameter);
                 break;
 
-            case 4:
+            case Oracle9iBatchParameter.SETBLOB:
                 setBlob(index, parameter);
                 break;
 
-            case 5:
+            case Oracle9iBatchParameter.SETBOOLEAN:
                 setBoolean(index, parameter);
                 break;
 
-            case 6:
+            case Oracle9iBatchParameter.SETBYTE:
                 setByte(index, parameter);
                 break;
 
-            case 7:
+            case Oracle9iBatchParameter.SETBYTES:
                 setBytes(index, parameter);
                 break;
 
-            case 8:
+            case Oracle9iBatchParameter.SETCHARACTERSTREAM:
                 setCharacterStream(index, parameter);
                 break;
 
-            case 9:
+            case Oracle9iBatchParameter.SETCLOB:
                 setClob(index, parameter);
                 break;
 
-            case 10:
+            case Oracle9iBatchParameter.SETDATE:
                 setDate(index, parameter);
                 break;
 
-            case 11:
+            case Oracle9iBatchParameter.SETDOUBLE:
                 setDouble(index, parameter);
                 break;
 
-            case 12:
+            case Oracle9iBatchParameter.SETFLOAT:
                 setFloat(index, parameter);
                 break;
 
-            case 13:
+            case Oracle9iBatchParameter.SETINT:
                 setInt(index, parameter);
                 break;
 
-            case 14:
+            case Oracle9iBatchParameter.SETLONG:
                 setLong(index, parameter);
                 break;
 
-            case 15:
+            case Oracle9iBatchParameter.SETNULL:
                 setNull(index, parameter);
                 break;
 
-            case 16:
+            case Oracle9iBatchParameter.SETOBJECT:
                 setObject(index, parameter);
                 break;
 
-            case 17:
+            case Oracle9iBatchParameter.SETREF:
                 setRef(index, parameter);
                 break;
 
-            case 18:
+            case Oracle9iBatchParameter.SETSHORT:
                 setShort(index, parameter);
                 break;
 
-            case 19:
+            case Oracle9iBatchParameter.SETSTRING:
                 setString(index, parameter);
                 break;
 
-            case 20:
+            case Oracle9iBatchParameter.SETTIME:
                 setTime(index, parameter);
                 break;
 
-            case 21:
+            case Oracle9iBatchParameter.SETTIMESTAMP:
                 setTimestamp(index, parameter);
                 break;
             }
@@ -237,91 +237,91 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
                         for (int index = 1; index <= batch.getParameterCount(); index++) {
                             Oracle9iBatchParameter parameter = batch.getParameter(index);
                             switch (parameter.getMethod()) {
-                            case 0:
+                            case Oracle9iBatchParameter.SETARRAY:
                                 setArray(index, parameter);
                                 break;
 
-                            case 1:
+                            case Oracle9iBatchParameter.SETASCIISTREAM:
                                 setAsciiStream(index, parameter);
                                 break;
 
-                            case 2:
+                            case Oracle9iBatchParameter.SETBIGDECIMAL:
                                 setBigDecimal(index, parameter);
                                 break;
 
-                            case 3:
+                            case Oracle9iBatchParameter.SETBINARYSTREAM:
                                 setBinaryStream(index, parameter);
                                 break;
 
-                            case 4:
+                            case Oracle9iBatchParameter.SETBLOB:
                                 setBlob(index, parameter);
                                 break;
 
-                            case 5:
+                            case Oracle9iBatchParameter.SETBOOLEAN:
                                 setBoolean(index, parameter);
                                 break;
 
-                            case 6:
+                            case Oracle9iBatchParameter.SETBYTE:
                                 setByte(index, parameter);
                                 break;
 
-                            case 7:
+                            case Oracle9iBatchParameter.SETBYTES:
                                 setBytes(index, parameter);
                                 break;
 
-                            case 8:
+                            case Oracle9iBatchParameter.SETCHARACTERSTREAM:
                                 setCharacterStream(index, parameter);
                                 break;
 
-                            case 9:
+                            case Oracle9iBatchParameter.SETCLOB:
                                 setClob(index, parameter);
                                 break;
 
-                            case 10:
+                            case Oracle9iBatchParameter.SETDATE:
                                 setDate(index, parameter);
                                 break;
 
-                            case 11:
+                            case Oracle9iBatchParameter.SETDOUBLE:
                                 setDouble(index, parameter);
                                 break;
 
-                            case 12:
+                            case Oracle9iBatchParameter.SETFLOAT:
                                 setFloat(index, parameter);
                                 break;
 
-                            case 13:
+                            case Oracle9iBatchParameter.SETINT:
                                 setInt(index, parameter);
                                 break;
 
-                            case 14:
+                            case Oracle9iBatchParameter.SETLONG:
                                 setLong(index, parameter);
                                 break;
 
-                            case 15:
+                            case Oracle9iBatchParameter.SETNULL:
                                 setNull(index, parameter);
                                 break;
 
-                            case 16:
+                            case Oracle9iBatchParameter.SETOBJECT:
                                 setObject(index, parameter);
                                 break;
 
-                            case 17:
+                            case Oracle9iBatchParameter.SETREF:
                                 setRef(index, parameter);
                                 break;
 
-                            case 18:
+                            case Oracle9iBatchParameter.SETSHORT:
                                 setShort(index, parameter);
                                 break;
 
-                            case 19:
+                            case Oracle9iBatchParameter.SETSTRING:
                                 setString(index, parameter);
                                 break;
 
-                            case 20:
+                            case Oracle9iBatchParameter.SETTIME:
                                 setTime(index, parameter);
                                 break;
 
-                            case 21:
+                            case Oracle9iBatchParameter.SETTIMESTAMP:
                                 setTimestamp(index, parameter);
                                 break;
                             }
@@ -379,91 +379,91 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
         for (int index = 1; index <= oracle9iBatch.getParameterCount(); index++) {
             Oracle9iBatchParameter parameter = oracle9iBatch.getParameter(index);
             switch (parameter.getMethod()) {
-            case 0:
+            case Oracle9iBatchParameter.SETARRAY:
                 setArray(index, parameter);
                 break;
 
-            case 1:
+            case Oracle9iBatchParameter.SETASCIISTREAM:
                 setAsciiStream(index, parameter);
                 break;
 
-            case 2:
+            case Oracle9iBatchParameter.SETBIGDECIMAL:
                 setBigDecimal(index, parameter);
                 break;
 
-            case 3:
+            case Oracle9iBatchParameter.SETBINARYSTREAM:
                 setBinaryStream(index, parameter);
                 break;
 
-            case 4:
+            case Oracle9iBatchParameter.SETBLOB:
                 setBlob(index, parameter);
                 break;
 
-            case 5:
+            case Oracle9iBatchParameter.SETBOOLEAN:
                 setBoolean(index, parameter);
                 break;
 
-            case 6:
+            case Oracle9iBatchParameter.SETBYTE:
                 setByte(index, parameter);
                 break;
 
-            case 7:
+            case Oracle9iBatchParameter.SETBYTES:
                 setBytes(index, parameter);
                 break;
 
-            case 8:
+            case Oracle9iBatchParameter.SETCHARACTERSTREAM:
                 setCharacterStream(index, parameter);
                 break;
 
-            case 9:
+            case Oracle9iBatchParameter.SETCLOB:
                 setClob(index, parameter);
                 break;
 
-            case 10:
+            case Oracle9iBatchParameter.SETDATE:
                 setDate(index, parameter);
                 break;
 
-            case 11:
+            case Oracle9iBatchParameter.SETDOUBLE:
                 setDouble(index, parameter);
                 break;
 
-            case 12:
+            case Oracle9iBatchParameter.SETFLOAT:
                 setFloat(index, parameter);
                 break;
 
-            case 13:
+            case Oracle9iBatchParameter.SETINT:
                 setInt(index, parameter);
                 break;
 
-            case 14:
+            case Oracle9iBatchParameter.SETLONG:
                 setLong(index, parameter);
                 break;
 
-            case 15:
+            case Oracle9iBatchParameter.SETNULL:
                 setNull(index, parameter);
                 break;
 
-            case 16:
+            case Oracle9iBatchParameter.SETOBJECT:
                 setObject(index, parameter);
                 break;
 
-            case 17:
+            case Oracle9iBatchParameter.SETREF:
                 setRef(index, parameter);
                 break;
 
-            case 18:
+            case Oracle9iBatchParameter.SETSHORT:
                 setShort(index, parameter);
                 break;
 
-            case 19:
+            case Oracle9iBatchParameter.SETSTRING:
                 setString(index, parameter);
                 break;
 
-            case 20:
+            case Oracle9iBatchParameter.SETTIME:
                 setTime(index, parameter);
                 break;
 
-            case 21:
+            case Oracle9iBatchParameter.SETTIMESTAMP:
                 setTimestamp(index, parameter);
                 break;
             }
@@ -483,91 +483,91 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
         for (int index = 1; index <= oracle9iBatch.getParameterCount(); index++) {
             Oracle9iBatchParameter parameter = oracle9iBatch.getParameter(index);
             switch (parameter.getMethod()) {
-            case 0:
+            case Oracle9iBatchParameter.SETARRAY:
                 setArray(index, parameter);
                 break;
 
-            case 1:
+            case Oracle9iBatchParameter.SETASCIISTREAM:
                 setAsciiStream(index, parameter);
                 break;
 
-            case 2:
+            case Oracle9iBatchParameter.SETBIGDECIMAL:
                 setBigDecimal(index, parameter);
                 break;
 
-            case 3:
+            case Oracle9iBatchParameter.SETBINARYSTREAM:
                 setBinaryStream(index, parameter);
                 break;
 
-            case 4:
+            case Oracle9iBatchParameter.SETBLOB:
                 setBlob(index, parameter);
                 break;
 
-            case 5:
+            case Oracle9iBatchParameter.SETBOOLEAN:
                 setBoolean(index, parameter);
                 break;
 
-            case 6:
+            case Oracle9iBatchParameter.SETBYTE:
                 setByte(index, parameter);
                 break;
 
-            case 7:
+            case Oracle9iBatchParameter.SETBYTES:
                 setBytes(index, parameter);
                 break;
 
-            case 8:
+            case Oracle9iBatchParameter.SETCHARACTERSTREAM:
                 setCharacterStream(index, parameter);
                 break;
 
-            case 9:
+            case Oracle9iBatchParameter.SETCLOB:
                 setClob(index, parameter);
                 break;
 
-            case 10:
+            case Oracle9iBatchParameter.SETDATE:
                 setDate(index, parameter);
                 break;
 
-            case 11:
+            case Oracle9iBatchParameter.SETDOUBLE:
                 setDouble(index, parameter);
                 break;
 
-            case 12:
+            case Oracle9iBatchParameter.SETFLOAT:
                 setFloat(index, parameter);
                 break;
 
-            case 13:
+            case Oracle9iBatchParameter.SETINT:
                 setInt(index, parameter);
                 break;
 
-            case 14:
+            case Oracle9iBatchParameter.SETLONG:
                 setLong(index, parameter);
                 break;
 
-            case 15:
+            case Oracle9iBatchParameter.SETNULL:
                 setNull(index, parameter);
                 break;
 
-            case 16:
+            case Oracle9iBatchParameter.SETOBJECT:
                 setObject(index, parameter);
                 break;
 
-            case 17:
+            case Oracle9iBatchParameter.SETREF:
                 setRef(index, parameter);
                 break;
 
-            case 18:
+            case Oracle9iBatchParameter.SETSHORT:
                 setShort(index, parameter);
                 break;
 
-            case 19:
+            case Oracle9iBatchParameter.SETSTRING:
                 setString(index, parameter);
                 break;
 
-            case 20:
+            case Oracle9iBatchParameter.SETTIME:
                 setTime(index, parameter);
                 break;
 
-            case 21:
+            case Oracle9iBatchParameter.SETTIMESTAMP:
                 setTimestamp(index, parameter);
                 break;
             }
@@ -582,7 +582,7 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
 
     @Override
     public void setArray(int index, Array array) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { array }, 0);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { array }, Oracle9iBatchParameter.SETARRAY);
         oracle9iBatch.setParameter(index, parameter);
     }
 
@@ -594,13 +594,13 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
     @Override
     public void setAsciiStream(int index, InputStream inputStream, int length) throws SQLException {
         if (inputStream == null) {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { null }, 19);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { null }, Oracle9iBatchParameter.SETSTRING);
             oracle9iBatch.setParameter(index, parameter);
         } else if (length <= 1333) {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { convertStreamToString(inputStream, length) }, 19);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { convertStreamToString(inputStream, length) }, Oracle9iBatchParameter.SETSTRING);
             oracle9iBatch.setParameter(index, parameter);
         } else {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { convertStreamToClob(inputStream, length) }, 9);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { convertStreamToClob(inputStream, length) }, Oracle9iBatchParameter.SETCLOB);
             oracle9iBatch.setParameter(index, parameter);
         }
     }
@@ -614,7 +614,7 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
 
     @Override
     public void setBigDecimal(int index, BigDecimal bigDecimal) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { bigDecimal }, 2);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { bigDecimal }, Oracle9iBatchParameter.SETBIGDECIMAL);
         oracle9iBatch.setParameter(index, parameter);
     }
 
@@ -626,13 +626,13 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
     @Override
     public void setBinaryStream(int index, InputStream inputStream, int length) throws SQLException {
         if (inputStream == null) {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { null }, 7);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { null }, Oracle9iBatchParameter.SETBYTES);
             oracle9iBatch.setParameter(index, parameter);
         } else if (length <= 4000) {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { convertStreamToBytes(inputStream, length) }, 7);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { convertStreamToBytes(inputStream, length) }, Oracle9iBatchParameter.SETBYTES);
             oracle9iBatch.setParameter(index, parameter);
         } else {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { convertStreamToBlob(inputStream, length) }, 4);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { convertStreamToBlob(inputStream, length) }, Oracle9iBatchParameter.SETBLOB);
             oracle9iBatch.setParameter(index, parameter);
         }
     }
@@ -644,7 +644,7 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
     }
 
     public void setBlob(int index, Blob blob) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { blob }, 4);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { blob }, Oracle9iBatchParameter.SETBLOB);
         oracle9iBatch.setParameter(index, parameter);
     }
 
@@ -655,7 +655,7 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
 
     @Override
     public void setBoolean(int index, boolean b) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Boolean(b) }, 5);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Boolean(b) }, Oracle9iBatchParameter.SETBOOLEAN);
         oracle9iBatch.setParameter(index, parameter);
     }
 
@@ -666,7 +666,7 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
 
     @Override
     public void setByte(int index, byte b) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Byte(b) }, 6);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Byte(b) }, Oracle9iBatchParameter.SETBYTE);
         oracle9iBatch.setParameter(index, parameter);
     }
 
@@ -678,13 +678,13 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
     @Override
     public void setBytes(int index, byte bytes[]) throws SQLException {
         if (bytes == null) {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { null }, 7);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { null }, Oracle9iBatchParameter.SETBYTES);
             oracle9iBatch.setParameter(index, parameter);
         } else if (bytes.length <= 4000) {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { bytes }, 7);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { bytes }, Oracle9iBatchParameter.SETBYTES);
             oracle9iBatch.setParameter(index, parameter);
         } else {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { convertBytesToBlob(bytes) }, 4);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { convertBytesToBlob(bytes) }, Oracle9iBatchParameter.SETBLOB);
             oracle9iBatch.setParameter(index, parameter);
         }
     }
@@ -697,13 +697,13 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
     @Override
     public void setCharacterStream(int index, Reader reader, int length) throws SQLException {
         if (reader == null) {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { null }, 19);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { null }, Oracle9iBatchParameter.SETSTRING);
             oracle9iBatch.setParameter(index, parameter);
         } else if (length <= 1333) {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { convertStreamToString(reader, length) }, 19);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { convertStreamToString(reader, length) }, Oracle9iBatchParameter.SETSTRING);
             oracle9iBatch.setParameter(index, parameter);
         } else {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { convertStreamToClob(reader, length) }, 9);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { convertStreamToClob(reader, length) }, Oracle9iBatchParameter.SETCLOB);
             oracle9iBatch.setParameter(index, parameter);
         }
     }
@@ -717,7 +717,7 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
 
     @Override
     public void setClob(int index, Clob clob) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { clob }, 9);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { clob }, Oracle9iBatchParameter.SETCLOB);
         oracle9iBatch.setParameter(index, parameter);
     }
 
@@ -729,13 +729,13 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
 
     @Override
     public void setDate(int index, Date date) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { date }, 10);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { date }, Oracle9iBatchParameter.SETDATE);
         oracle9iBatch.setParameter(index, parameter);
     }
 
     @Override
     public void setDate(int index, Date date, Calendar calendar) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { date, calendar }, 10);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { date, calendar }, Oracle9iBatchParameter.SETDATE);
         oracle9iBatch.setParameter(index, parameter);
     }
 
@@ -754,7 +754,7 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
 
     @Override
     public void setDouble(int index, double d) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Double(d) }, 11);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Double(d) }, Oracle9iBatchParameter.SETDOUBLE);
         oracle9iBatch.setParameter(index, parameter);
     }
 
@@ -765,7 +765,7 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
 
     @Override
     public void setFloat(int index, float f) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Float(f) }, 12);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Float(f) }, Oracle9iBatchParameter.SETFLOAT);
         oracle9iBatch.setParameter(index, parameter);
     }
 
@@ -776,7 +776,7 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
 
     @Override
     public void setInt(int index, int value) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Integer(value) }, 13);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Integer(value) }, Oracle9iBatchParameter.SETINT);
         oracle9iBatch.setParameter(index, parameter);
     }
 
@@ -787,7 +787,7 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
 
     @Override
     public void setLong(int index, long l) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Long(l) }, 14);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Long(l) }, Oracle9iBatchParameter.SETLONG);
         oracle9iBatch.setParameter(index, parameter);
     }
 
@@ -798,13 +798,13 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
 
     @Override
     public void setNull(int index, int sqlType) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Integer(sqlType) }, 15);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Integer(sqlType) }, Oracle9iBatchParameter.SETNULL);
         oracle9iBatch.setParameter(index, parameter);
     }
 
     @Override
     public void setNull(int index, int sqlType, String typeName) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Integer(sqlType), typeName }, 15);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Integer(sqlType), typeName }, Oracle9iBatchParameter.SETNULL);
         oracle9iBatch.setParameter(index, parameter);
     }
 
@@ -839,7 +839,7 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
         else if (object instanceof Clob)
             setClob(index, (Clob) object);
         else {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { object }, 16);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { object }, Oracle9iBatchParameter.SETOBJECT);
             oracle9iBatch.setParameter(index, parameter);
         }
     }
@@ -859,7 +859,7 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
         else if (object instanceof Clob)
             setClob(index, (Clob) object);
         else {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { object, new Integer(targetSqlType) }, 16);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { object, new Integer(targetSqlType) }, Oracle9iBatchParameter.SETOBJECT);
             oracle9iBatch.setParameter(index, parameter);
         }
     }
@@ -879,7 +879,7 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
         else if (object instanceof Clob)
             setClob(index, (Clob) object);
         else {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { object, new Integer(targetSqlType), new Integer(scale) }, 16);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { object, new Integer(targetSqlType), new Integer(scale) }, Oracle9iBatchParameter.SETOBJECT);
             oracle9iBatch.setParameter(index, parameter);
         }
     }
@@ -904,7 +904,7 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
 
     @Override
     public void setRef(int index, Ref ref) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { ref }, 17);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { ref }, Oracle9iBatchParameter.SETREF);
         oracle9iBatch.setParameter(index, parameter);
     }
 
@@ -915,7 +915,7 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
 
     @Override
     public void setShort(int index, short s) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Short(s) }, 18);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { new Short(s) }, Oracle9iBatchParameter.SETSHORT);
         oracle9iBatch.setParameter(index, parameter);
     }
 
@@ -927,13 +927,13 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
     @Override
     public void setString(int index, String string) throws SQLException {
         if (string == null) {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { null }, 19);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { null }, Oracle9iBatchParameter.SETSTRING);
             oracle9iBatch.setParameter(index, parameter);
         } else if (string.length() <= 1333) {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { string }, 19);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { string }, Oracle9iBatchParameter.SETSTRING);
             oracle9iBatch.setParameter(index, parameter);
         } else {
-            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { convertStringToClob(string) }, 9);
+            Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { convertStringToClob(string) }, Oracle9iBatchParameter.SETCLOB);
             oracle9iBatch.setParameter(index, parameter);
         }
     }
@@ -946,13 +946,13 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
 
     @Override
     public void setTime(int index, Time time) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { time }, 20);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { time }, Oracle9iBatchParameter.SETTIME);
         oracle9iBatch.setParameter(index, parameter);
     }
 
     @Override
     public void setTime(int index, Time time, Calendar calendar) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { time, calendar }, 20);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { time, calendar }, Oracle9iBatchParameter.SETTIME);
         oracle9iBatch.setParameter(index, parameter);
     }
 
@@ -969,13 +969,13 @@ public class Oracle9iPreparedStatement extends BasicPreparedStatement {
 
     @Override
     public void setTimestamp(int index, Timestamp timestamp) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { timestamp }, 21);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { timestamp }, Oracle9iBatchParameter.SETTIMESTAMP);
         oracle9iBatch.setParameter(index, parameter);
     }
 
     @Override
     public void setTimestamp(int index, Timestamp timestamp, Calendar calendar) throws SQLException {
-        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { timestamp, calendar }, 21);
+        Oracle9iBatchParameter parameter = new Oracle9iBatchParameter(new Object[] { timestamp, calendar }, Oracle9iBatchParameter.SETTIMESTAMP);
         oracle9iBatch.setParameter(index, parameter);
     }
 
