@@ -256,7 +256,7 @@ public class OpenSQLDataSourceImpl extends OpenSQLDataSource {
   private DBDataSource getDataSource() throws SQLException {
       if (this.dbDataSource != null)
         return this.dbDataSource; 
-      this.dbDataSource = (DBDataSource)DataSourceManager.getInstance().createDataSource(this.descriptor, getClass().getClassLoader(), this.portLoader);
+      this.dbDataSource = DataSourceManager.getInstance().createDataSource(this.descriptor, getClass().getClassLoader(), this.portLoader);
       ((DBDataSourceImpl)this.dbDataSource).setOpenSQLProperties(this.openSQLProps.getProperties());
       return this.dbDataSource;
   }

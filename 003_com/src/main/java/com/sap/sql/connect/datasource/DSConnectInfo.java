@@ -296,7 +296,7 @@ public class DSConnectInfo
 		{
 			String key = (String)e.nextElement();
 			encodeAppending( buffer, key ).append(FMT_DELIM_KEY);
-			encodeAppending( buffer, (String)props.getProperty(key) );
+			encodeAppending( buffer, props.getProperty(key) );
 			buffer.append(FMT_DELIM_PAIRS);
 		}
 		connectInfo = buffer.toString();

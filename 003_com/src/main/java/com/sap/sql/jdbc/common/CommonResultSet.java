@@ -556,13 +556,13 @@ public class CommonResultSet implements ResultSet, ResourceHandle {
 		// Names are matched case-insensitively by upper-casing with the English locale. A
 		// locale-dependent mapping, such as Turkish dotted or dotless i, would miss keys stored in
 		// upper case. For example, "name" and "Name" both look up "NAME".
-		Integer value = (Integer) md.getColumnMap().get(columnName.toUpperCase(Locale.ENGLISH));
+		Integer value = md.getColumnMap().get(columnName.toUpperCase(Locale.ENGLISH));
 		
 		if (value == null) {
 			throw Syslog.createAndLogOpenSQLException(this, "com.sap.sql.jdbc.common_1116", columnName);
 		}
 		
-		int index = ((Integer) value).intValue();
+		int index = value.intValue();
 		
 		// Looking a column up by name is what grants index access to it under the select-asterisk
 		// rule.

@@ -863,7 +863,7 @@ public class DBDSResultSet implements ResultSet{
 			pd.setShortParam((short)0);
 			break;
 		case Types.INTEGER:
-			pd.setIntParam((int)0);
+			pd.setIntParam(0);
 			break;
 		case Types.BIGINT:
 			pd.setLongParam((long)0);

@@ -59,7 +59,7 @@ public class MssResultSet extends BasicResultSet {
 	    // The value is read as a long and range-checked, so it is never silently truncated. An
 	    // out-of-range value raises SQLState 22003 (numeric value out of range); for example, 200
 	    // is rejected for a byte.
-	    long lval = (long)super.getLong(columnIndex);
+	    long lval = super.getLong(columnIndex);
 	    if (lval <= Byte.MAX_VALUE && lval >= Byte.MIN_VALUE) {
 			return (byte)lval;
 	    } else {
@@ -69,7 +69,7 @@ public class MssResultSet extends BasicResultSet {
 	}
 
 	public byte getByte(String columnName) throws SQLException {
-	    long lval = (long)super.getLong(columnName);
+	    long lval = super.getLong(columnName);
 	    if (lval <= Byte.MAX_VALUE && lval >= Byte.MIN_VALUE) {
 		return (byte)lval;
 	    } else {
@@ -79,7 +79,7 @@ public class MssResultSet extends BasicResultSet {
 	}
 
 	public short getShort(int columnIndex) throws SQLException {
-	    long lval = (long)super.getLong(columnIndex);
+	    long lval = super.getLong(columnIndex);
 	    if (lval <= Short.MAX_VALUE && lval >= Short.MIN_VALUE) {
 		return (short)lval;
 	    } else {
@@ -89,7 +89,7 @@ public class MssResultSet extends BasicResultSet {
 	}
 
 	public short getShort(String columnName) throws SQLException {
-	    long lval = (long)super.getLong(columnName);
+	    long lval = super.getLong(columnName);
 	    if (lval <= Short.MAX_VALUE && lval >= Short.MIN_VALUE) {
 		return (short)lval;
 	    } else {
@@ -101,7 +101,7 @@ public class MssResultSet extends BasicResultSet {
 	public int getInt(int columnIndex) throws SQLException {
 	    // A value outside the int range, such as 2147483648, raises 22003 instead of wrapping
 	    // around.
-	    long lval = (long)super.getLong(columnIndex);
+	    long lval = super.getLong(columnIndex);
 	    if (lval <= Integer.MAX_VALUE && lval >= Integer.MIN_VALUE) {
 		return (int)lval;
 	    } else {
@@ -111,7 +111,7 @@ public class MssResultSet extends BasicResultSet {
 	}
 
 	public int getInt(String columnName) throws SQLException {
-	    long lval = (long)super.getLong(columnName);
+	    long lval = super.getLong(columnName);
 	    if (lval <= Integer.MAX_VALUE && lval >= Integer.MIN_VALUE) {
 		return (int)lval;
 	    } else {

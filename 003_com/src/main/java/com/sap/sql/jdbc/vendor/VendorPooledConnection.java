@@ -385,7 +385,7 @@ public class VendorPooledConnection extends AbstractExtendedPooledConnection
       // Listeners are walked in reverse. The loop also checks for null because a listener callback
       // may call close or destroy, which sets the list to null mid-loop.
       for (int i = listeners.size() - 1; i >= 0 && listeners != null; i--) {
-        ((ConnectionEventListener) listeners.get(i)).connectionClosed(closeEvent);
+        listeners.get(i).connectionClosed(closeEvent);
       }
     }
 
@@ -409,7 +409,7 @@ public class VendorPooledConnection extends AbstractExtendedPooledConnection
 
     if (listeners != null) {
       for (int i = listeners.size() - 1; i >= 0 && listeners != null; i--) {
-        ((ConnectionEventListener) listeners.get(i)).connectionErrorOccurred(event);
+        listeners.get(i).connectionErrorOccurred(event);
       }
     }
       

@@ -77,7 +77,7 @@ public class DatabaseStatisticsManager {
 				if (size <= 0) {
 					throw new EmptyStackException();
 				}
-				result = (DatabaseStatistics) elements.get(size - 1);
+				result = elements.get(size - 1);
 				return result;
 			} finally {
 				if (TRACE.beDebug()) TRACE.exiting(result == null ? null : result.hashCode());

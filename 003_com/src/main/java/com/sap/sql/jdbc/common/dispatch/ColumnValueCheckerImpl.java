@@ -65,7 +65,7 @@ public class ColumnValueCheckerImpl implements ColumnValueChecker
     {
       // The dummy statement reports each call to handler, so a value is checked by seeing which
       // setter the dispatcher reaches, without a real database statement.
-      x = (PreparedStatement)DUMMY_PREPARED_STATEMENT_CLASS.getConstructor(InvocationHandler.class).newInstance(handler);
+      x = DUMMY_PREPARED_STATEMENT_CLASS.getConstructor(InvocationHandler.class).newInstance(handler);
     }
     catch (IllegalArgumentException e)
     {

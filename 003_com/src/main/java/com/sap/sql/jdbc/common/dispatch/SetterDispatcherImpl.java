@@ -146,7 +146,7 @@ public class SetterDispatcherImpl implements SetterDispatcher {
         if (x == null)
             setNull();
         else
-            setter.setBytes(wrappedPrepStmt, descriptor, (byte[]) x.clone());
+            setter.setBytes(wrappedPrepStmt, descriptor, x.clone());
     }
 
     
