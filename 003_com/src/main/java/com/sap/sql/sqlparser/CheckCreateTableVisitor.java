@@ -29,7 +29,7 @@ public class CheckCreateTableVisitor extends CheckVisitor {
      */
     public boolean acceptsStatement(SQLStatement tree) {
         // 512 is the statement type code this visitor handles. Any other type is rejected.
-        if (tree.getStatementType() == 512) {
+        if (tree.getStatementType() == SQLStatement.TABLE_DEFINITION) {
             return true;
         }
         return false;

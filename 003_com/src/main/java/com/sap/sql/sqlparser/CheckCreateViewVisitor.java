@@ -128,7 +128,7 @@ public class CheckCreateViewVisitor extends CheckVisitor {
     
     public boolean acceptsStatement(SQLStatement tree) {
         // Only statements of type 256 are checked by this visitor.
-        if (tree.getStatementType() == 256) {
+        if (tree.getStatementType() == SQLStatement.CREATE_VIEW) {
             return true;
         } else {
             return false;

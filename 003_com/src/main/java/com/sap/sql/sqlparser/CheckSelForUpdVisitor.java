@@ -91,7 +91,7 @@ public class CheckSelForUpdVisitor extends CheckVisitor {
 
     public boolean acceptsStatement(SQLStatement tree) {
         // only SELECT ... FOR UPDATE statements are checked
-        if(tree.getStatementType() == 32)
+        if(tree.getStatementType() == SQLStatement.SELECT_FOR_UPDATE)
             return true ;
         return false ;
     }

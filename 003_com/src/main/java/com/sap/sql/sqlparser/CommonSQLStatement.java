@@ -231,10 +231,10 @@ public class CommonSQLStatement  {
 
 		// set result set descriptions
 		switch(statement.getStatementType()) {	
-				// Statement types 2 and 32 are GeneralSelectStatement, and 256 is
+				// SELECT and SELECT_FOR_UPDATE are GeneralSelectStatement, and CREATE_VIEW is
 				// CreateViewStatement; each cast relies on that mapping.
-				case 2	:
-				case 32 :
+				case SQLStatement.SELECT	:
+				case SQLStatement.SELECT_FOR_UPDATE :
 					GeneralSelectStatement gs = (GeneralSelectStatement) statement; 
 					// get the result set columns
 					trace.debugT("query, determing result set");
@@ -243,7 +243,7 @@ public class CommonSQLStatement  {
 					// set flag whether a select asterisk was processed
 					gs.setIsSelectAsterisk(checkColAndTabVisitor.isSelectAsterisk());
 					break;
-				case 256 :
+				case SQLStatement.CREATE_VIEW :
 					CreateViewStatement cv = (CreateViewStatement) statement; 
 					// get the result set columns
 					trace.debugT("query, determing result set");

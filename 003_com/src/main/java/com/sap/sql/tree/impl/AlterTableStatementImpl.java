@@ -2,6 +2,7 @@ package com.sap.sql.tree.impl;
 
 import com.sap.sql.tree.AlterTableAction;
 import com.sap.sql.tree.AlterTableStatement;
+import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.tree.SQLVisitor;
 
 public class AlterTableStatementImpl extends SQLStatementImpl implements AlterTableStatement {
@@ -41,8 +42,7 @@ public class AlterTableStatementImpl extends SQLStatementImpl implements AlterTa
 
   @Override
   public int getStatementType() {
-    // Fixed type code for ALTER TABLE; callers compare against this number, so it must not change.
-    return 4096;
+    return SQLStatement.ALTER_TABLE;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.sap.sql.tree.impl;
 
 import com.sap.sql.tree.CommitStatement;
+import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.tree.SQLVisitor;
 import com.sap.sql.tree.builder.CommitStatementBuilder;
 
@@ -34,9 +35,7 @@ final class CommitStatementBuilderImpl implements CommitStatementBuilder {
         }
 
         public int getStatementType() {
-            // Statement type code 64 identifies COMMIT; it must stay distinct from other statement
-            // codes, such as 512 for CREATE TABLE.
-            return 64;
+            return SQLStatement.COMMIT;
         }
 
     	public String getStatementTypeName() {

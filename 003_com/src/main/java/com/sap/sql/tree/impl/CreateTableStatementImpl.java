@@ -5,6 +5,7 @@ import com.sap.sql.catalog.Table;
 import com.sap.sql.catalog.TableFactory;
 import com.sap.sql.tree.ColumnDefinition;
 import com.sap.sql.tree.CreateTableStatement;
+import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.tree.SQLVisitor;
 import com.sap.sql.tree.TableElement;
 import com.sap.sql.tree.TableReference;
@@ -67,7 +68,7 @@ public class CreateTableStatementImpl extends SQLStatementImpl
     }
 
     public int getStatementType() {
-        return 512;
+        return SQLStatement.TABLE_DEFINITION;
 
     }
 

@@ -5,6 +5,7 @@ import com.sap.sql.catalog.Table;
 import com.sap.sql.catalog.TableFactory;
 import com.sap.sql.tree.CreateViewStatement;
 import com.sap.sql.tree.ResultDescriptor;
+import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.tree.SQLVisitor;
 
 import java.util.Set;
@@ -134,7 +135,7 @@ public class CreateViewStatementImpl
      * Documentation is inherited.
      */
     public int getStatementType() {
-        return 256;
+        return SQLStatement.CREATE_VIEW;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.sap.sql.tree.impl;
 
 import com.sap.sql.tree.DeleteStatement;
 import com.sap.sql.tree.Hint;
+import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.tree.SQLVisitor;
 import com.sap.sql.tree.SearchCondition;
 import com.sap.sql.tree.TableReference;
@@ -127,8 +128,7 @@ final class DeleteStatementBuilderImpl implements DeleteStatementBuilder {
 
         @Override
         public int getStatementType() {
-            // 0x0010 is 16; the same type code is returned by the public DeleteStatementImpl.
-            return 0x0010;
+            return SQLStatement.DELETE;
         }
 
         @Override

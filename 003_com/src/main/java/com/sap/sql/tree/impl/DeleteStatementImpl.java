@@ -1,6 +1,7 @@
 package com.sap.sql.tree.impl;
 
 import com.sap.sql.tree.DeleteStatement;
+import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.tree.SQLVisitor;
 import com.sap.sql.tree.SearchCondition;
 
@@ -82,7 +83,7 @@ public class DeleteStatementImpl extends DataManipulationStatementImpl implement
     }
 
     public int getStatementType() {
-        return 0x0010;
+        return SQLStatement.DELETE;
     }
 
     public String getStatementTypeName() {

@@ -1,6 +1,7 @@
 package com.sap.sql.tree.impl;
 
 import com.sap.sql.tree.DropTableStatement;
+import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.tree.SQLVisitor;
 import com.sap.sql.tree.TableReference;
 import com.sap.sql.tree.builder.DropTableStatementBuilder;
@@ -63,8 +64,7 @@ final class DropTableStatementBuilderImpl implements DropTableStatementBuilder {
 
         @Override
         public int getStatementType() {
-            // 1024 is 0x0400, a single-bit code like DELETE's 0x0010.
-            return 1024;
+            return SQLStatement.DROP_TABLE;
         }
 
         @Override

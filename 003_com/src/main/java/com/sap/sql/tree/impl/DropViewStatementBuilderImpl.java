@@ -1,6 +1,7 @@
 package com.sap.sql.tree.impl;
 
 import com.sap.sql.tree.DropViewStatement;
+import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.tree.SQLVisitor;
 import com.sap.sql.tree.TableReference;
 import com.sap.sql.tree.builder.DropViewStatementBuilder;
@@ -61,8 +62,7 @@ final class DropViewStatementBuilderImpl implements DropViewStatementBuilder {
 
         @Override
         public int getStatementType() {
-            // 2048 is 0x0800, the next single bit after DROP TABLE's 1024.
-            return 2048;
+            return SQLStatement.DROP_VIEW;
         }
 
         @Override

@@ -4,6 +4,7 @@ import com.sap.sql.tree.ColumnReference;
 import com.sap.sql.tree.Hint;
 import com.sap.sql.tree.InsertStatement;
 import com.sap.sql.tree.Query;
+import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.tree.SQLVisitor;
 import com.sap.sql.tree.TableReference;
 import com.sap.sql.tree.builder.InsertStatementBuilder;
@@ -165,8 +166,8 @@ final class InsertStatementBuilderImpl implements InsertStatementBuilder {
      */
     @Override
     public int getStatementType() {
-      // Fixed type code for INSERT, and it is what accept passes to setStatemntType.
-      return 4;
+      // It is what accept passes to setStatemntType.
+      return SQLStatement.INSERT;
     }
 
     /**

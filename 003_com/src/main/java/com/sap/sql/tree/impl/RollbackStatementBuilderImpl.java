@@ -1,6 +1,7 @@
 package com.sap.sql.tree.impl;
 
 import com.sap.sql.tree.RollbackStatement;
+import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.tree.SQLVisitor;
 import com.sap.sql.tree.builder.RollbackStatementBuilder;
 
@@ -33,7 +34,7 @@ final class RollbackStatementBuilderImpl implements RollbackStatementBuilder
 
         public int getStatementType()
         {
-            return 128;
+            return SQLStatement.ROLLBACK;
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.sap.sql.tree.impl;
 import com.sap.sql.tree.ColumnReference;
 import com.sap.sql.tree.Hint;
 import com.sap.sql.tree.QuerySpecification;
+import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.tree.SQLVisitor;
 import com.sap.sql.tree.SearchCondition;
 import com.sap.sql.tree.SelectForUpdateStatement;
@@ -148,7 +149,7 @@ final class SelectForUpdateStatementBuilderImpl implements SelectForUpdateStatem
 		public int getStatementType() {
 			// Type code reported to visitors and callers; it must stay paired with the name
 			// returned by getStatementTypeName.
-			return 32;
+			return SQLStatement.SELECT_FOR_UPDATE;
 		}
 
 		/**

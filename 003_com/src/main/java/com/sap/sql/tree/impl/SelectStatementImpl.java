@@ -1,5 +1,6 @@
 package com.sap.sql.tree.impl;
 
+import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.tree.SQLVisitor;
 import com.sap.sql.tree.SelectStatement;
 import com.sap.sql.tree.SortSpecification;
@@ -119,7 +120,7 @@ public class SelectStatementImpl extends GeneralSelectStatementImpl implements S
 	 */
 	@Override
 	public int getStatementType() {
-		return 2;
+		return SQLStatement.SELECT;
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package com.sap.sql.tree.impl;
 
+import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.tree.SQLVisitor;
 import com.sap.sql.tree.SearchCondition;
 import com.sap.sql.tree.SetClause;
@@ -105,7 +106,7 @@ class UpdateStatementImpl extends DataManipulationStatementImpl implements Updat
 
     @Override
     public int getStatementType() {
-        return 8;
+        return SQLStatement.UPDATE;
     }
 
     @Override
