@@ -135,16 +135,16 @@ public class DumpVisitor extends SQLVisitor {
 	public void visitArithmeticExpressionBefore(ArithmeticExpression x) {
 		print(x.toString());
 		switch (x.getOperator()) {
-		case 1:
+		case ArithmeticExpression.PLUS:
 			_println("+");
 			break;
-		case 2:
+		case ArithmeticExpression.MINUS:
 			_println("-");
 			break;
-		case 3:
+		case ArithmeticExpression.TIMES:
 			_println("*");
 			break;
-		case 4:
+		case ArithmeticExpression.DIVIDE:
 			_println("/");
 			break;
 		}
@@ -378,34 +378,34 @@ public class DumpVisitor extends SQLVisitor {
 		print(x.toString());
 		// Codes outside 1 to 10 print no join name and leave the line unterminated.
 		switch (x.getJoinType()) {
-		case 1:
+		case JoinedTable.CROSS_JOIN:
 			_println("CROSS JOIN");
 			break;
-		case 2:
+		case JoinedTable.UNION_JOIN:
 			_println("UNION JOIN");
 			break;
-		case 3:
+		case JoinedTable.INNER_JOIN:
 			_println("INNER JOIN");
 			break;
-		case 4:
+		case JoinedTable.NATURAL_INNER_JOIN:
 			_println("NATURAL INNER JOIN");
 			break;
-		case 5:
+		case JoinedTable.LEFT_OUTER_JOIN:
 			_println("LEFT OUTER JOIN");
 			break;
-		case 6:
+		case JoinedTable.NATURAL_LEFT_OUTER_JOIN:
 			_println("NATURAL LEFT OUTER JOIN");
 			break;
-		case 7:
+		case JoinedTable.RIGHT_OUTER_JOIN:
 			_println("RIGHT OUTER JOIN");
 			break;
-		case 8:
+		case JoinedTable.NATURAL_RIGHT_OUTER_JOIN:
 			_println("NATURAL RIGHT OUTER JOIN");
 			break;
-		case 9:
+		case JoinedTable.FULL_OUTER_JOIN:
 			_println("FULL OUTER JOIN");
 			break;
-		case 10:
+		case JoinedTable.NATURAL_FULL_OUTER_JOIN:
 			_println("NATURAL FULL OUTER JOIN");
 			break;
 		}

@@ -170,23 +170,23 @@ public class NormalizeVisitor extends SQLVisitor {
 
 			StringBuffer result = lhs;
 			switch (x.getOperator()) {
-				case 1 :
+				case ArithmeticExpression.PLUS :
 					result.append(" + ");
 					break;
-				case 2 :
+				case ArithmeticExpression.MINUS :
 					result.append(" - ");
 					break;
-				case 3 :
+				case ArithmeticExpression.TIMES :
 					result.append(" * ");
 					break;
-				case 4 :
+				case ArithmeticExpression.DIVIDE :
 					result.append(" / ");
 					break;
 			}
 			// Append rhs in all cases
 			result.append(rhs);
 			push(result);
-		} else if (x.getOperator() == 2) {
+		} else if (x.getOperator() == ArithmeticExpression.MINUS) {
 			StringBuffer result = pop();
 			if (right instanceof ArithmeticExpression) {
 				result.insert(0, " - (");
@@ -474,34 +474,34 @@ public class NormalizeVisitor extends SQLVisitor {
 
 		String op;
 		switch (x.getJoinType()) {
-			case 1 :
+			case JoinedTable.CROSS_JOIN :
 				op = " CROSS JOIN ";
 				break;
-			case 2 :
+			case JoinedTable.UNION_JOIN :
 				op = " UNION JOIN ";
 				break;
-			case 3 :
+			case JoinedTable.INNER_JOIN :
 				op = " INNER JOIN ";
 				break;
-			case 4 :
+			case JoinedTable.NATURAL_INNER_JOIN :
 				op = " NATURAL INNER JOIN ";
 				break;
-			case 5 :
+			case JoinedTable.LEFT_OUTER_JOIN :
 				op = " LEFT OUTER JOIN ";
 				break;
-			case 6 :
+			case JoinedTable.NATURAL_LEFT_OUTER_JOIN :
 				op = " NATURAL LEFT OUTER JOIN ";
 				break;
-			case 7 :
+			case JoinedTable.RIGHT_OUTER_JOIN :
 				op = " RIGHT OUTER JOIN ";
 				break;
-			case 8 :
+			case JoinedTable.NATURAL_RIGHT_OUTER_JOIN :
 				op = " NATURAL RIGHT OUTER JOIN ";
 				break;
-			case 9 :
+			case JoinedTable.FULL_OUTER_JOIN :
 				op = " FULL OUTER JOIN ";
 				break;
-			case 10 :
+			case JoinedTable.NATURAL_FULL_OUTER_JOIN :
 				op = " NATURAL FULL OUTER JOIN ";
 				break;
 			default :
