@@ -54,22 +54,22 @@ public class CommonConnectedProfile implements ConnectedProfile
         RTStatement stmt;
         EntryInfo entry = m_data.getEntryInfo(ndx);
 
-        // Role codes match SQLOperation: 18 is ITERATOR_CONVERSION, 11 COMMIT, 12 ROLLBACK.
+        // Role codes match SQLOperation's.
         switch (entry.getRole())
         {
-            case 18: // iterator conversion
+            case EntryInfo.ITERATOR_CONVERSION:
                 // An iterator conversion entry must be a callable statement executed as an update;
                 // otherwise an error is raised.
-                if (entry.getStatementType() != 2)
+                if (entry.getStatementType() != EntryInfo.PREPARED_STATEMENT)
                     ProfileRefErrors.raise_EXPECTED_CALLABLE_STATEMENT(entry.getSQLString());
-                if (entry.getExecuteType() != 16)
+                if (entry.getExecuteType() != EntryInfo.EXECUTE_QUERY)
                     ProfileRefErrors.raise_EXPECTED_EXECUTE_UPDATE(entry.getSQLString());
 
                 stmt = IterConvertProfile.newIterConvertStatement(this, entry);
                 break;
 
-            case 11: // commit
-            case 12: // rollback
+            case EntryInfo.COMMIT:
+            case EntryInfo.ROLLBACK:
                 stmt = (new TransactionControlProfile(this)).getStatement(ndx, batch, typeMap);
                 break;
 

@@ -27,14 +27,13 @@ public class IterConvertProfile extends DynamicProfileWrapper {
     {
         EntryInfo ei = getProfileData().getEntryInfo(ndx);
         RTStatement stmt;
-        // role 18: iterator conversion statement
-        if (ei.getRole() == 18) {
-          // A role-18 entry must have statement type 2 and execute type 16, otherwise the matching
-          // error is raised. These entries never reach the base profile, and ctx and map are not
-          // used for them.
-          if (ei.getStatementType() != 2)
+        if (ei.getRole() == EntryInfo.ITERATOR_CONVERSION) {
+          // Such an entry must have statement type PREPARED_STATEMENT and execute type EXECUTE_QUERY,
+          // otherwise the matching error is raised. These entries never reach the base profile, and
+          // ctx and map are not used for them.
+          if (ei.getStatementType() != EntryInfo.PREPARED_STATEMENT)
             ProfileRefErrors.raise_EXPECTED_CALLABLE_STATEMENT (ei.getSQLString());
-          if (ei.getExecuteType() != 16)
+          if (ei.getExecuteType() != EntryInfo.EXECUTE_QUERY)
             ProfileRefErrors.raise_EXPECTED_EXECUTE_UPDATE (ei.getSQLString());
           stmt = newIterConvertStatement (this, ei);
         } else

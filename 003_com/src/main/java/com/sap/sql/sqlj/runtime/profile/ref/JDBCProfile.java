@@ -27,12 +27,12 @@ public class JDBCProfile implements DynamicProfile {
    }
 
    /**
-    * Statement type 2 goes to prepareStatement; every other type goes to prepareCall. Each call
-    * prepares a new JDBC statement, with no caching.
+    * Statement type PREPARED_STATEMENT goes to prepareStatement; every other type goes to
+    * prepareCall. Each call prepares a new JDBC statement, with no caching.
     */
    private RTStatement getStatement(int ndx) throws SQLException {
       EntryInfo ei = profileData.getEntryInfo(ndx);
-      if (ei.getStatementType() == 2)
+      if (ei.getStatementType() == EntryInfo.PREPARED_STATEMENT)
          return prepareStatement(getSQLString(ndx));
       else
          return prepareCall(getSQLString(ndx));

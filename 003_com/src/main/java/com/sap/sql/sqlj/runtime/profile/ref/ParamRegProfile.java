@@ -32,17 +32,15 @@ public class ParamRegProfile extends DynamicProfileWrapper {
     RTStatement stmt = super.getStatement(ndx, batch, map);
 
     EntryInfo entry = getProfileData().getEntryInfo(ndx);
-    // statement type 4: callable statement
-    if (entry.getStatementType() == 4) {
-      // Assumes the base returns an RTCallableStatement for type-4 entries. Any other type fails
+    if (entry.getStatementType() == EntryInfo.CALLABLE_STATEMENT) {
+      // Assumes the base returns an RTCallableStatement for these entries. Any other type fails
       // with ClassCastException.
       RTCallableStatement callableStmt = (RTCallableStatement) stmt;
-      // Parameters are numbered 1 to count. Every parameter whose mode is not 1 is registered with
+      // Parameters are numbered 1 to count. Every parameter whose mode is not IN is registered with
       // its SQL type.
       for (int i = 1, numParams = entry.getParamCount(); i <= numParams; ++i) {
         TypeInfo typeInfo = entry.getParamInfo(i);
-        // mode 1: IN parameter
-        if (typeInfo.getMode() != 1)
+        if (typeInfo.getMode() != TypeInfo.IN)
           callableStmt.registerOutParameter(i, typeInfo.getSQLType());
       }
     }
