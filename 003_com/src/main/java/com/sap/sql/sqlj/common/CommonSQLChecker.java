@@ -22,6 +22,7 @@ import com.sap.sql.tree.HostVarDescriptor;
 import com.sap.sql.tree.Position;
 import com.sap.sql.tree.QuerySpecification;
 import com.sap.sql.tree.ResultDescriptor;
+import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.tree.SelectStatement;
 import com.sap.sql.tree.SortSpecification;
 import com.sap.sql.types.CommonTypes;
@@ -200,8 +201,8 @@ public class CommonSQLChecker implements SQLChecker
 
 		if (op == null) { throw new IllegalArgumentException("SQLChecker.describeSQLOperation(): SQLOperation is null"); }
 
-		// only operations with an unknown operation code (1023) are described
-		if (op.getOperationCode() != 1023) {
+		// only operations with an unknown operation code (UNKNOWN) are described
+		if (op.getOperationCode() != SQLOperation.UNKNOWN) {
 			el.addEntry(new JSError(CommonSQLCheckerErrors.msg("INTERNAL_ERROR", "SQLChecker: SQLOperation != SQLOperation.UNKNOWN")));
 			return;
 		}
@@ -221,8 +222,8 @@ public class CommonSQLChecker implements SQLChecker
 			// Map the kind of statement to an operation code
 			int oc = statement.getOperationCode();
 			switch (oc) {
-				case 2:
-				case 32:
+				case SQLStatement.SELECT:
+				case SQLStatement.SELECT_FOR_UPDATE:
 				{
 					JSClass resultType = op.getResultType();
 					// This cast assumes every SQLOperation passed in is an SQLOperationImpl.
@@ -231,9 +232,9 @@ public class CommonSQLChecker implements SQLChecker
 					if (isSelectInto && !isSingleRowQuery(statement)) {
 						el.addEntry(new JSError(CommonSQLCheckerErrors.msg("NoQuerySpecification")));
 					}
-					// Both parser codes 2 and 32 become query code 2; only 32 counts as a
-					// single-row query in isSingleRowQuery.
-					op.setOperationCode(2);
+					// Both SELECT and SELECT_FOR_UPDATE become QUERY; only SELECT_FOR_UPDATE counts
+					// as a single-row query in isSingleRowQuery.
+					op.setOperationCode(SQLOperation.QUERY);
 
 					if (resultType != null && !isUnknownType(resultType)) {
 						if (!isCursorType(resultType)) {
@@ -248,28 +249,28 @@ public class CommonSQLChecker implements SQLChecker
 					break;
 				}
 
-				case 4:
-				case 8:
-				case 16:
-					op.setOperationCode(3);
+				case SQLStatement.INSERT:
+				case SQLStatement.UPDATE:
+				case SQLStatement.DELETE:
+					op.setOperationCode(SQLOperation.STATEMENT);
 					break;
 
-				case 64:
-					op.setOperationCode(11);
-					// Operation codes 11 and 12 return before checkSemantics and before the
+				case SQLStatement.COMMIT:
+					op.setOperationCode(SQLOperation.COMMIT);
+					// COMMIT and ROLLBACK return before checkSemantics and before the
 					// host-variable and iterator checks.
 					return;
 
 
-				case 128:
-					op.setOperationCode(12);
+				case SQLStatement.ROLLBACK:
+					op.setOperationCode(SQLOperation.ROLLBACK);
 					return;
 
 
-				case 256:
+				case SQLStatement.CREATE_VIEW:
 					el.addEntry(new JSError(CommonSQLCheckerErrors.msg("noCreateView")));
-					// Resetting the code to 1023 leaves the operation marked as undescribed.
-					op.setOperationCode(1023);
+					// Resetting the code to UNKNOWN leaves the operation marked as undescribed.
+					op.setOperationCode(SQLOperation.UNKNOWN);
 					return;
 
 				default:
@@ -424,7 +425,7 @@ public class CommonSQLChecker implements SQLChecker
 	 * or a query that is not a plain query specification.
 	 */
 	private boolean isSingleRowQuery(CommonSQLStatement statement) {
-		if (statement.getOperationCode() == 32) return true;
+		if (statement.getOperationCode() == SQLStatement.SELECT_FOR_UPDATE) return true;
 		
 		SelectStatement stmt = (SelectStatement) statement.getSQLStatement();
 		SortSpecification[] orderBy = stmt.getOrderByList();

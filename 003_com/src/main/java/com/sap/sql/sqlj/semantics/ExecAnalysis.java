@@ -21,6 +21,7 @@ import com.sap.sql.sqlj.util.ExpressionDescriptor;
 import com.sap.sql.sqlj.util.LValueDescriptor;
 import com.sap.sql.sqlj.util.Parselet;
 import com.sap.sql.sqlj.util.TypeDescriptor;
+import com.sap.sql.sqlparser.SQLParserTokenTypes;
 import com.sap.tc.logging.Location;
 
 import java.util.Enumeration;
@@ -339,16 +340,16 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
         Token t = nextToken(te);
         // FETCH statement: the only thing allowed after it is a single host item holding a
         // positioned iterator. The statement is not sent to the SQL checker.
-        if (t.getType() == 1392)
+        if (t.getType() == SQLParserTokenTypes.KEYWORD_fetch)
         {
-            m_so.setOperationCode(1022);
+            m_so.setOperationCode(SQLOperation.FETCH);
             t = nextToken(te);
             // check for too in
-            if (t.getType() == 1)
+            if (t.getType() == Token.EOF_TYPE)
             {
                 logError(SemanticErrors.expectCursorHostItem());
             }
-            else if (t.getType() != 127)
+            else if (t.getType() != SQLParserTokenTypes.QUESTION)
             {
                 logError(SemanticErrors.expectCursorHostItem(t.getText()));
             }
@@ -357,7 +358,7 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
                 // consume colon, and get name.
                 t = nextToken(te);
                 // the statement must end after the host item
-                if (t.getType() != 1)
+                if (t.getType() != Token.EOF_TYPE)
                 {
                     logError(SemanticErrors.expectEndOfFetch(t.getText()));
                 }
@@ -535,16 +536,16 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
                 }// end if just one hostitem.
             } //end for second colonic of fetch
         }// Completed check for Fetch statements
-        else if (t.getType() == 216)
+        else if (t.getType() == SQLParserTokenTypes.KEYWORD_cast)
         {
-            m_so.setOperationCode(18);
+            m_so.setOperationCode(SQLOperation.ITERATOR_CONVERSION);
             t = nextToken(te);
             // first check for host item syntax correctness
-            if (t.getType() == 1)
+            if (t.getType() == Token.EOF_TYPE)
             {
                 logError(SemanticErrors.expectCastResultSet(null));
             }
-            else if (t.getType() != 127)
+            else if (t.getType() != SQLParserTokenTypes.QUESTION)
             {
                 logError(SemanticErrors.expectCastResultSet(t.getText()));
             }
@@ -563,7 +564,7 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
                 }
                 // consume colon; the statement must end after the host item
                 t = nextToken(te);
-                if (t.getType() != 1)
+                if (t.getType() != Token.EOF_TYPE)
                 {
                     logError(SemanticErrors.expectEndOfCast(t.getText()));
                 }
@@ -601,8 +602,8 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
                     checker.describeSQLOperation(m_el, m_so);
                     // only do work if the sql checker works.
                     performWork(result_type);
-                    // Code 9 is exempt from the warning about using the default context.
-                    if (m_so.getOperationCode() != 9)
+                    // BLOCK is exempt from the warning about using the default context.
+                    if (m_so.getOperationCode() != SQLOperation.BLOCK)
                     {
                         if (context == null || context.equals(""))
                         {
@@ -650,28 +651,28 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
     {
         // 1. check for ForUpdate
         if (result_type != null
-            && m_so.getOperationCode() == 2
+            && m_so.getOperationCode() == SQLOperation.QUERY
             && JSClass.ForUpdate_TYPE.isAssignableFrom(result_type))
         {
-            m_so.setOperationCode(7);
+            m_so.setOperationCode(SQLOperation.QUERY_FOR_UPDATE);
         }
         // if is a query and result_type is ResultSetIterator, it is EarlyFetch.
-        if (m_so.getOperationCode() == 2
+        if (m_so.getOperationCode() == SQLOperation.QUERY
                 && result_type != null
                 && m_so.getResultType() == JSClass.ResultSetIterator_TYPE)
         {
-            m_so.setOperationCode(19);
+            m_so.setOperationCode(SQLOperation.UNTYPED_SELECT);
         }
 
         // 2. check for "into" fetches (into is a cross product of into items)
         if (result_type == null && m_so.getResultType() != null)
         {
             int oper = m_so.getOperationCode();
-            if (oper == 2)
+            if (oper == SQLOperation.QUERY)
             {
-                m_so.setOperationCode(8);
+                m_so.setOperationCode(SQLOperation.INTO);
             }
-            else if (oper < 1024 && oper != 1022 && oper != 1023)
+            else if (oper < SQLOperation.OTHER && oper != SQLOperation.FETCH && oper != SQLOperation.UNKNOWN)
             {
                 m_el.addEntry(new JSError(SemanticErrors.intoListRestriction()));
             }
@@ -684,17 +685,17 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
         if (!unpreparable && m_el.errorCount() == 0)
         {
             // unassigned modes default to IN where allowed, otherwise they are an error
-            if (statement_type != 1023)
+            if (statement_type != SQLOperation.UNKNOWN)
             {
                 for (int i=1; i <= m_so.hostItemCount(); ++i)
                 {
                     if ( (m_so.hostItem(i)).getHostItemMode() == 0)
                     {
-                        // For codes 4, 5 and 9 the direction cannot be assumed, so an unassigned
+                        // For CALL, VALUES and BLOCK the direction cannot be assumed, so an unassigned
                         // mode is an error there. Other statements default to IN with a warning.
-                        if (statement_type != 4
-                            && statement_type != 5
-                            && statement_type != 9)
+                        if (statement_type != SQLOperation.CALL
+                            && statement_type != SQLOperation.VALUES
+                            && statement_type != SQLOperation.BLOCK)
                         {
                             logWarning(SemanticErrors.unassignedAssumeInMode(i, (m_so.hostItem(i)).getHostItemName()));
                             (m_so.hostItem(i)).setHostItemMode(1);
@@ -710,18 +711,18 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
             // All error detected, pre-return and set-up return bind expressions
             boolean result_present = (exec_elem.getResultExpr() != null);
             // queries and other operations with return values need special handling.
-            if ( (statement_type == 2)
-                || (statement_type == 7)
-                || (statement_type == 19)
-                || (statement_type == 5)
+            if ( (statement_type == SQLOperation.QUERY)
+                || (statement_type == SQLOperation.QUERY_FOR_UPDATE)
+                || (statement_type == SQLOperation.UNTYPED_SELECT)
+                || (statement_type == SQLOperation.VALUES)
                 )
             {
                 // if there is a return, insert return bind expression
                 if (!result_present)
                 {
-                    if( (statement_type == 2)
-                            || (statement_type == 7)
-                            || (statement_type == 19)
+                    if( (statement_type == SQLOperation.QUERY)
+                            || (statement_type == SQLOperation.QUERY_FOR_UPDATE)
+                            || (statement_type == SQLOperation.UNTYPED_SELECT)
                     )
                     {
                         logWarning(SemanticErrors.unassignedQueryValue());
@@ -735,7 +736,7 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
                 else
                 {
                     // handle function case
-                    if( (statement_type == 5) )
+                    if( (statement_type == SQLOperation.VALUES) )
                     {
                         // A function result goes into a column return slot at position 1, ahead of
                         // the other bind expressions.
@@ -749,9 +750,9 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
 
                     // For a query, check the return type.
                     // we need to do this because this might not be an iterator.
-                    if ((statement_type == 2)
-                            || (statement_type == 19)
-                            || (statement_type == 7)
+                    if ((statement_type == SQLOperation.QUERY)
+                            || (statement_type == SQLOperation.UNTYPED_SELECT)
+                            || (statement_type == SQLOperation.QUERY_FOR_UPDATE)
                     )
                     {
                         JSClass inhClass = m_so.getResultType();
@@ -802,12 +803,12 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
             } // End of query/call op case.
             else
             { // normal commands, updates, etc
-                // Any other statement may not assign a result, except codes 1023, 18 and 4 and
-                // codes of 1024 and up.
-                if (result_present && statement_type != 1023
-                    && statement_type != 18 
-                    && statement_type != 4
-                    && statement_type < 1024)
+                // Any other statement may not assign a result, except UNKNOWN, ITERATOR_CONVERSION and
+                // CALL and codes of OTHER and up.
+                if (result_present && statement_type != SQLOperation.UNKNOWN
+                    && statement_type != SQLOperation.ITERATOR_CONVERSION 
+                    && statement_type != SQLOperation.CALL
+                    && statement_type < SQLOperation.OTHER)
                 {
                     logError(SemanticErrors.noReturn());
                 }
@@ -822,8 +823,8 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
         // 4. check the java types statically
         TypeProperties m_tp = null;
         m_tp = saf.m_tp;
-        // FETCH (1022) already checked its cursor item and is skipped here.
-        if (m_so.getOperationCode() != 1022)
+        // FETCH already checked its cursor item and is skipped here.
+        if (m_so.getOperationCode() != SQLOperation.FETCH)
         {
             for (int i=1; i <= m_so.hostItemCount(); i++)
             {
@@ -848,8 +849,8 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
                     }
                 }
                 // if the operation code is misunderstood, don't do checks.
-                if (  m_so.getOperationCode() < 1024
-                   && m_so.getOperationCode() != 18)
+                if (  m_so.getOperationCode() < SQLOperation.OTHER
+                   && m_so.getOperationCode() != SQLOperation.ITERATOR_CONVERSION)
                 {
                     // check the host item type -- will vary with operation and mode!!
                     checkHostItemType(type, m_tp, mode, i, (m_so.hostItem(i)).getHostItemName(), false);
@@ -858,7 +859,7 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
         }
         
         // 5. warn about host items that are repeated with output modes
-        if (saf.getPortable() && m_so.getOperationCode() == 9)
+        if (saf.getPortable() && m_so.getOperationCode() == SQLOperation.BLOCK)
         {
             Hashtable namesIn = new Hashtable();
             Hashtable namesOut = new Hashtable();
@@ -901,7 +902,7 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
         
 
         // 6. Check the java type of INTO list members
-        if (m_so.getOperationCode() == 8)
+        if (m_so.getOperationCode() == SQLOperation.INTO)
         {
             // do check, get into list class signature
             JSClass intoList = m_so.getResultType();

@@ -3,6 +3,7 @@ package com.sap.sql.sqlj.semantics;
 import com.sap.sql.sqlj.framework.JSClass;
 import com.sap.sql.sqlj.framework.checker.HostItem;
 import com.sap.sql.sqlj.framework.checker.SQLOperation;
+import com.sap.sql.sqlparser.SQLParserTokenTypes;
 import com.sap.sql.tree.Position;
 import com.sap.tc.logging.Location;
 
@@ -154,9 +155,9 @@ public class SQLOperationImpl implements SQLOperation
           // stream would throw here.
           antlr.Token first = (antlr.Token) tokens().nextElement();
           
-          boolean fetch_stmt = first.getType() == 127;
+          boolean fetch_stmt = first.getType() == SQLParserTokenTypes.QUESTION;
           
-          // no error is reported when the first token is of type 127
+          // no error is reported when the first token is a QUESTION
           
           if (!fetch_stmt)
             error_log.addEntry(new com.sap.sql.sqlj.framework.error.JSError(
@@ -171,14 +172,14 @@ public class SQLOperationImpl implements SQLOperation
       error_log.addEntry(new com.sap.sql.sqlj.framework.error.JSError(
         com.sap.sql.sqlj.mesg.SemanticErrors.internalError("SQLOperationImpl-3"))); 
       
-    // If the statement starts with a token of type 301 followed by a
-    // parameter token (type 127), that first host item is set to mode 4.
+    // If the statement starts with a KEYWORD_set token followed by a
+    // parameter token (QUESTION), that first host item is set to mode 4.
     // All parameter tokens assign line positions to the host items.
 
     int item = 0;
     
     // tcount tracks only the first two tokens. Setting it to -99999 switches that check off for
-    // the rest of the loop, while host item positions keep being assigned from every type 127
+    // the rest of the loop, while host item positions keep being assigned from every QUESTION
     // token.
     Enumeration e = tokens();
     int tcount = 0;
@@ -192,7 +193,7 @@ public class SQLOperationImpl implements SQLOperation
          if (0 <= tcount ) {
             tcount++;
             if (1 == tcount) {
-                if (t.getType() == 301) {
+                if (t.getType() == SQLParserTokenTypes.KEYWORD_set) {
                     // keep counting
                 }
                 else {
@@ -200,7 +201,7 @@ public class SQLOperationImpl implements SQLOperation
                 }
             }
             else if (2 == tcount) {
-                if (t.getType()  == 127) {
+                if (t.getType()  == SQLParserTokenTypes.QUESTION) {
                     // The parameter token in second place belongs to host item 0, because item has
                     // not yet been incremented for it.
                     hi = (HostItemImpl)(m_host_items.elementAt(item));
@@ -219,9 +220,9 @@ public class SQLOperationImpl implements SQLOperation
                 tcount = -99999;
             }    
         }
-        // The nth token of type 127 maps to the nth host item. Extra tokens are reported and
+        // The nth QUESTION token maps to the nth host item. Extra tokens are reported and
         // skipped instead of indexing past the vector.
-        if (type == 127 ) {
+        if (type == SQLParserTokenTypes.QUESTION ) {
           item++;
           if (item > m_host_item_count ) {
             error_log.addEntry(new com.sap.sql.sqlj.framework.error.JSError(
@@ -277,23 +278,23 @@ public class SQLOperationImpl implements SQLOperation
   @Override
   public void setOperationCode(int operation_type)
   {
-    // Codes of 1024 and above are always accepted. Below 1024, only the listed codes pass.
-    if (operation_type != 9 
-     && operation_type != 4 
-     && operation_type != 11 
-     && operation_type != 8 
-     && operation_type != 6 
-     && operation_type != 2 
-     && operation_type != 7 
-     && operation_type != 12 
-     && operation_type != 3 
-     && operation_type != 17 
-     && operation_type != 1023
-    && operation_type != 5 
-    && operation_type != 1022  
-    && operation_type != 19 
-    && operation_type != 18 
-    && operation_type < 1024)
+    // Codes of OTHER and above are always accepted. Below OTHER, only the listed codes pass.
+    if (operation_type != BLOCK 
+     && operation_type != CALL 
+     && operation_type != COMMIT 
+     && operation_type != INTO 
+     && operation_type != POSITIONED 
+     && operation_type != QUERY 
+     && operation_type != QUERY_FOR_UPDATE 
+     && operation_type != ROLLBACK 
+     && operation_type != STATEMENT 
+     && operation_type != SET_TRANSACTION 
+     && operation_type != UNKNOWN
+    && operation_type != VALUES 
+    && operation_type != FETCH  
+    && operation_type != UNTYPED_SELECT 
+    && operation_type != ITERATOR_CONVERSION 
+    && operation_type < OTHER)
     
     throw new IllegalArgumentException("com.sap.sql.sqlj.semantics.SQLOperationImpl.setOperationCode(int): illegal operation code " + operation_type);
 

@@ -22,12 +22,12 @@ public class SQLTokenizer implements java.util.Enumeration
     lexer = new com.sap.sql.sqlparser.SQLLexer(reader);
     
     tokens = new java.util.ArrayList();
-    // The loop ends only on token type 1. A lexer exception is logged and lexing resumes, so a
+    // The loop ends only on an EOF_TYPE token. A lexer exception is logged and lexing resumes, so a
     // lexer that keeps failing without progress would never stop.
     for(;;){
         try {
             antlr.Token t = lexer.nextToken();
-            if ( t.getType() == 1) break;    
+            if ( t.getType() == antlr.Token.EOF_TYPE) break;    
             else tokens.add( t );
         }
         catch (antlr.TokenStreamException e) {

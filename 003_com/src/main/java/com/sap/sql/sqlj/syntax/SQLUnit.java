@@ -3,6 +3,7 @@ package com.sap.sql.sqlj.syntax;
 import com.sap.sql.sqlj.semantics.SQLTokenizer;
 import com.sap.sql.sqlj.util.Parselet;
 import com.sap.sql.sqlj.util.io.ErrorLogger;
+import com.sap.sql.sqlparser.SQLParserTokenTypes;
 import com.sap.tc.logging.Location;
 
 import com.sap.sql.tree.PositionImpl;
@@ -140,7 +141,7 @@ public class SQLUnit
 
   /**
    * n is 1-based; the list is built lazily from the current SQL and holds the line of each token
-   * of type 127.
+   * of type QUESTION.
    */
   public int getMarkerPosition(int n)
   { if (markerList == null)
@@ -148,7 +149,7 @@ public class SQLUnit
       Enumeration s = new SQLTokenizer(new ErrorLogger(), sqlStringBuffer.toString());
       while(s.hasMoreElements())
       { antlr.Token t = (antlr.Token)s.nextElement();
-        if (t.getType() == 127)
+        if (t.getType() == SQLParserTokenTypes.QUESTION)
         { markerList.addElement(new Integer(t.getLine()));
         }
       }
