@@ -818,16 +818,16 @@ public class RTStatementJDBCBase {
     }
 
     /**
-     * Batching is possible only when enabled in the constructor and the statement type is 4, 8 or
-     * 16; with the one-argument constructor it is always false.
+     * Batching is possible only when enabled in the constructor and the statement type is INSERT,
+     * UPDATE or DELETE; with the one-argument constructor it is always false.
      */
     public boolean isBatchable() throws SQLException {
         if (executeViaBatch) {
             // statement types that may be executed in a batch
             switch(sqlStmt.getStatementType()) {
-                case 4 :
-                case 8 :
-                case 16 :
+                case SQLStatement.INSERT :
+                case SQLStatement.UPDATE :
+                case SQLStatement.DELETE :
                     return true;
                 default :
                     return false;

@@ -748,14 +748,15 @@ public class RTStatementJDBCPrepared implements RTStatement {
 
     /**
      * A statement is batchable only when batching was requested at construction and its statement
-     * type is one of 4, 8 or 16. Any other type, or a false m_executeViaBatch, gives false.
+     * type is one of INSERT, UPDATE or DELETE. Any other type, or a false m_executeViaBatch, gives
+     * false.
      */
     public boolean isBatchable() throws SQLException {
         if (m_executeViaBatch) {
             switch (m_sqlStmt.getStatementType()) {
-            case 4:
-            case 8:
-            case 16:
+            case SQLStatement.INSERT:
+            case SQLStatement.UPDATE:
+            case SQLStatement.DELETE:
                 return true;
             default:
                 return false;
