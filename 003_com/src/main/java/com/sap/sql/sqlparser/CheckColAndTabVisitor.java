@@ -333,7 +333,7 @@ public class CheckColAndTabVisitor extends CheckVisitor {
 
                 // The select item is cast to a column reference. This assumes an updatable view
                 // selects plain columns only. Items whose column was not resolved are skipped.
-                Column column = ((ColumnReference)((ColumnReference)ssl[i].getValue())).getColumnDescriptor();
+                Column column = ((ColumnReference)ssl[i].getValue()).getColumnDescriptor();
                 if (column != null) {
                     String columnName = column.getName();
                     viewColumns.add(columnName);
@@ -375,7 +375,7 @@ public class CheckColAndTabVisitor extends CheckVisitor {
             // key column.
             if (!keyColumns.isEmpty()) {
                 if (createViewStatement.hasCheckOption()) {
-                    Map.Entry<String, Integer> entry = (Map.Entry<String, Integer>)keyColumns.entrySet().iterator().next();
+                    Map.Entry<String, Integer> entry = keyColumns.entrySet().iterator().next();
                     log("updViewMissingKey", entry.getKey(), table.getName(), (Position) null);
                 }
                 createViewStatement.setPossiblyUpdatable(false);

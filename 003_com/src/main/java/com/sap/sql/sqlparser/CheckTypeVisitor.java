@@ -968,13 +968,13 @@ public class CheckTypeVisitor extends CheckVisitor {
 				return;
 			}
 			for (int i = 0; i < resultListSize; i++) {
-				ResultDescriptor rDesc = (ResultDescriptor) resultList.get(i);
+				ResultDescriptor rDesc = resultList.get(i);
 				rDesc.setName(viewColumnList[i]);
 			}
 		} else {
 			viewColumnList = new String[resultListSize];
 			for (int i = 0; i < resultListSize; i++) {
-				viewColumnList[i] = ((ResultDescriptor) resultList.get(i)).getName();
+				viewColumnList[i] = resultList.get(i).getName();
 			}
 		}
 
@@ -1046,7 +1046,7 @@ public class CheckTypeVisitor extends CheckVisitor {
 			if (rowValue instanceof RowValueElementList) {
 				RowValueElementList list = (RowValueElementList) rowValue;
 				for (int i = 0; i < targetRow.size(); i++) {
-					ResultDescriptor column = (ResultDescriptor) targetRow.get(i);
+					ResultDescriptor column = targetRow.get(i);
 					RowValueElement element = list.getValueList()[i];
 					roundBigDecimalLiterals(column, element);
 				}
@@ -1331,7 +1331,7 @@ public class CheckTypeVisitor extends CheckVisitor {
 		// DISTINCT needs every result column to be comparable.
 		if (x.isDistinct()) {
 			for (int i = 0; i < resultRow.size(); i++) {
-				final ResultDescriptor resultColumn = (ResultDescriptor) resultRow.get(i);
+				final ResultDescriptor resultColumn = resultRow.get(i);
 				if (!resultColumn.isComparable()) {
 					checkFailed("typeDistinctNotAllowed", resultColumn.getName(), resultColumn.getJdbcTypeName(), Position.FIRST_POSITION);
 				}

@@ -81,7 +81,7 @@ public final class RealResultColumn extends TypedResultColumn {
     // The value must be a Number: a null throws NullPointerException and other types throw
     // ClassCastException. A Double is narrowed to float, so 1e39 becomes Infinity and digits
     // beyond float precision are lost.
-    float floatValue = (float)((Number)value).floatValue();
+    float floatValue = ((Number)value).floatValue();
     commonPreparedStatement.setFloat(index, floatValue);
   }
 }

@@ -125,10 +125,10 @@ public final class RoundingDecimalResultColumn extends TypedResultColumn {
       commonPreparedStatement.setBigDecimal(index, new BigDecimal((BigInteger)value));
     }
     else if (value instanceof Double || value instanceof Float) {
-      double doubleValue = (double)((Number)value).doubleValue();
+      double doubleValue = ((Number)value).doubleValue();
       commonPreparedStatement.setDouble(index, doubleValue);
     } else {
-      long longValue = (long)((Number)value).longValue();
+      long longValue = ((Number)value).longValue();
       commonPreparedStatement.setLong(index, longValue);
     }
   }

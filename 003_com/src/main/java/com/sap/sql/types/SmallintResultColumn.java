@@ -90,7 +90,7 @@ public final class SmallintResultColumn extends TypedResultColumn {
     if (!(doubleValue > Short.MIN_VALUE - 1 && doubleValue < Short.MAX_VALUE + 1)) {
       throw new SQLException("Value " + value + " is out of range for SMALLINT");
     }
-    short shortValue = (short)((Number)value).shortValue();
+    short shortValue = ((Number)value).shortValue();
     commonPreparedStatement.setShort(index, shortValue);
   }
 }

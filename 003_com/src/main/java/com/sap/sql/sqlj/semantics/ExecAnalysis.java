@@ -778,7 +778,7 @@ class ExecAnalysis extends BaseAnalysis implements SemanticAnalyzer
                                 // If the enclosing class cannot be resolved, the visibility check
                                 // below is skipped instead of reporting a false error.
                                 enclosing = ((ClassDescriptor)
-                                             (ClassDescriptor)exec_elem.getScope().getEnclosingClass().
+                                             exec_elem.getScope().getEnclosingClass().
                                               getDescriptor()).getReflection();
                             }
                             catch (Exception exn)

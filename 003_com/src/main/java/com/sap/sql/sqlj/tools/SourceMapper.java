@@ -565,7 +565,7 @@ public class SourceMapper extends FilterWriter {
 
   public int startLine() {
     if (m_sline != null) {
-      return ((Integer) m_sline).intValue();
+      return m_sline.intValue();
     }
 
     throw new IllegalArgumentException("startLine(): no line/col info available");
@@ -573,7 +573,7 @@ public class SourceMapper extends FilterWriter {
 
   public int startCol() {
     if (m_scol != null) {
-      return ((Integer) m_scol).intValue();
+      return m_scol.intValue();
     }
 
     throw new IllegalArgumentException("startCol(): no line/col info available");
@@ -581,7 +581,7 @@ public class SourceMapper extends FilterWriter {
 
   public int endLine() {
     if (m_eline != null) {
-      return ((Integer) m_eline).intValue();
+      return m_eline.intValue();
     }
 
     throw new IllegalArgumentException("endLine(): no line/col info available");
@@ -589,7 +589,7 @@ public class SourceMapper extends FilterWriter {
 
   public int endCol() {
     if (m_ecol != null) {
-      return ((Integer) m_ecol).intValue();
+      return m_ecol.intValue();
     }
 
     throw new IllegalArgumentException("endCol(): no line/col info available");

@@ -42,7 +42,7 @@ public class NestedClassResolver extends ClassNameResolverWrapper {
      * resolver.  (Inner class within a block.)
      */
     public NestedClassResolver(String simpleClassName, BlockClassResolver base) {
-        this((ClassNameResolver)base.getWindow(), simpleClassName);
+        this(base.getWindow(), simpleClassName);
     }
 
     /**
@@ -67,7 +67,7 @@ public class NestedClassResolver extends ClassNameResolverWrapper {
         // Only the eight primitive names and void are answered here, before any nested-class
         // lookup can shadow them.
         if (m_keywords.contains(name)) {
-            return (BaseJSClass) ClassResolver.SYSTEM_CLASSES.
+            return ClassResolver.SYSTEM_CLASSES.
                 getQualifiedClass(name);
         }
         return null;
