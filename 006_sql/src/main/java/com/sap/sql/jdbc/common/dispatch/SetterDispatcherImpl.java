@@ -120,7 +120,7 @@ public class SetterDispatcherImpl
         if( x == null )
             setNull();
         else
-            setter.setBytes( wrappedPrepStmt, descriptor, (byte[]) x.clone() );
+            setter.setBytes( wrappedPrepStmt, descriptor, x.clone() );
     }
 
     public final void setCharacterStream( Reader x, int length )

@@ -40,7 +40,7 @@ public class AggregateAVG extends SelectAggregate {
 	}
 	
 	public Expression getAggregand() {
-		return (Expression) path;
+		return path;
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class AggregateCOUNT extends SelectAggregate {
 	}
 	
 	public Expression getAggregand() {
-		return (Expression)idvarOrPath;
+		return idvarOrPath;
 	}
 
 	/**

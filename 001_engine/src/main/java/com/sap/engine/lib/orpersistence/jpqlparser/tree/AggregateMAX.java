@@ -39,7 +39,7 @@ public class AggregateMAX extends SelectAggregate {
 	}
 	
 	public Expression getAggregand() {
-		return (Expression)path;
+		return path;
 	}
 
 	/**

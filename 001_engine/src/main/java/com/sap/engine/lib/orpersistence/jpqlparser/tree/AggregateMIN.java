@@ -38,7 +38,7 @@ public class AggregateMIN extends SelectAggregate {
 	}
 	
 	public Expression getAggregand() {
-		return (Expression)path;
+		return path;
 	}
 
 	/**

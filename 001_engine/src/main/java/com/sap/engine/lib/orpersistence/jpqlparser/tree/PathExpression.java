@@ -38,7 +38,7 @@ public class PathExpression extends Expression {
 	}
 
 	public PathExpression(IdentificationVariable idvar) {
-		super(null, (TreeNode)idvar);
+		super(null, idvar);
 		idVar = idvar;
 
 		if (idvar == null)
@@ -209,7 +209,7 @@ public class PathExpression extends Expression {
 		if (path.size() == 0)
 			return true;
 
-		Field field = (Field)path.get(path.size()-1);
+		Field field = path.get(path.size()-1);
 		if (field instanceof RelationField)
 			return ((RelationField)field).isSingleValued();
 		else
@@ -239,7 +239,7 @@ public class PathExpression extends Expression {
 
 		if (path.size() == 0)
 			return idVar.type;
-		Field field = (Field)path.get(path.size()-1);
+		Field field = path.get(path.size()-1);
 		return field.type;
 	}
 
@@ -286,7 +286,7 @@ public class PathExpression extends Expression {
 			// The first entry has no leading dot; a path without variable starts directly with its
 			// first component.
 			if (first) {
-				str.append(((Field)path.get(0)).toString());
+				str.append(path.get(0).toString());
 				first = false;
 			} else
 				str.append(".").append(field.toString());
