@@ -5,6 +5,7 @@ import com.sap.engine.lib.orpersistence.jpqlparser.tree.InputParameterDeclHolder
 import com.sap.engine.lib.orpersistence.jpqlparser.tree.InputParameterDeclHolderImpl;
 import com.sap.engine.lib.orpersistence.jpqlparser.tree.InputParameterDeclList;
 import com.sap.engine.lib.orpersistence.jpqlparser.tree.InputParameterTypePropagateVisitor;
+import com.sap.engine.lib.orpersistence.jpqlparser.tree.Query;
 import com.sap.engine.lib.orpersistence.jpqlparser.tree.SelectStatement;
 import com.sap.engine.lib.orpersistence.jpqlparser.tree.UpdateItem;
 import com.sap.engine.lib.orpersistence.jpqlparser.tree.UpdateStatement;
@@ -35,8 +36,7 @@ public class JPQLParserFacadeImpl implements JPQLParserFacade {
 		// The visitor is reset between clauses, so type inference in one clause does not carry
 		// over into the next.
 		inputParameterVisitor.resetVisitor();
-		// type 1: update statement
-		if (parsingCtx.getParseTree().getType() == 1) {
+		if (parsingCtx.getParseTree().getType() == Query.UPDATE_STATEMENT) {
 			// Each update item is visited on its own, with the same reset visitor.
 			UpdateItem updateItms[] = ((UpdateStatement)parsingCtx.getParseTree().getStatement()).getUpdateItems();
 			for (UpdateItem itm : updateItms) {
@@ -45,8 +45,7 @@ public class JPQLParserFacadeImpl implements JPQLParserFacade {
 		}
 		// The having clause is visited only for a select statement that has one.
 		inputParameterVisitor.resetVisitor();
-		// type 0: select statement
-		if (parsingCtx.getParseTree().getType() == 0 && (((SelectStatement)parsingCtx.getParseTree().getStatement()).getHaving() != null)) {
+		if (parsingCtx.getParseTree().getType() == Query.SELECT_STATEMENT && (((SelectStatement)parsingCtx.getParseTree().getStatement()).getHaving() != null)) {
 			((SelectStatement)parsingCtx.getParseTree().getStatement()).getHaving().acceptJPQLNodeVisitor(inputParameterVisitor);
 		}
 		// Occurrences that are still untyped get their types filled in, first for named parameters
