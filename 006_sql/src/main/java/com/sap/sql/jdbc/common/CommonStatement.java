@@ -49,7 +49,7 @@ public class CommonStatement
     /**
      * The Statement' state.
      */
-    private int state = 2;
+    private int state = STATE_USED;
 
     /**
      * The internal timestamp marking the start of the last execution
@@ -351,9 +351,9 @@ public class CommonStatement
         {
             statsRecord = DatabaseStatisticsManager.startStatistics( connectionContext.getConnectionName() );
             lastExecutionTime = System.currentTimeMillis();
-            // State 3 marks a running execution; the finally block always resets it to 2, also
-            // when the execution throws.
-            state = 3;
+            // STATE_EXECUTING marks a running execution; the finally block always resets it to
+            // STATE_USED, also when the execution throws.
+            state = STATE_EXECUTING;
 
             // Initialize the updateCount
             updateCount = -1;
@@ -364,17 +364,17 @@ public class CommonStatement
             // Get the type of the statement
             int stmtType = tree.getStatementType();
 
-            // Only type 2 and type 32 are accepted here; every other statement type is rejected
-            // before any physical statement is touched.
+            // Only SELECT and SELECT_FOR_UPDATE are accepted here; every other statement type is
+            // rejected before any physical statement is touched.
             switch( stmtType )
             {
-                case 2:
+                case SQLStatement.SELECT:
                     break;
 
                 // SELECT ... FOR UPDATE is not allowed in auto-commit mode
-                case 32:
-                    // Type 32 is rejected in auto-commit mode, as the existing comment above it
-                    // states.
+                case SQLStatement.SELECT_FOR_UPDATE:
+                    // SELECT_FOR_UPDATE is rejected in auto-commit mode, as the existing comment
+                    // above it states.
                     if( commonConnection.getAutoCommit() )
                         throw Syslog.createAndLogOpenSQLException( this, "com.sap.sql.jdbc.common_1102" );
                     break;
@@ -425,9 +425,9 @@ public class CommonStatement
             CommonResultSetMetaData md = new CommonResultSetMetaData(
                     rsColumns, selectStmt.getColumnMap() );
 
-            // Type 32 gets a result set for update, every other accepted type a plain one; both
-            // share the same metadata built from the select tree.
-            resultSet = (stmtType == 32)
+            // SELECT_FOR_UPDATE gets a result set for update, every other accepted type a plain
+            // one; both share the same metadata built from the select tree.
+            resultSet = (stmtType == SQLStatement.SELECT_FOR_UPDATE)
                     ? new CommonResultSetForUpdate(
                             this, basicResultSet, md, selectStmt.isSelectAsterisk(), queriedTables )
                     : new CommonResultSet(
@@ -435,7 +435,7 @@ public class CommonStatement
         }
         finally
         {
-            state = 2;
+            state = STATE_USED;
             // Statistics are recorded even for a failed execution; sql may then still hold the
             // text of an earlier execution or be null.
             if( statsRecord != null )
@@ -468,7 +468,7 @@ public class CommonStatement
         {
             statsRecord = DatabaseStatisticsManager.startStatistics( connectionContext.getConnectionName() );
             lastExecutionTime = System.currentTimeMillis();
-            state = 3;
+            state = STATE_EXECUTING;
 
             // Turn off the current ResultSet
             closeResultSet();
@@ -479,13 +479,13 @@ public class CommonStatement
             // Get the type of the statement
             int stmtType = tree.getStatementType();
 
-            // Only types 4, 8 and 16 are executed as updates; anything else is rejected with the
-            // same message key as in executeQuery.
+            // Only INSERT, UPDATE and DELETE are executed as updates; anything else is rejected
+            // with the same message key as in executeQuery.
             switch( stmtType )
             {
-                case 4:
-                case 8:
-                case 16:
+                case SQLStatement.INSERT:
+                case SQLStatement.UPDATE:
+                case SQLStatement.DELETE:
 
                     setWrappedStmt( tree );
 
@@ -523,7 +523,7 @@ public class CommonStatement
         }
         finally
         {
-            state = 2;
+            state = STATE_USED;
             // A negative update count, such as the initial -1 after a failure, is recorded as 0.
             if( statsRecord != null )
                 DatabaseStatisticsManager.recordExecuteUpdate( sql, updateCount > 0 ? updateCount : 0, statsRecord );
