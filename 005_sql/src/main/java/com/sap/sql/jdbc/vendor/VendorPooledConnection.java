@@ -4,6 +4,7 @@ import com.sap.sql.jdbc.AbstractExtendedPooledConnection;
 import com.sap.sql.jdbc.ConnectionContext;
 import com.sap.sql.jdbc.ConnectionHandleEventListener;
 import com.sap.sql.jdbc.DataSourceContext;
+import com.sap.sql.jdbc.DatabaseVendor;
 import com.sap.sql.jdbc.MonitoredStatement;
 import com.sap.sql.jdbc.ResourceHandle;
 import com.sap.sql.jdbc.basic.BasicDbPortingServices;
@@ -71,9 +72,9 @@ public class VendorPooledConnection
             null,
             null,
             userName,
-            -1,
+            DatabaseVendor.VENDOR_UNKNOWN,
             null,
-            3);
+            DataSourceContext.SQL_TYPE_VENDOR_SQL);
     connCtx = new ConnectionContext(null, null, null, dsContext);
     listeners = new ArrayList<ConnectionEventListener>();
     closeEvent = new ConnectionEvent(this);
@@ -265,7 +266,7 @@ public class VendorPooledConnection
 
   public int getSQLType()
   {
-    return 3;
+    return DataSourceContext.SQL_TYPE_VENDOR_SQL;
   }
 
   public StatementPool getStatementPool()
@@ -403,9 +404,9 @@ public class VendorPooledConnection
 
   private void connectionErrorOccurred(SQLException ex)
   {
-    // Marks the context state as 1 before notifying anyone, so listeners and the pool already see
-    // this connection as unusable.
-    connCtx.setState(1); // invalidate connection
+    // Marks the context state as STATE_CONNECTION_LOST before notifying anyone, so listeners and
+    // the pool already see this connection as unusable.
+    connCtx.setState(ConnectionContext.STATE_CONNECTION_LOST); // invalidate connection
     ConnectionEvent event = new ConnectionEvent(this, ex);
     if (listeners != null) {
       for (int i = listeners.size() - 1; i >= 0 && listeners != null; i--) {
