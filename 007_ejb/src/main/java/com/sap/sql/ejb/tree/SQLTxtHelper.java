@@ -17,8 +17,7 @@ public class SQLTxtHelper
   
   public SQLTxtHelper()
   {
-    // -1 means no vendor is set.
-    this(-1);
+    this(NativeSQLAccess.VENDOR_UNKNOWN);
   }
   
   public SQLTxtHelper(String productName)

@@ -1,5 +1,6 @@
 package com.sap.sql.ejb.tree;
 
+import com.sap.sql.NativeSQLAccess;
 import com.sap.sql.ejb.SQLMappingException;
 import com.sap.sql.tree.RowValue;
 import com.sap.sql.tree.SQLVisitor;
@@ -73,19 +74,19 @@ public class ScalarFunction extends ValueExpression {
 
 		// vendor codes as delivered by SQLTxtHelper
 		switch(databaseVendor) {
-			case 1 : syntaxDB4(strBuf);
+			case NativeSQLAccess.VENDOR_DB2_UDB_AS400 : syntaxDB4(strBuf);
 				break;
-			case 2 : syntaxDB2(strBuf);
+			case NativeSQLAccess.VENDOR_DB2_UDB_OS390 : syntaxDB2(strBuf);
 				break;
-			case 6 : syntaxSAPDB(strBuf);
+			case NativeSQLAccess.VENDOR_SAPDB : syntaxSAPDB(strBuf);
 				break;
-			case 0 : syntaxDB6(strBuf);
+			case NativeSQLAccess.VENDOR_DB2_UDB : syntaxDB6(strBuf);
 				break;
-			case 3 : syntaxInformix(strBuf);
+			case NativeSQLAccess.VENDOR_INFORMIX : syntaxInformix(strBuf);
 				break;
-			case 4 : syntaxMSSQL(strBuf);
+			case NativeSQLAccess.VENDOR_MS_SQL_SERVER : syntaxMSSQL(strBuf);
 				break;
-			case 5 : syntaxOracle(strBuf);
+			case NativeSQLAccess.VENDOR_ORACLE : syntaxOracle(strBuf);
 				break;
 			default : standardSyntax(strBuf);
 				break;
