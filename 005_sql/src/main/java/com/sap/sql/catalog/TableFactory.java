@@ -204,8 +204,7 @@ public class TableFactory {
       theColumns = new ColData[columnCount];
       bufferKeyCount=0;
       isView = view;
-      // 2 for views, 1 otherwise
-      tableType = isView ? 2 : 1;
+      tableType = isView ? Table.VIEW_TYPE : Table.TABLE_TYPE;
       isGroupedView = grouped;
       isUpdatable = updatable;
       columnNameMap = new HashMap<String, Column>(columnCount);
