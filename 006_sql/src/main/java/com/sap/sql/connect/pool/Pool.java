@@ -3,6 +3,7 @@ package com.sap.sql.connect.pool;
 import com.sap.sql.jdbc.common.CommonConnectionImpl;
 import com.sap.sql.jdbc.common.CommonPooledConnection;
 import com.sap.tc.logging.Location;
+import com.sap.tc.logging.Severity;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -466,7 +467,7 @@ public class Pool<K, PR extends Props<K>, EE extends Exception> {
             createdObjects.cleanup(key);
           } catch (Exception exc) {
             if (TRACE.bePath()) {  // be gentle with exceptions and just trace log
-              TRACE.traceThrowableT(200, "in release(), the following exception was caught: ", exc);
+              TRACE.traceThrowableT(Severity.PATH, "in release(), the following exception was caught: ", exc);
             }
             destroy = true;  // connection cannot be cleaned up cleanly -> destroy
             // One cleanup failure marks every key for validation on its next release.
@@ -524,7 +525,7 @@ public class Pool<K, PR extends Props<K>, EE extends Exception> {
       }
     } catch (InterruptedException e) {
       if (TRACE.beDebug()) {
-        TRACE.traceThrowableT(100, e.getMessage(), e);
+        TRACE.traceThrowableT(Severity.DEBUG, e.getMessage(), e);
       }
       Thread.currentThread().interrupt();
       // An interrupt stops creation early; the keys collected so far are still released by the
