@@ -144,12 +144,11 @@ public class NametabColumnData implements Column, Serializable {
 		this.describedPos = describedPos;
 		this.primaryKeyPos = keyPos;
 		this.ddicType = ddicType;
-		// The DDIC type codes are compared as raw numbers here, so these flags must match the
-		// mapping used by NametabTypes.
-		this.isShortString = ddicType == 236;
-		this.isInt1 = ddicType == 164;
-		this.noDefault = ddicType==184||ddicType==228||ddicType == 232;
-		this.isNumericCharacter = ddicType==176||ddicType==148||ddicType==188||ddicType==156;
+		// These flags must match the mapping used by NametabTypes.
+		this.isShortString = ddicType == NametabTypes.DDIC_SSTR;
+		this.isInt1 = ddicType == NametabTypes.DDIC_INT1;
+		this.noDefault = ddicType==NametabTypes.DDIC_RAW||ddicType==NametabTypes.DDIC_STRG||ddicType == NametabTypes.DDIC_RSTR;
+		this.isNumericCharacter = ddicType==NametabTypes.DDIC_NUMC||ddicType==NametabTypes.DDIC_ACCP||ddicType==NametabTypes.DDIC_TIMS||ddicType==NametabTypes.DDIC_DATS;
 		this.jdbcType = NametabTypes.getJdbcType(ddicType);
 		this.typeName = NametabTypes.getDDICTypeName(ddicType);
 		this.abapLength = length;

@@ -1,6 +1,7 @@
 package com.sap.sql.jdbc.dbsl;
 
 import com.sap.sql.catalog.ntab.NametabColumnData;
+import com.sap.sql.catalog.ntab.NametabTypes;
 import com.sap.sql.jdbc.jts.TypeConverter;
 import com.sap.sql.log.Syslog;
 
@@ -446,30 +447,30 @@ public class DBSLPreparedStatement extends DBSLStatement implements
 			setNull(parameterIndex, Types.DECIMAL);
 			return;
 		}
-		// Columns with DDIC types 160, 20 or 72, and calls with no column data, fall back to plain
+		// Columns with DDIC types DEC, CURR or QUAN, and calls with no column data, fall back to plain
 		// packed decimal, as in setBigDecimal(int, BigDecimal).
-		if (colRef != null && colRef.getDDICType() != 160
-				&& colRef.getDDICType() != 20 && colRef.getDDICType() != 72) {
+		if (colRef != null && colRef.getDDICType() != NametabTypes.DDIC_DEC
+				&& colRef.getDDICType() != NametabTypes.DDIC_CURR && colRef.getDDICType() != NametabTypes.DDIC_QUAN) {
 			byte[] value = TypeConverter.getDecFloatByteValue(x,
 					(int) colRef.getAbapLength());
 			// choose the DBSL decfloat type by the DDIC type of the column
 			switch (colRef.getDDICType()) {
-			case 66:
-			case 70:
+			case NametabTypes.DDIC_D16R:
+			case NametabTypes.DDIC_D34R:
 				dbslDA.setInputParameter(parameterIndex, new DBSLType(
 						DBSLIdentifiers.DBSL_DATA_DECFLOAT_RAW, colRef.getDbLength(),
 						colRef.getAbapLength(), (short) x.scale(), parameterIndex,
 						null), value);
 				break;
-			case 74:
-			case 78:
+			case NametabTypes.DDIC_D16D:
+			case NametabTypes.DDIC_D34D:
 				dbslDA.setInputParameter(parameterIndex, new DBSLType(
 						DBSLIdentifiers.DBSL_DATA_DECFLOAT_DEC, colRef.getDbLength(),
 						colRef.getAbapLength(), (short) x.scale(), parameterIndex,
 						null), value);
 				break;
-			case 82:
-			case 86:
+			case NametabTypes.DDIC_D16S:
+			case NametabTypes.DDIC_D34S:
 				dbslDA.setInputParameter(parameterIndex, new DBSLType(
 						DBSLIdentifiers.DBSL_DATA_DECFLOAT_RAW_SCALE, colRef.getDbLength(),
 						colRef.getAbapLength(), (short) x.scale(), parameterIndex,

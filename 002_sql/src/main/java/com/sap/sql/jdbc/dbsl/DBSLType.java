@@ -1,6 +1,7 @@
 package com.sap.sql.jdbc.dbsl;
 
 import com.sap.sql.catalog.ntab.NametabColumnData;
+import com.sap.sql.catalog.ntab.NametabTypes;
 import com.sap.sql.jdbc.jts.TypeConverter;
 import com.sap.sql.log.Syslog;
 import com.sap.sql.types.CommonTypes;
@@ -159,11 +160,11 @@ class DBSLType {
                 }
                 return new DBSLType(DBSLIdentifiers.DBSL_DATA_LONG_CHAR, TypeConverter.UNICODE_LENGTH * size, columnIndex);
             case Types.DECIMAL:
-                // DDIC types 160, 20 and 72 are plain packed decimals, the others decimal floating point
+                // DDIC types DEC, CURR and QUAN are plain packed decimals, the others decimal floating point
                 if (colRef == null || 
-                    (colRef.getDDICType() == 160
-                        || colRef.getDDICType() == 20
-                        || colRef.getDDICType() == 72)) {
+                    (colRef.getDDICType() == NametabTypes.DDIC_DEC
+                        || colRef.getDDICType() == NametabTypes.DDIC_CURR
+                        || colRef.getDDICType() == NametabTypes.DDIC_QUAN)) {
                     // Packed decimal length in bytes from the digit count: two digits per byte
                     // plus one extra byte. Example: size 15 gives 15/2+1 = 8 bytes; size 10 gives
                     // 6. Both maxlength and length get this value.
@@ -171,18 +172,18 @@ class DBSLType {
                     return new DBSLType(DBSLIdentifiers.DBSL_DATA_DECIMAL, size, size, (short) scale, columnIndex, null);
                 } else {
                     switch (colRef.getDDICType()) {
-                        case 66:
-                        case 70:
+                        case NametabTypes.DDIC_D16R:
+                        case NametabTypes.DDIC_D34R:
                             // Decimal floating point types take their maximum length from the
                             // column's database length and their real length from its ABAP length,
                             // so this branch needs a non-null colRef, which the check above
                             // guarantees.
                             return new DBSLType(DBSLIdentifiers.DBSL_DATA_DECFLOAT_RAW, colRef.getDbLength(), colRef.getAbapLength(), (short) scale, columnIndex, null);
-                        case 74:
-                        case 78:
+                        case NametabTypes.DDIC_D16D:
+                        case NametabTypes.DDIC_D34D:
                             return new DBSLType(DBSLIdentifiers.DBSL_DATA_DECFLOAT_DEC, colRef.getDbLength(), colRef.getAbapLength(), (short) scale, columnIndex, null);
-                        case 82:
-                        case 86:
+                        case NametabTypes.DDIC_D16S:
+                        case NametabTypes.DDIC_D34S:
                             return new DBSLType(DBSLIdentifiers.DBSL_DATA_DECFLOAT_RAW_SCALE, colRef.getDbLength(), colRef.getAbapLength(), (short) scale, columnIndex, null);
                         default:
                             // Any other DDIC type on a DECIMAL column is rejected; the return

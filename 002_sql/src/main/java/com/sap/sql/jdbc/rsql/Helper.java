@@ -2,6 +2,7 @@ package com.sap.sql.jdbc.rsql;
 
 import java.sql.Types;
 
+import com.sap.sql.catalog.ntab.NametabTypes;
 import com.sap.sql.jdbc.jts.TypeConverter;
 
 class Helper {	
@@ -67,25 +68,25 @@ class Helper {
 	 * codes must match isDecFloat.
 	 */
 	protected static short convertToDecFloatAbapType(short ddicType) {
-		if (ddicType==74||
-			ddicType==66||
-			ddicType==82)
+		if (ddicType==NametabTypes.DDIC_D16D||
+			ddicType==NametabTypes.DDIC_D16R||
+			ddicType==NametabTypes.DDIC_D16S)
 			return TYPDECF16;
-		else if (ddicType==78||
-			ddicType==70||
-			ddicType==86)
+		else if (ddicType==NametabTypes.DDIC_D34D||
+			ddicType==NametabTypes.DDIC_D34R||
+			ddicType==NametabTypes.DDIC_D34S)
 			return TYPDECF34;
 		else 
 		throw new IllegalArgumentException("convertToDecFloatAbapType: Illegal DDIC type "+ddicType);
 	}
 	
 	protected static boolean isDecFloat(int ddicType) {
-		if (ddicType==74||
-			ddicType==78||
-			ddicType==66||
-			ddicType==70||
-			ddicType==82||
-			ddicType==86)
+		if (ddicType==NametabTypes.DDIC_D16D||
+			ddicType==NametabTypes.DDIC_D34D||
+			ddicType==NametabTypes.DDIC_D16R||
+			ddicType==NametabTypes.DDIC_D34R||
+			ddicType==NametabTypes.DDIC_D16S||
+			ddicType==NametabTypes.DDIC_D34S)
 			return true;
 		else
 			return false;
