@@ -21,7 +21,7 @@ import java.util.Set;
 public class NametabTableData implements ImmutableTable {
 
 	/**
-	 * Codes 1 (table) and 2 (view) are used as literals in determineTableType.
+	 * Codes 1 and 2 are Table's TABLE_TYPE and VIEW_TYPE.
 	 */
 	public static final int LOGICAL_CLUSTER_TABLE_TYPE = 3;
 	public static final int LOGICAL_POOL_TABLE_TYPE = 4;
@@ -159,8 +159,7 @@ public class NametabTableData implements ImmutableTable {
 
 		// tableName must be assigned before this call because the error message uses it.
 		this.tableType = determineTableType(tableType, tableForm);
-		// 2 is the view type
-		this.isView = (this.tableType == 2 || this.tableType == PROJECTION_VIEW_TYPE);
+		this.isView = (this.tableType == VIEW_TYPE || this.tableType == PROJECTION_VIEW_TYPE);
 
 		this.columnCount = columnCount;
 		this.primaryKeyCount = primaryKeyCount;
@@ -442,11 +441,10 @@ public class NametabTableData implements ImmutableTable {
 		int tableType;
 		switch (ntabTableForm) {
 			case NTAB_TRANSPARENT_FORM :
-				// 2 is the view type, 1 the normal table type
 				if (ntabTableType == NTAB_VIEW_TABLE_TYPE) {
-					tableType = 2;
+					tableType = VIEW_TYPE;
 				} else {
-					tableType = 1;
+					tableType = TABLE_TYPE;
 				}
 				break;
 			case NTAB_CLUSTERED_FORM :
