@@ -239,7 +239,7 @@ public class DBSLPreparedStatement extends DBSLStatement implements
 		}
 		// The 255-byte limit is the maximum length of the short raw type; larger values are
 		// rejected rather than sent as long raw, which is named in the message.
-		if (x.length > 255) {
+		if (x.length > DBSLType.MAX_SHORT_RAW_SIZE) {
 			throw Syslog.createAndLogOpenSQLException(this, "com.sap.sql.jdbc.dbsl_1405",
 	                new Object[] { new Integer(parameterIndex),
 	                            DBSLType.getJdbcTypeName(DBSLIdentifiers.DBSL_DATA_LONG_RAW),
@@ -412,7 +412,7 @@ public class DBSLPreparedStatement extends DBSLStatement implements
 		}
 		// The limit is checked in UTF-16 chars before conversion, and the byte length passed below
 		// comes from the converted value.
-		if (x.length() > 1333) {
+		if (x.length() > DBSLType.MAX_SHORT_CHAR_SIZE) {
 			throw Syslog.createAndLogOpenSQLException(this, "com.sap.sql.jdbc.dbsl_1405",
 	                new Object[] { new Integer(parameterIndex),
 	                            DBSLType.getJdbcTypeName(DBSLIdentifiers.DBSL_DATA_LONG_CHAR),
