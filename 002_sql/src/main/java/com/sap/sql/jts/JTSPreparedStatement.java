@@ -173,17 +173,16 @@ public class JTSPreparedStatement extends JTSStatement implements ExtendedPrepar
         updateCount = 0;
         
         if (RSQLAccess) {
-            // statement type: 1 = delete, 2 = insert, 3 = update
             switch(stmtType) {
-                case 1:
+                case JTSStatementInfo.STMT_DELETE:
                     updateCount = rsqlDelete(stmtInfo.getSQLStatement(), hostValues);
                     break;
 
-                case 3:
+                case JTSStatementInfo.STMT_UPDATE:
                     updateCount = rsqlUpdate(stmtInfo.getSQLStatement(), hostValues);
                     break;
 
-                case 2:
+                case JTSStatementInfo.STMT_INSERT:
                     updateCount = rsqlInsert(stmtInfo.getSQLStatement(), hostValues);
                     break;
             }
@@ -218,8 +217,7 @@ public class JTSPreparedStatement extends JTSStatement implements ExtendedPrepar
      */
     public boolean execute() throws SQLException {
 
-        // statement type 0 is a query
-        if (stmtType == 0) {
+        if (stmtType == JTSStatementInfo.STMT_SELECT) {
             // The result set is kept in the resultSet field by executeQuery, which is why only
             // true is returned here.
             executeQuery();
@@ -286,15 +284,15 @@ public class JTSPreparedStatement extends JTSStatement implements ExtendedPrepar
                 while (true == batchIterator.hasNext()) { // execute the batch
                     JTSHostVars hostVals = (JTSHostVars) batchIterator.next();
                     switch(stmtType) {
-                        case 1:
+                        case JTSStatementInfo.STMT_DELETE:
                             updateCounts[i++] = rsqlDelete(stmtInfo.getSQLStatement(), hostVals);
                             break;
     
-                        case 3:
+                        case JTSStatementInfo.STMT_UPDATE:
                             updateCounts[i++] = rsqlUpdate(stmtInfo.getSQLStatement(), hostVals);
                             break;
     
-                        case 2:
+                        case JTSStatementInfo.STMT_INSERT:
                             updateCounts[i++] = rsqlInsert(stmtInfo.getSQLStatement(), hostVals);
                             break;
     

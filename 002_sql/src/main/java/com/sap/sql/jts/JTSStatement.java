@@ -121,17 +121,16 @@ public class JTSStatement implements ExtendedStatement {
     
     if(RSQLAccess){
       
-      // statement types: 1 = DELETE, 2 = INSERT, 3 = UPDATE
       switch (stmtType){
-      case 3:{
+      case JTSStatementInfo.STMT_UPDATE:{
         updateCount = rsqlUpdate(stmtInfo.getSQLStatement(),null);
         break;
       }
-      case 2:{
+      case JTSStatementInfo.STMT_INSERT:{
         updateCount = rsqlInsert(stmtInfo.getSQLStatement(),null);
         break;
       }
-      case 1:{
+      case JTSStatementInfo.STMT_DELETE:{
         updateCount = rsqlDelete(stmtInfo.getSQLStatement(),null);
         break;
       }
@@ -174,7 +173,7 @@ public class JTSStatement implements ExtendedStatement {
   public boolean execute(String sql) throws SQLException {
 
     // The type comes from stmtInfo, so the sql argument never decides between query and update.
-    if (stmtType == 0) {
+    if (stmtType == JTSStatementInfo.STMT_SELECT) {
       executeQuery(sql);
       return true;
     } else {
