@@ -65,7 +65,7 @@ public class JTSHostVars implements Cloneable {
 	public Object clone() {
 		// Both arrays are copied one level deep, so the clone can set slots independently, but the
 		// stored value objects are shared.
-		return new JTSHostVars(this.size,(int[])this.sqlType.clone(),(Object[])this.objects.clone());
+		return new JTSHostVars(this.size,this.sqlType.clone(),this.objects.clone());
 	}
 	
 	//----------------------------------------------------------------------------------------------

@@ -122,7 +122,7 @@ final class SQLSyntaxStack {
     // A Token[4] here is a column name: index 0 is the column, 1 the table, 2 the schema and 3 the
     // catalog. Any of these may be null.
     if (obj instanceof Token[]) {
-      Token[] quad = (Token[]) (Token[]) obj;
+      Token[] quad = (Token[]) obj;
       String colName = (quad[0] == null) ? null : quad[0].getText();
       String tabName = (quad[1] == null) ? null : quad[1].getText();
       String qualifier = (quad[2] == null) ? null : quad[2].getText();
@@ -176,7 +176,7 @@ final class SQLSyntaxStack {
    * column name.
    */
   TableReference popTableReference(String alias) {
-    Token[] quad = (Token[]) (Token[]) pop();
+    Token[] quad = (Token[]) pop();
     String tabName = quad[0] == null ? null : quad[0].getText();
     String schName = quad[1] == null ? null : quad[1].getText();
     String qualifier = quad[2] == null ? null : quad[2].getText();
@@ -199,7 +199,7 @@ final class SQLSyntaxStack {
     if (obj.getClass().isArray()) {
       // Without an explicit alias, autoAlias makes the table name serve as alias
       if (null == alias && autoAlias) {
-        Token[] quad = (Token[]) (Token[]) obj;
+        Token[] quad = (Token[]) obj;
         alias = quad[0].getText();
       }
       return popTableReference(alias);
@@ -252,11 +252,11 @@ final class SQLSyntaxStack {
   }
 
   Token[] popTokenArray() {
-    return (Token[]) (Token[]) pop();
+    return (Token[]) pop();
   }
 
   Hint[] popHintArray() {
-    return (Hint[]) (Hint[]) pop();
+    return (Hint[]) pop();
   }
 
   SetClause popSetClause() {

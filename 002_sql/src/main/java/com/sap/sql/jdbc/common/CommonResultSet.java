@@ -509,7 +509,7 @@ public class CommonResultSet implements ResultSet {
         // Names are matched upper-cased with a fixed English locale, so the lookup is
         // case-insensitive and does not depend on the default locale. The keys of the column map
         // must therefore be upper case.
-        Integer value = (Integer) md.getColumnMap().get(columnName.toUpperCase(Locale.ENGLISH));
+        Integer value = md.getColumnMap().get(columnName.toUpperCase(Locale.ENGLISH));
         // A name missing from the map raises error 1116, with the name as the caller passed it.
         if(value == null) {
             throw Syslog.createAndLogOpenSQLException(this, "com.sap.sql.jdbc.common_1116", new Object[] {columnName});

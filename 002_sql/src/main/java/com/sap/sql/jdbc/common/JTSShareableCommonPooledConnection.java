@@ -235,7 +235,7 @@ public class JTSShareableCommonPooledConnection extends JTSCommonPooledConnectio
         try {
             validateRTE();
             for (int i = 0; i < listeners.size(); i++) {
-                ConnectionEventListener l = (ConnectionEventListener) listeners.get(i);
+                ConnectionEventListener l = listeners.get(i);
                 l.connectionClosed(this.closeEvent);
             }
 

@@ -101,7 +101,7 @@ public class DBSLBlob implements Blob {
         // Fast path for a request covering the whole value; a clone is returned so the caller
         // cannot alter the stored data.
         if (pos == 1 && length == data.length) {
-            return (byte[])data.clone();
+            return data.clone();
         } else {
             // The size is capped at the bytes left from pos; e.g. 10 bytes, pos 8, length 3 gives
             // 10 - 8 + 1 = 3. The earlier range check already ensures length never exceeds this,

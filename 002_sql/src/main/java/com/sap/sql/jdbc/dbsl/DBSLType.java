@@ -402,7 +402,7 @@ class DBSLType {
             return new BigDecimal(TypeConverter.getDouble(buffer));
         } else if (this.type == DBSLIdentifiers.DBSL_DATA_DECIMAL) {
             // The decimals count from construction sets the scale of the packed value.
-            return TypeConverter.getBigDecimal(buffer, (short)this.decimals);
+            return TypeConverter.getBigDecimal(buffer, this.decimals);
         } else if (this.type == DBSLIdentifiers.DBSL_DATA_DECFLOAT_DEC ||
                    this.type == DBSLIdentifiers.DBSL_DATA_DECFLOAT_RAW ||
                    this.type == DBSLIdentifiers.DBSL_DATA_DECFLOAT_RAW_SCALE) {
@@ -533,7 +533,7 @@ class DBSLType {
           return TypeConverter.getString(buffer, true);
         // NUMC is returned as a String here, as getString also does.
         if (this.type == DBSLIdentifiers.DBSL_DATA_DECIMAL)
-           return TypeConverter.getBigDecimal(buffer, (short)this.decimals);
+           return TypeConverter.getBigDecimal(buffer, this.decimals);
         if (this.type == DBSLIdentifiers.DBSL_DATA_FLOAT)
            return new Double(TypeConverter.getDouble(buffer));
         if (this.type == DBSLIdentifiers.DBSL_DATA_INTEGER_1)

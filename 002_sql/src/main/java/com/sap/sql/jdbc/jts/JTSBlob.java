@@ -52,7 +52,7 @@ public class JTSBlob implements Blob {
         // Only a request for the whole array takes this path, and it returns a copy so the caller
         // never shares the backing array.
         if ( ( pos == 1 ) && ( length == data.length ) )
-            return (byte[]) data.clone();
+            return data.clone();
 
         // After the checks above, remaining is never less than length. For example, with 10 bytes
         // and pos 4, remaining is 7.
