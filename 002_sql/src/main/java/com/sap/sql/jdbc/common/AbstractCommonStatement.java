@@ -401,15 +401,13 @@ public abstract class AbstractCommonStatement implements Statement, MonitoredSta
      * @return name of the modified table; 
      */
 	static String getModifiedTable(SQLStatement dmlStmt) {
-		// statement type codes: 4 = insert, 8 = update, 16 = delete
 		switch (dmlStmt.getStatementType()) {
-		// The numbers are statement type codes: 4 is insert, 8 is update, 16 is delete. Any other
-		// type yields null.
-		case 4: 
+		// Any other type yields null.
+		case SQLStatement.INSERT: 
 			return ((InsertStatement)dmlStmt).getTable().getTableName();
-		case 8: 
+		case SQLStatement.UPDATE: 
 			return ((UpdateStatement)dmlStmt).getTable().getTableName();
-		case 16: 
+		case SQLStatement.DELETE: 
 			return ((DeleteStatement)dmlStmt).getTable().getTableName();
 		default: return null;
 		}

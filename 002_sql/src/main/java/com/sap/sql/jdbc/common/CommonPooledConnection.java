@@ -12,6 +12,7 @@ import com.sap.sql.jdbc.basic.SQLExceptionAnalyzer;
 import com.sap.sql.jdbc.stmtpool.StatementPool;
 import com.sap.sql.jts.JTSManager;
 import com.sap.sql.log.Syslog;
+import com.sap.sql.tree.SQLStatement;
 import com.sap.tc.logging.Location;
 
 import java.sql.Connection;
@@ -655,7 +656,7 @@ public class CommonPooledConnection implements ExtendedPooledConnection, Connect
     // Statement types not listed below leave the state NONE, which never raises the current state.
     int state = TRANSACTION_STATE_NONE;
     switch (statementType) {
-      case 2:
+      case SQLStatement.SELECT:
         // A value of 0 or less selects the isolation level of the connection.
         int isoLevel = transactionIsolation > 0 ? transactionIsolation : this.connContext.getTransactionIsolation();
         // Whether a select holds resources depends on the database and the isolation level, so a
@@ -664,12 +665,12 @@ public class CommonPooledConnection implements ExtendedPooledConnection, Connect
             TRANSACTION_STATE_ACTIVE_RESOURCES : 
             TRANSACTION_STATE_ACTIVE_SELECTS;
         break;
-      case 4:
-      case 8:
-      case 16:
+      case SQLStatement.INSERT:
+      case SQLStatement.UPDATE:
+      case SQLStatement.DELETE:
         state = TRANSACTION_STATE_ACTIVE_MODIFICATIONS;
         break;
-      case 32:
+      case SQLStatement.SELECT_FOR_UPDATE:
         state = TRANSACTION_STATE_ACTIVE_RESOURCES;
         break;
     }

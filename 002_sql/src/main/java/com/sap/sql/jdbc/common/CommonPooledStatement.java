@@ -138,8 +138,8 @@ public class CommonPooledStatement extends AbstractPooledStatement implements St
 
     // create resultSet descriptor
     switch(this.stmtType) {
-      case 2 :
-      case 32 :
+      case SQLStatement.SELECT :
+      case SQLStatement.SELECT_FOR_UPDATE :
         GeneralSelectStatement select = (GeneralSelectStatement) tree;
         this.resultSetColumns = select.getResultSetColumns();
         this.resultSetMetaData = new CommonResultSetMetaData(this.resultSetColumns, select.getColumnMap());
@@ -148,9 +148,9 @@ public class CommonPooledStatement extends AbstractPooledStatement implements St
         this.modifiedTable = null;
         this.bufferedBaseTable = null;
         break;
-      case 4 :
-      case 8 :
-      case 16 :
+      case SQLStatement.INSERT :
+      case SQLStatement.UPDATE :
+      case SQLStatement.DELETE :
         this.modifiedTable = AbstractCommonStatement.getModifiedTable(tree);
         this.bufferedBaseTable = AbstractCommonStatement.getBaseTableForView(commonPoolConn.getCatalogReader(), tree, true);
         this.resultSetColumns = null;
@@ -302,9 +302,9 @@ public class CommonPooledStatement extends AbstractPooledStatement implements St
 
   boolean isDML() {
     switch (this.stmtType) {
-      case 4:
-      case 8:
-      case 16:
+      case SQLStatement.INSERT:
+      case SQLStatement.UPDATE:
+      case SQLStatement.DELETE:
         return true;
 
       default:
@@ -314,8 +314,8 @@ public class CommonPooledStatement extends AbstractPooledStatement implements St
 
   boolean isQuery() {
     switch (this.stmtType) {
-      case 2:
-      case 32:
+      case SQLStatement.SELECT:
+      case SQLStatement.SELECT_FOR_UPDATE:
         return true;
 
       default:
@@ -349,11 +349,11 @@ public class CommonPooledStatement extends AbstractPooledStatement implements St
    */
   private boolean isPreparableStatement(SQLStatement tree) {
     switch (tree.getStatementType()) {
-      case 2:
-      case 4:
-      case 8:
-      case 16:
-      case 32:
+      case SQLStatement.SELECT:
+      case SQLStatement.INSERT:
+      case SQLStatement.UPDATE:
+      case SQLStatement.DELETE:
+      case SQLStatement.SELECT_FOR_UPDATE:
         return true;
 
       default:

@@ -7,6 +7,7 @@ import com.sap.sql.jdbc.common.dispatch.HostvariableSetter;
 import com.sap.sql.log.OpenSQLException;
 import com.sap.sql.log.Syslog;
 import com.sap.sql.tree.HostVarDescriptor;
+import com.sap.sql.tree.SQLStatement;
 import com.sap.sql.types.CommonTypes;
 import com.sap.tc.logging.Location;
 
@@ -103,14 +104,14 @@ public class CommonPreparedStatement extends AbstractCommonStatement implements
                 new Integer(currentTxIsolation) });
       }
 
-      // Only the two statement-type codes handled below can run as a query. Type 32 yields an
-      // updatable result set, which is not allowed under autocommit. Any other type is rejected.
+      // Only the two statement types handled below can run as a query. SELECT_FOR_UPDATE yields
+      // an updatable result set, which is not allowed under autocommit. Any other type is rejected.
       int stmtType = pooledStmt.getStatementType();
       switch( stmtType )
       {
-      case 2:
+      case SQLStatement.SELECT:
         break;
-      case 32:
+      case SQLStatement.SELECT_FOR_UPDATE:
         if( commonConnection.getAutoCommit() )
         {
           throw Syslog.createAndLogOpenSQLException(this,
@@ -140,7 +141,7 @@ public class CommonPreparedStatement extends AbstractCommonStatement implements
 
       // Always null here, so the result set gets no table list.
       String[] queriedTables = null;
-      resultSet = stmtType == 32 ? new CommonResultSetForUpdate(
+      resultSet = stmtType == SQLStatement.SELECT_FOR_UPDATE ? new CommonResultSetForUpdate(
           this, rs, pooledStmt.getMetaData(), pooledStmt
               .isSelectAsterisk(), queriedTables)
           : new CommonResultSet(this, rs, pooledStmt.getMetaData(),
@@ -240,8 +241,8 @@ public class CommonPreparedStatement extends AbstractCommonStatement implements
       final String sql = pooledStmt.getSql();
       switch( pooledStmt.getStatementType() )
       {
-      case 4:
-      case 8:
+      case SQLStatement.INSERT:
+      case SQLStatement.UPDATE:
         throw Syslog.createAndLogOpenSQLException(this,
             "com.sap.sql.jdbc.common_1142", new Object[] { new Integer(index),
                 sql });

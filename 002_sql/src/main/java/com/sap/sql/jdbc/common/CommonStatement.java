@@ -184,11 +184,11 @@ public class CommonStatement extends AbstractCommonStatement implements Statemen
       switch (stmtType) {
         // Select for update is refused in autocommit mode, because the row locks would be released
         // right away. Otherwise it falls through to be handled like a plain select.
-        case 32: // select for update
+        case SQLStatement.SELECT_FOR_UPDATE:
           if(this.commonConnection.getAutoCommit())
             throw Syslog.createAndLogOpenSQLException(this, "com.sap.sql.jdbc.common_1102", null);
           //$JL-SWITCH$
-        case 2: // select
+        case SQLStatement.SELECT:
           break;
 
         default:
@@ -212,8 +212,9 @@ public class CommonStatement extends AbstractCommonStatement implements Statemen
       rsColumns = selectStmt.getResultSetColumns();
       md = new CommonResultSetMetaData(rsColumns, selectStmt.getColumnMap());
 
-      // Type 32 gets a result set for update; a plain select gets a read-only CommonResultSet.
-      if(stmtType == 32) {
+      // SELECT_FOR_UPDATE gets a result set for update; a plain select gets a read-only
+      // CommonResultSet.
+      if(stmtType == SQLStatement.SELECT_FOR_UPDATE) {
         this.resultSet = new CommonResultSetForUpdate(this, basicResultSet, md, selectStmt.isSelectAsterisk(), queriedTables);
       }
       else {
@@ -257,9 +258,9 @@ public class CommonStatement extends AbstractCommonStatement implements Statemen
       int stmtType = tree.getStatementType();
 
       switch (stmtType) {
-        case 4: // insert
-        case 8: // update
-        case 16: // delete
+        case SQLStatement.INSERT:
+        case SQLStatement.UPDATE:
+        case SQLStatement.DELETE:
           try {
             setWrappedStmt(tree);
 

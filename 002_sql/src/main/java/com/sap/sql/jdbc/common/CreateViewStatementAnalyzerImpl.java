@@ -32,8 +32,7 @@ public class CreateViewStatementAnalyzerImpl implements CreateViewStatementAnaly
     private CreateViewStatement preprepare() throws SQLException, CommonSQLParserException {
         commonSQLStatement.checkSemantics(catalogReader);
         SQLStatement stmt = commonSQLStatement.getSQLStatement();
-        // 256 is the statement type of CREATE VIEW
-        if (stmt.getStatementType() == 256) {
+        if (stmt.getStatementType() == SQLStatement.CREATE_VIEW) {
             return (CreateViewStatement) stmt;
         }
         throw new SQLException("no CREATE VIEW statement");
