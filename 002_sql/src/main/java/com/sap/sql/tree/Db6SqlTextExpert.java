@@ -242,17 +242,17 @@ public class Db6SqlTextExpert extends AbstractSqlTextExpert implements SqlTextEx
       switch (trimSpecification)
       {
 	// Both sides are trimmed by nesting, e.g. "LTRIM( RTRIM(?) )".
-	case 0: // both sides
+	case TrimExpression.BOTH:
 	  textBuffer.append("LTRIM( RTRIM(");
 	  trimSource.toSqlTxt(this,textBuffer);
 	  textBuffer.append(") )");
 	  break;
-	case 1: // leading
+	case TrimExpression.LEADING:
 	  textBuffer.append("LTRIM(");
 	  trimSource.toSqlTxt(this,textBuffer);
 	  textBuffer.append(")");
 	  break;
-	case 2: // trailing
+	case TrimExpression.TRAILING:
 	  textBuffer.append("RTRIM(");
 	  trimSource.toSqlTxt(this,textBuffer);
 	  textBuffer.append(")");

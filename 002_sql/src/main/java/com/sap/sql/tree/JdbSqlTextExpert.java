@@ -34,18 +34,18 @@ final class JdbSqlTextExpert extends AbstractSqlTextExpert implements SqlTextExp
     	throw new StringRepresentationFailureException("Cannot represent trim expression without trim source.");
     }
     switch(trimSpecification) {
-      case 0:
+      case TrimExpression.BOTH:
         // Both-sides trim is built by nesting RTRIM inside LTRIM.
         textBuffer.append("LTRIM( RTRIM(");
         trimSource.toSqlTxt(this, textBuffer);
         textBuffer.append(") )");
         break;
-      case 1:
+      case TrimExpression.LEADING:
         textBuffer.append("LTRIM(");
         trimSource.toSqlTxt(this, textBuffer);
         textBuffer.append(")");
         break;
-      case 2:
+      case TrimExpression.TRAILING:
         textBuffer.append("RTRIM(");
         trimSource.toSqlTxt(this, textBuffer);
         textBuffer.append(")");

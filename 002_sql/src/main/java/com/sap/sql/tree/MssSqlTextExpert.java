@@ -261,18 +261,18 @@ public class MssSqlTextExpert extends AbstractSqlTextExpert implements SqlTextEx
     	}
 
     	switch (trimSpecification) {
-    	case 0: // both sides
+    	case TrimExpression.BOTH:
     		// Nesting LTRIM around RTRIM trims both ends.
     		textBuffer.append("LTRIM( RTRIM(");
     		trimSource.toSqlTxt(this, textBuffer);
 			textBuffer.append(") )");
     		break;
-    	case 1: // leading
+    	case TrimExpression.LEADING:
     		textBuffer.append("LTRIM(");
     		trimSource.toSqlTxt(this, textBuffer);
     		textBuffer.append(")");
     		break;
-    	case 2: // trailing
+    	case TrimExpression.TRAILING:
     		textBuffer.append("RTRIM(");
     		trimSource.toSqlTxt(this, textBuffer);
     		textBuffer.append(")");

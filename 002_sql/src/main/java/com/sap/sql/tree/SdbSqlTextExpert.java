@@ -73,17 +73,17 @@ public class SdbSqlTextExpert extends AbstractSqlTextExpert implements SqlTextEx
 			throw new StringRepresentationFailureException("Cannot represent trim expression without trim source.");
 		}
 
-		// Trim specification 0 becomes TRIM, 1 becomes LTRIM and 2 becomes RTRIM; any other value
+		// BOTH becomes TRIM, LEADING becomes LTRIM and TRAILING becomes RTRIM; any other value
 		// throws before the buffer is changed. A trim character, when given, goes after the
 		// source.
 		switch (trimSpecification) {
-		case 0:
+		case TrimExpression.BOTH:
 			textBuffer.append("TRIM(");
 			break;
-		case 1:
+		case TrimExpression.LEADING:
 			textBuffer.append("LTRIM(");
 			break;
-		case 2:
+		case TrimExpression.TRAILING:
 			textBuffer.append("RTRIM(");
 			break;
 		default:
