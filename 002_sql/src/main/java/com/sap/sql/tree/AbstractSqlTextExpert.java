@@ -454,23 +454,23 @@ public abstract class AbstractSqlTextExpert implements SqlTextExpert {
         }
         
         switch (databaseVendor) {
-        case 0:
+        case SQLStatement.VENDOR_DB2_UDB:
             return new Db6SqlTextExpert();
-        case 1:
+        case SQLStatement.VENDOR_DB2_UDB_AS400:
             return new Db4SqlTextExpert();
-        case 2:
+        case SQLStatement.VENDOR_DB2_UDB_OS390:
             return new Db2SqlTextExpert();
-        case 4:
+        case SQLStatement.VENDOR_MS_SQL_SERVER:
             return new MssSqlTextExpert();
-        case 5: 
+        case SQLStatement.VENDOR_ORACLE: 
             return new OracleSqlTextExpert();
-        case 6: 
+        case SQLStatement.VENDOR_SAPDB: 
             return new SdbSqlTextExpert();
-        case 8:
+        case SQLStatement.VENDOR_JAVADB:
             return new JdbSqlTextExpert();
-        case 99: 
+        case SQLStatement.VENDOR_OPENSQL: 
             return new OpenSqlTextExpert();
-        // Vendor codes not listed above, such as 3 or 7, fall back to the generic expert.
+        // Vendor codes not listed above, such as INFORMIX or MYSQL, fall back to the generic expert.
         default:
             return new GenericSqlTextExpert();
         }

@@ -3,37 +3,37 @@ package com.sap.sql.tree;
 public class JTSAbstractSqlTextExpert extends AbstractSqlTextExpert {
 
   /**
-   * Maps a vendor code to a text expert; -1, 3 and 7 share the generic expert. Any other unlisted
-   * code throws IllegalArgumentException.
+   * Maps a vendor code to a text expert; UNKNOWN, INFORMIX and MYSQL share the generic expert. Any
+   * other unlisted code throws IllegalArgumentException.
    */
   public SqlTextExpert getJTSSqlTextExpert( int databaseVendor ) {
 
     SqlTextExpert expert;
     switch (databaseVendor) {
-      case -1 :
-      case 3 :
-      case 7 :
+      case SQLStatement.VENDOR_UNKNOWN :
+      case SQLStatement.VENDOR_INFORMIX :
+      case SQLStatement.VENDOR_MYSQL :
         expert = new GenericSqlTextExpert();
         break;
-      case 0 :
+      case SQLStatement.VENDOR_DB2_UDB :
         expert = new JTSDb6SqlTextExpert();
         break;
-      case 1 :
+      case SQLStatement.VENDOR_DB2_UDB_AS400 :
         expert = new JTSDb4SqlTextExpert();
         break;
-      case 2 :
+      case SQLStatement.VENDOR_DB2_UDB_OS390 :
         expert = new JTSDb2SqlTextExpert();
         break;
-      case 4 :
+      case SQLStatement.VENDOR_MS_SQL_SERVER :
         expert = new MssSqlTextExpert();
         break;
-      case 5 :
+      case SQLStatement.VENDOR_ORACLE :
         expert = new OracleSqlTextExpert();
         break;
-      case 6 :
+      case SQLStatement.VENDOR_SAPDB :
         expert = new SdbSqlTextExpert();
         break;
-      case 99 :
+      case SQLStatement.VENDOR_OPENSQL :
         expert = new OpenSqlTextExpert();
         break;
       default :
