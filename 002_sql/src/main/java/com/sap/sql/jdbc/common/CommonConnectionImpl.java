@@ -1487,17 +1487,17 @@ public class CommonConnectionImpl
             if (!(connectionContext.getAutoCommit())
                     && !commonPoolConn.isXA) {
                 try {
-                    // The transaction state decides how the handle ends its work. State 3 is
-                    // committed and state 4 is rolled back. Any other value, including 0 to 2,
+                    // The transaction state decides how the handle ends its work. ACTIVE_RESOURCES
+                    // is committed and ACTIVE_MODIFICATIONS is rolled back. Any other state
                     // leaves the native transaction as it is. commit() and rollback() validate
                     // first, which passes because isClosed is still false here. Both also close
                     // result sets and reset the state to 0.
                     switch (commonPoolConn.getTransactionState()) {
-                    case 3:
+                    case CommonPooledConnection.TRANSACTION_STATE_ACTIVE_RESOURCES:
                         commit();
                         break;
 
-                    case 4:
+                    case CommonPooledConnection.TRANSACTION_STATE_ACTIVE_MODIFICATIONS:
                         rollback();
                         break;
                     default:

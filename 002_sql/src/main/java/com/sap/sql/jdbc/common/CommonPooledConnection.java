@@ -817,7 +817,7 @@ public class CommonPooledConnection implements ExtendedPooledConnection, Connect
       }
       else {
         // The context is marked before any listener runs.
-        this.connContext.setState(1);
+        this.connContext.setState(ConnectionContext.STATE_CONNECTION_LOST);
         this.listenerNotifying = true;
         notifying = true;
       }

@@ -597,7 +597,7 @@ public class DirectPooledConnection implements ExtendedPooledConnection, Connect
             {
                 return;
             }
-            connContext.setState(1);
+            connContext.setState(ConnectionContext.STATE_CONNECTION_LOST);
 
             listenerNotifying = true;
             if (listeners != null)

@@ -257,7 +257,7 @@ public class VendorPooledConnection implements ExtendedPooledConnection,
 	public void connectionErrorOccurred(ConnectionEvent event) {
 		// The context state is changed before listeners are told, so they see it already set. The
 		// event's exception is null when a closing handle found the connection dead.
-		connCtx.setState(1);
+		connCtx.setState(ConnectionContext.STATE_CONNECTION_LOST);
 
 		if(listeners != null) {
 			/* forward event to extended pooled connection listeners */
