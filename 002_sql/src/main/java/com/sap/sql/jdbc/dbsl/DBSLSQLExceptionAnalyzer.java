@@ -18,21 +18,22 @@ public class DBSLSQLExceptionAnalyzer extends
 	@Override
 	public int getCategory(SQLException exception) {
 		
-		int category = 0;
+		int category = NO_ERROR;
 		
 		SQLException sqlex = exception;
 		// The category can only rise: a higher adjusted category replaces it, and otherwise error
-		// code 1 lifts 0 to 1 while any other code lifts only a still-zero category to 7.
+		// code 1 lifts NO_ERROR to DUPLICATE_KEY while any other code lifts only NO_ERROR to
+		// NO_ERROR_CATEGORY.
 		while (sqlex != null) {
 
 			int dbcode = sqlex.getErrorCode();
 			int adjustedCategory = getAdjustedCategory(dbcode);
-			// category 10 from the adjustment is ignored in favour of the error code
-			if (adjustedCategory == 10 || category >= adjustedCategory) {
+			// ILLEGAL_CATEGORY from the adjustment is ignored in favour of the error code
+			if (adjustedCategory == ILLEGAL_CATEGORY || category >= adjustedCategory) {
 				switch (dbcode) {
-				case 1 : if (category < 1) category = 1; break;
+				case 1 : if (category < DUPLICATE_KEY) category = DUPLICATE_KEY; break;
 				default:
-					if (category == 0) category = 7;
+					if (category == NO_ERROR) category = NO_ERROR_CATEGORY;
 				}
 			} else {
 				category = adjustedCategory;

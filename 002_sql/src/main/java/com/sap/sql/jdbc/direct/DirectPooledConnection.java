@@ -553,9 +553,9 @@ public class DirectPooledConnection implements ExtendedPooledConnection, Connect
 
         switch (category)
         {
-            // Category 9 is treated as a connection error, so listeners get an error event; other
-            // categories only return their number.
-            case 9:
+            // CONNECTION_LOST is treated as a connection error, so listeners get an error event;
+            // other categories only return their number.
+            case SQLExceptionAnalyzer.CONNECTION_LOST:
                 connectionHandleErrorOccurred(this, sqlEx);
                 break;
 
