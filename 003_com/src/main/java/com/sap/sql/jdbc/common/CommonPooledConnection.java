@@ -765,7 +765,7 @@ public class CommonPooledConnection extends AbstractExtendedPooledConnection imp
             }
 
             // Marks the connection context as failed
-            connContext.setState(1);
+            connContext.setState(ConnectionContext.STATE_CONNECTION_LOST);
 
             listenerNotifying = true;
             notifying = true;

@@ -564,7 +564,7 @@ public class DirectPooledConnection extends AbstractExtendedPooledConnection
             }
             // Marks the connection context before notifying listeners, so that they see the
             // changed state.
-            connContext.setState(1);
+            connContext.setState(ConnectionContext.STATE_CONNECTION_LOST);
 
             listenerNotifying = true;
 

@@ -401,7 +401,7 @@ public class VendorPooledConnection extends AbstractExtendedPooledConnection
     if (connCtx != null) {
       // The context is marked with state 1 before the listeners run, so they already see the
       // changed state.
-      connCtx.setState(1);
+      connCtx.setState(ConnectionContext.STATE_CONNECTION_LOST);
     } else {
       Syslog.log(100, this, "variable connCtx is NULL", new Object[]{this});
     }
