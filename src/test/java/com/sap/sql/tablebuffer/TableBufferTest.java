@@ -72,6 +72,7 @@ public class TableBufferTest {
             assertEquals("1a,2b,", rows(con, "SELECT K2, VAL FROM TBUF WHERE K1 = 1"));
             assertEquals("11a,12b,", rows(con, "SELECT K1, K2, VAL FROM TBUF WHERE K1 = 1 ORDER BY K1, K2"));
             assertEquals("b,", rows(con, "SELECT VAL FROM TBUF WHERE K1 = 1 AND K2 BETWEEN 2 AND 3"));
+            assertEquals("b,", rows(con, "SELECT VAL FROM TBUF WHERE K1 = 1 AND K2 BETWEEN 2 AND 2.5"));
             assertEquals("a,b,", rows(con, "SELECT VAL FROM TBUF WHERE K1 = 1 AND (K2 = 2 OR VAL = 'a')"));
             // not buffered
             assertEquals("1x,", rows(con, "SELECT K1, VAL FROM TBUF WHERE K2 = 2"));
@@ -80,15 +81,6 @@ public class TableBufferTest {
             assertEquals("a,x,", rows(con, "SELECT VAL FROM TBUF WHERE K1 = 1 GROUP BY VAL"));
             assertEquals("2a,3x,", rows(con, "SELECT K1 + K2, VAL FROM TBUF WHERE K1 = 1"));
             assertEquals("x,", rows(con, "SELECT VAL FROM TBUF WHERE K1 = 1 AND K2 IN (SELECT K2 FROM TBUF WHERE VAL = 'x')"));
-        }
-    }
-
-    @Test
-    public void bufferedBetweenTakesBoundsOfDifferentNumericTypes() throws Exception {
-        try (Connection con = ds.getConnection()) {
-            assertEquals("1a,2b,", rows(con, "SELECT K2, VAL FROM TBUF WHERE K1 = 1"));
-            changeBehind(DB, 1, 2, "x");
-            assertEquals("b,", rows(con, "SELECT VAL FROM TBUF WHERE K1 = 1 AND K2 BETWEEN 2 AND 2.5"));
         }
     }
 }
