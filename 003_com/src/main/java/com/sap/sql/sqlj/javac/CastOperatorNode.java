@@ -59,7 +59,7 @@ public class CastOperatorNode extends ExpressionNode {
             JSClass c = getClassResolver().getClass(typename).getJSClass();
             // Numeric-to-numeric casts are allowed in either direction; otherwise the cast must be
             // an upcast or downcast between the two types.
-            if (operand.getType() != null && operand.isNumericType() && isNumericType(c))
+            if (operand.isNumericType() && isNumericType(c))
                 return c;
             else if (c != null && c.isAssignableFrom(operand.getType()))
                 return c;
