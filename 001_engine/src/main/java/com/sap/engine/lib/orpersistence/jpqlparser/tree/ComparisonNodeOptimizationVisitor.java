@@ -103,12 +103,12 @@ public class ComparisonNodeOptimizationVisitor implements JPQLNodeVisitor {
 				//both literals are FALSE (compExr.leftOperand == FALSE && compExr.rightOperand = FALSE)
 				if (((leftHand.getValue().toUpperCase(Locale.ENGLISH).equals("TRUE")) && (rightHand.getValue().toUpperCase(Locale.ENGLISH).equals("TRUE"))) ||
 					((leftHand.getValue().toUpperCase(Locale.ENGLISH).equals("FALSE")) && (rightHand.getValue().toUpperCase(Locale.ENGLISH).equals("FALSE")))) {
-					//both operands are the same => the result is TRUE
-					evaluatedLiteral = new Literal("true", Type._boolean_);
+					//both operands are the same => the result is TRUE, or FALSE for <>
+					evaluatedLiteral = new Literal(compExpr.operator == ComparisonExpression.Operator.UNEQUAL ? "false" : "true", Type._boolean_);
 				} else if (((leftHand.getValue().toUpperCase(Locale.ENGLISH).equals("FALSE")) && (rightHand.getValue().toUpperCase(Locale.ENGLISH).equals("TRUE"))) ||
 					((leftHand.getValue().toUpperCase(Locale.ENGLISH).equals("TRUE")) && (rightHand.getValue().toUpperCase(Locale.ENGLISH).equals("FALSE")))) {
-					//one of the operands is TRUE and the other is FALSE => the result is FALSE
-					evaluatedLiteral = new Literal("false", Type._boolean_);
+					//one of the operands is TRUE and the other is FALSE => the result is FALSE, or TRUE for <>
+					evaluatedLiteral = new Literal(compExpr.operator == ComparisonExpression.Operator.UNEQUAL ? "true" : "false", Type._boolean_);
 				}
 			} 
 		} else if (compExpr.leftOperand.isLiteral() && compExpr.leftOperand.type.isBoolean() && !(compExpr.rightOperand.isLiteral())) {
