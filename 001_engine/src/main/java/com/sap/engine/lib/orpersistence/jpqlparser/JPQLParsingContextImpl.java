@@ -1,5 +1,6 @@
 package com.sap.engine.lib.orpersistence.jpqlparser;
 
+import com.sap.engine.lib.orpersistence.jpqlparser.tree.InputParameterDeclHolderImpl;
 import com.sap.engine.lib.orpersistence.jpqlparser.tree.InputParameterDeclList;
 import com.sap.engine.lib.orpersistence.jpqlparser.tree.InputParameterDeclListImpl;
 import com.sap.engine.lib.orpersistence.jpqlparser.tree.Query;
@@ -79,12 +80,16 @@ public class JPQLParsingContextImpl implements JPQLParsingContext {
 	}
 
 	/**
-	 * This setter neither clears the named parameter map nor stores the given types. It installs
-	 * an empty declaration list instead.
+	 * The given types become a declaration list, the type at index i that of parameter ?(i + 1).
 	 */
 	public void setInputParams(Type[] params) {
-    inputParamTypeNames = null;
+    resetInputParams();
     inputParamDeclList = new InputParameterDeclListImpl();
+    for (int i = 0; i < params.length; i++) {
+      InputParameterDeclHolderImpl holder = new InputParameterDeclHolderImpl();
+      holder.setParameterType(params[i]);
+      inputParamDeclList.getParamTypes().put(new Integer(i + 1), holder);
+    }
 	}
 
 	public void setQueryString(String s) {
