@@ -141,6 +141,20 @@ public class JPQLParserTest {
 	}
 
 	@Test
+	public void unequalBooleanLiteralsFoldToFalse() {
+		assertTrue(parse("SELECT e FROM Employee e WHERE e.name = ?1 AND TRUE <> TRUE").getParseTree().toString().endsWith(" AND 1 <> 1"));
+		assertTrue(parse("SELECT e FROM Employee e WHERE e.name = ?1 OR TRUE <> FALSE").getParseTree().toString().endsWith(" OR 1 = 1"));
+	}
+
+	@Test
+	public void parameterTypesGivenAsTypesAreKept() {
+		JPQLParsingContext context = JPQLFactory.createJPQLParsingContext(UNIT, JPQLFactory.createTypeExistenceChecker(JpqlExample.class.getClassLoader()));
+		context.setInputParams(new Type[] {Type.STRING, NumericType._int_});
+		assertSame(Type.STRING, positional(context, 1));
+		assertSame(NumericType._int_, positional(context, 2));
+	}
+
+	@Test
 	public void wrapperArgumentFindsConstructorOfPrimitive() {
 		TypeExistenceChecker checker = JPQLFactory.createTypeExistenceChecker(JpqlExample.class.getClassLoader());
 		assertTrue(checker.typeHasConstructor(JpqlExample.Summary.class.getName(), Arrays.asList("java.lang.String", "java.lang.Double")));
