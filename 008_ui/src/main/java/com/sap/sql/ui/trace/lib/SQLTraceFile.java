@@ -112,14 +112,14 @@ public class SQLTraceFile implements Serializable {
   }
 
   /**
-   * Returns true exactly when the index file does not exist.
+   * Returns true exactly when the index file exists.
    */
   public boolean hasIndex() {
     File idxFile = new File(idxFileName);
     if (!idxFile.exists()) {
-      return true;
+      return false;
     }
-    return false;
+    return true;
   }
 
   public String getIndexFileName() {
