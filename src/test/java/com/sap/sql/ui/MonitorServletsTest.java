@@ -11,6 +11,7 @@ import com.sap.sql.sync.DbTableSyncWriter;
 import com.sap.sql.sync.SyncManager;
 import com.sap.sql.tablebuffer.BufferSyncRecord;
 import com.sap.sql.testutil.JavaDbServer;
+import com.sap.sql.ui.trace.lib.SQLTraceFile;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -177,6 +178,29 @@ public class MonitorServletsTest {
         assertEquals("SELECT A FROM T", parser.nextTraceRecord().getStatement());
         assertTrue(parser.nextTraceRecord() instanceof com.sap.sql.ui.trace.lib.NextRecord);
         assertEquals(null, parser.nextTraceRecord());
+    }
+
+    /** A folder that holds only a closed trace 20240101120000000 of n records with the ids 1 to n */
+    private static File trace(String dir, int n) throws Exception {
+        File d = new File(dir);
+        delete(d);
+        d.mkdirs();
+        StringBuilder b = new StringBuilder("<?xml version=\"1.0\"?>\n\n<log>\n");
+        for (int i = 1; i <= n; i++) {
+            b.append("  <record>\n    <id>" + i + "</id>\n    <thread>t</thread>\n    <msg-clear>SELECT A FROM T</msg-clear>\n"
+                    + "    <starttime>" + (1704110400000L + i) + "</starttime>\n    <duration>1</duration>\n    <dbid>DS?app</dbid>\n"
+                    + "    <location>com.sap.sql.jdbc.direct.DirectStatement.executeQuery(String sql)</location>\n  </record>\n");
+        }
+        java.nio.file.Files.write(new File(d, "20240101120000000.0.xml").toPath(), b.append("</log>\n").toString().getBytes(StandardCharsets.UTF_8));
+        return d;
+    }
+
+    @Test
+    public void aTraceFileHasAnIndexOnlyOnceItIsMade() throws Exception {
+        SQLTraceFile file = new SQLTraceFile(new File(trace("target/ui-trace-index", 2), "20240101120000000.0.xml"));
+        assertFalse(file.hasIndex());
+        assertEquals(4, file.getIndexData("1").fromLine); // made by the look-up
+        assertTrue(file.hasIndex());
     }
 
     @Test
