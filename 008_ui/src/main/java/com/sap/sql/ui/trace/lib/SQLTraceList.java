@@ -159,6 +159,7 @@ public class SQLTraceList implements Serializable {
       }
     }
     while (rec != null && records.size() < this.maxNrOfRecordsInList);
+    parser.reader.close();
     return new PartialTraceList(records);
   }
   
