@@ -92,6 +92,7 @@ public class RemoteMethods implements RemoteMethodsMBean {
 
 		if (isSimple.booleanValue()) {
 			rec = parser.getSimpleRecord(ts, id);
+			parser.reader.close();
 			TRACE.pathT("Exiting getRecord() with " + rec + "");
 			return rec;
 		} else {
@@ -99,11 +100,13 @@ public class RemoteMethods implements RemoteMethodsMBean {
 			// timestamp and id; otherwise null is returned.
 			if (parser.prepareNext(ts, id)) {
 				rec = parser.nextTraceRecord();
+				parser.reader.close();
 				TRACE.pathT("Exiting getRecord() with " + rec + "");
 				return rec;
 			}
 		}
 
+		parser.reader.close();
 		TRACE.pathT("Exiting getRecord() with null.");
 		return null;
 	}//get Record
