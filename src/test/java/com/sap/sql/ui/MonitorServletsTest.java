@@ -12,6 +12,7 @@ import com.sap.sql.sync.SyncManager;
 import com.sap.sql.tablebuffer.BufferSyncRecord;
 import com.sap.sql.testutil.JavaDbServer;
 import com.sap.sql.ui.trace.lib.SQLTraceFile;
+import com.sap.sql.ui.trace.lib.SQLTraceList;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -201,6 +202,19 @@ public class MonitorServletsTest {
         assertFalse(file.hasIndex());
         assertEquals(4, file.getIndexData("1").fromLine); // made by the look-up
         assertTrue(file.hasIndex());
+    }
+
+    @Test
+    public void listPagesLeaveNoTraceFileOpen() throws Exception {
+        String dir = trace("target/ui-trace-pages", 3).getPath();
+        com.sun.management.UnixOperatingSystemMXBean os =
+                (com.sun.management.UnixOperatingSystemMXBean) java.lang.management.ManagementFactory.getOperatingSystemMXBean();
+        long open = os.getOpenFileDescriptorCount();
+        for (int i = 0; i < 20; i++) {
+            assertEquals(1, new SQLTraceList(1, "20240101120000000", dir).getList().nrRecs);
+            assertEquals("3", new SQLTraceList(1, "20240101120000000", dir).getList("2", 1704110400002L).lastRecordGuid);
+        }
+        assertTrue(os.getOpenFileDescriptorCount() - open + " more open", os.getOpenFileDescriptorCount() < open + 10);
     }
 
     @Test
