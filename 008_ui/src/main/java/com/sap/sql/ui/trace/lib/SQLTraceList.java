@@ -110,11 +110,14 @@ public class SQLTraceList implements Serializable {
   
   /**
    * Positions the parser at the given record and consumes it, so the list starts with the record
-   * after it.
+   * after it. Returns null when the record is not found.
    */
   public PartialTraceList getList(String id, long ts) throws Exception {
     this.parser = new SQLTraceParser(this.traceFilePath, this.prefix, false);
-    this.parser.prepareNext(ts, id);
+    if (!this.parser.prepareNext(ts, id)) {
+      this.parser.reader.close();
+      return null;
+    }
     if (onlySimpleRecords) {
       this.parser.nextSimpleRecord();
     }
