@@ -218,6 +218,12 @@ public class MonitorServletsTest {
     }
 
     @Test
+    public void aPageAfterARecordNotInTheTraceIsNone() throws Exception {
+        String dir = trace("target/ui-trace-missing", 3).getPath();
+        assertEquals(null, new SQLTraceList(5, "20240101120000000", dir).getList("9", 1704110400002L));
+    }
+
+    @Test
     public void theRoleIsChecked() throws Exception {
         String page = new String(getBytes("guest", TRACE + "?btnINDEX_REFRESH=Refresh"), StandardCharsets.ISO_8859_1);
         assertTrue(page, page.contains("Not authorized to access SQLTrace."));
