@@ -195,6 +195,9 @@ public class SQLTraceList implements Serializable {
           this.isTraceFinished  = true;
         }
       }
+      else {
+        this.isTraceFinished  = true;
+      }
     }
   }
   
