@@ -224,6 +224,16 @@ public class MonitorServletsTest {
     }
 
     @Test
+    public void anEmptyPageAfterAFullOneEndsTheTrace() throws Exception {
+        SQLTraceList list = new SQLTraceList(2, "20240101120000000", trace("target/ui-trace-end", 2).getPath());
+        SQLTraceList.PartialTraceList page = list.getList();
+        assertFalse(page.isTraceFinished);
+        page = list.getList(page.lastRecordGuid, page.lastRecordTs);
+        assertEquals(0, page.nrRecs);
+        assertTrue(page.isTraceFinished);
+    }
+
+    @Test
     public void theRoleIsChecked() throws Exception {
         String page = new String(getBytes("guest", TRACE + "?btnINDEX_REFRESH=Refresh"), StandardCharsets.ISO_8859_1);
         assertTrue(page, page.contains("Not authorized to access SQLTrace."));
