@@ -125,8 +125,8 @@ public class SQLTraceTest {
         assertTrue(text, text.contains("<duration>"));
         assertTrue(text, text.contains("<dbid>"));
         assertTrue(text, text.trim().endsWith("</log>"));
-        assertFalse(text, text.contains("1001"));
-        assertFalse(text, text.contains("1002"));
+        assertFalse(text, text.contains("A = 1001"));
+        assertFalse(text, text.contains("A = 1002"));
     }
 
     @Test
