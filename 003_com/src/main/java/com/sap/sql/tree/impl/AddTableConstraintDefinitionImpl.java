@@ -40,16 +40,14 @@ public class AddTableConstraintDefinitionImpl implements AddTableConstraintDefin
 
 
     /**
-     * Calls the visitAddTableConstraintDefinition method of the visitor object
-     * before and after visiting the table constraint.
+     * Calls the visitAddTableConstraintDefinitionBefore method of the visitor object
+     * before and visitAddTableConstraintDefinition after visiting the table constraint.
      *
      * @param visitor the visitor object
      */
     @Override 
     public void accept(SQLVisitor visitor) {
-        // The same visit method is called both before and after the constraint, so a visitor sees
-        // this node twice and cannot tell which call is which.
-        visitor.visitAddTableConstraintDefinition(this);
+        visitor.visitAddTableConstraintDefinitionBefore(this);
         this.tableConstraint.accept(visitor);        
         visitor.visitAddTableConstraintDefinition(this);
     }
