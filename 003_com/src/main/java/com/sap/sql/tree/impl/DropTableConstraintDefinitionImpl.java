@@ -20,9 +20,7 @@ public class DropTableConstraintDefinitionImpl implements DropTableConstraintDef
     }
 
     public void accept(SQLVisitor visitor) {
-        // The same visit method is called both before and after the drop behaviour, so visitors
-        // get two calls for one node.
-        visitor.visitDropTableConstraintDefinition(this);
+        visitor.visitDropTableConstraintDefinitionBefore(this);
         if(dropBehaviour!=null){
         	dropBehaviour.accept(visitor);
         }
