@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sap.sql.tree.AddTableConstraintDefinition;
 import com.sap.sql.tree.ComparisonOperator;
 import com.sap.sql.tree.ColumnReference;
+import com.sap.sql.tree.DropTableConstraintDefinition;
 import com.sap.sql.tree.Query;
 import com.sap.sql.tree.SQLStatement;
+import com.sap.sql.tree.SQLVisitor;
 import com.sap.sql.tree.SearchCondition;
 import com.sap.sql.tree.SelectSublist;
 import com.sap.sql.tree.SetFunctionType;
@@ -81,5 +84,19 @@ public class TreeBuilderTest {
 			"SELECT LOCATE(CONCAT(\"A\", \"A\"), CAST (? AS VARGRAPHIC(4000) CCSID UNICODE)),"));
 		select = buildQuery(builder.createModulusExpression(builder.createLengthExpression(a).build(), number).build());
 		assertTrue(select.toSqlString(SQLStatement.VENDOR_DB2_UDB_OS390).startsWith("SELECT MOD( LENGTH(\"A\"), CAST (? AS INTEGER)),"));
+	}
+
+	@Test
+	public void tableConstraintActionsAreVisitedBeforeAndAfter() throws Exception {
+		final StringBuilder calls = new StringBuilder();
+		SQLVisitor visitor = new SQLVisitor() {
+			public void visitAddTableConstraintDefinitionBefore(AddTableConstraintDefinition x) { calls.append("add<"); }
+			public void visitAddTableConstraintDefinition(AddTableConstraintDefinition x) { calls.append("add>"); }
+			public void visitDropTableConstraintDefinitionBefore(DropTableConstraintDefinition x) { calls.append("drop<"); }
+			public void visitDropTableConstraintDefinition(DropTableConstraintDefinition x) { calls.append("drop>"); }
+		};
+		new CommonSQLStatement("ALTER TABLE T ADD PRIMARY KEY (A)").getSQLStatement().accept(visitor);
+		new CommonSQLStatement("ALTER TABLE T DROP CONSTRAINT C CASCADE").getSQLStatement().accept(visitor);
+		assertEquals("add<add>drop<drop>", calls.toString());
 	}
 }
