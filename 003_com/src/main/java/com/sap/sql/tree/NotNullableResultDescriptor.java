@@ -4,7 +4,7 @@ package com.sap.sql.tree;
  * Description of the result of a value expression / literal.
  *
  */
-public class NotNullableResultDescriptor extends ResultDescriptor{
+public class NotNullableResultDescriptor extends com.sap.sql.types.GenericResultColumn{
 
 
 
