@@ -4,7 +4,7 @@ package com.sap.sql.tree;
  * A placeholder node. Every operation throws, so a finished tree must not contain one.
  */
 public class DummySearchCondition
-  extends SearchCondition
+  implements SearchCondition
 {
   public void accept( SQLVisitor v )
   {
