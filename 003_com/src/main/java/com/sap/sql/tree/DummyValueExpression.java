@@ -4,7 +4,7 @@ package com.sap.sql.tree;
  * A placeholder value node. Visiting or rendering it always throws IllegalStateException.
  */
 public class DummyValueExpression
-  extends ValueExpression
+  implements ValueExpression
 {
   public void accept( SQLVisitor v )
   {
