@@ -481,7 +481,7 @@ class DBSLType {
     }
 
     /**
-     * FLOAT is not accepted here, unlike getDouble, so a double column cannot be read as float.
+     * Accepts the same types as getDouble; a FLOAT value is narrowed to float.
      */
     float getFloat(byte[] buffer) throws SQLException {
         if (this.type == DBSLIdentifiers.DBSL_DATA_INTEGER_1) {
@@ -490,6 +490,8 @@ class DBSLType {
             return (float) (TypeConverter.getShort(buffer));
         } else if (this.type == DBSLIdentifiers.DBSL_DATA_INTEGER_4) {
             return (float) (TypeConverter.getInt(buffer));
+        } else if (this.type == DBSLIdentifiers.DBSL_DATA_FLOAT) {
+            return (float) TypeConverter.getDouble(buffer);
         } else {
             throw Syslog.createAndLogOpenSQLException(this,
                 "com.sap.sql.jdbc.dbsl_1406",
