@@ -466,6 +466,9 @@ public class JTSVisitor extends JTSDumpVisitor {
 		} catch (SQLException e) {
 			throw new JTSRTIllegalArgumentException(e);
 		}
+		if (value == null) {
+			throw JTSRTIllegalArgumentException.getAndLog(getClass(), "com.sap.exception.standard_0027", "value", "null");
+		}
 
 		// don't use the clazz provided, could be modified above.
 		switch (jdbcType) {
@@ -547,6 +550,9 @@ public class JTSVisitor extends JTSDumpVisitor {
 		} catch (SQLException e) {
 			throw new JTSRTIllegalArgumentException(e);
 		}
+		if (value == null) {
+			throw JTSRTIllegalArgumentException.getAndLog(getClass(), "com.sap.exception.standard_0027", "value", "null");
+		}
 
 		// don't use the clazz provided, could be modified above.
 		switch (jdbcType) {
@@ -584,9 +590,8 @@ public class JTSVisitor extends JTSDumpVisitor {
 				break;
 
 			default :
-				// Any JDBC type not listed here is rejected with an exception; value.getClass() is
-				// called on the converted value, so a null value at this point would raise a
-				// NullPointerException instead.
+				// Any JDBC type not listed here is rejected with an exception naming the class of
+				// the converted value.
 				throw JTSRTIllegalArgumentException.getAndLog(getClass(), "com.sap.exception.standard_0027", "value", String.valueOf(value.getClass()));
 		}
 
