@@ -176,6 +176,9 @@ public class JTSInsertVisitor extends JTSVisitor{
 			// A conversion SQLException is rethrown unchecked, which ends the whole visit.
 			throw new JTSRTIllegalArgumentException(e);
 		}
+		if (value == null) {
+			throw JTSRTIllegalArgumentException.getAndLog(getClass(), "com.sap.exception.standard_0027", "value", "null");
+		}
 
 		switch (jdbcType) {
 		case Types.BINARY :
