@@ -8,8 +8,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.sap.sql.catalog.ntab.NametabColumnData;
+import com.sap.sql.catalog.ntab.NametabTableData;
+import com.sap.sql.tree.impl.HostVariableImpl;
+import com.sap.sql.tree.impl.NullValueImpl;
+
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.sql.Types;
+import java.util.ArrayList;
 
 import org.junit.Test;
 
@@ -85,6 +92,25 @@ public class JtsValuesTest {
             vars.set(3, "x");
             fail("host variable 3 of 2 set");
         } catch (JTSRTIndexOutOfBoundsException expected) {
+        }
+    }
+
+    @Test
+    public void nullValuesTheRsqlStatementsCannotTake() throws Exception {
+        NametabColumnData k = new NametabColumnData(new NametabTableData(null, "T", 'T', 'T', 1, 1, 0, 0, ' ', true,
+                false, true, 4, false, null), "K", 1, 1, 172, 4, 4, 0, 1, 0, 0, false); // INT4
+        JTSHostVars vars = new JTSHostVars(1);
+        vars.setNull(1, Types.INTEGER);
+        JTSVisitor where = new JTSVisitor(new ArrayList());
+        where.setHostVals(vars);
+        for (Runnable use : new Runnable[] { () -> where.prepareRightOperand(new HostVariableImpl(1), k),
+                () -> where.prepareRightOperand(new HostVariableImpl(1), Types.DATE),
+                () -> new JTSInsertVisitor(new ArrayList()).addInsertValue(new NullValueImpl(), k) }) {
+            try {
+                use.run();
+                fail("NULL taken");
+            } catch (JTSRTIllegalArgumentException expected) {
+            }
         }
     }
 }
