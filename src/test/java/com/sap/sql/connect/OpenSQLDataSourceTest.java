@@ -18,6 +18,8 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Properties;
 
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
 import javax.sql.PooledConnection;
 import javax.sql.XAConnection;
 
@@ -183,6 +185,25 @@ public class OpenSQLDataSourceTest {
         assertTrue(ps.isClosed());
         con.close();
         vendor.close();
+    }
+
+    @Test
+    public void errorReportedAgainWhileListenersAreNotifiedIsNotNotifiedAgain() throws Exception {
+        DirectPooledConnection pc = DirectConnectionFactory.createDirectPooledConnection(JavaDbServer.connect("dstest"), new Properties());
+        int[] notified = new int[1];
+        pc.addConnectionEventListener(new ConnectionEventListener() {
+            public void connectionClosed(ConnectionEvent event) {
+            }
+
+            public void connectionErrorOccurred(ConnectionEvent event) {
+                notified[0]++;
+                pc.connectionErrorOccurred(event);
+                pc.connectionErrorOccurred(event);
+            }
+        });
+        pc.connectionErrorOccurred(new ConnectionEvent(pc, new SQLException("lost")));
+        assertEquals(1, notified[0]);
+        pc.close();
     }
 
     @Test
