@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.URL;
@@ -24,6 +25,13 @@ public class SAPContext {
 	private static final String propFilename = "com/sap/sql/jdbc/internal/context.properties";
 	private String providerUrl = null;
 	private File path = null;
+	
+	/**
+	 * the classes of what bind writes: data source references, the data source reference inside
+	 * them, and the test systems map
+	 */
+	static final ObjectInputFilter FILTER = ObjectInputFilter.Config.createFilter("javax.naming.Reference;javax.naming.RefAddr;"
+		+ "javax.naming.StringRefAddr;javax.naming.BinaryRefAddr;java.util.Vector;java.util.TreeMap;java.lang.String;java.lang.Object;!*");
 	
 	/**
 	 * creates a jndi context whose provider url is read from the properties file
@@ -82,12 +90,13 @@ public class SAPContext {
 				in = new ObjectInputStream(new FileInputStream(file));
 			}
 			
+			in.setObjectInputFilter(FILTER);
 			Object object = in.readObject();
 			
 			if (object instanceof Reference) {  
 				factoryName = ((Reference) object).getFactoryClassName();
 			
-				Class factoryClass = Class.forName(factoryName);
+				Class factoryClass = Class.forName(factoryName, false, SAPContext.class.getClassLoader()).asSubclass(SAPDataSource.class);
 				
 				ObjectFactory factory = (ObjectFactory) factoryClass.newInstance();
 				
