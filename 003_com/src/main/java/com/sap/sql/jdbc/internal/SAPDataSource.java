@@ -287,12 +287,13 @@ public class SAPDataSource implements DataSource, Referenceable, ObjectFactory {
 
         byte[] bytes = (byte[]) ref.get("datasource").getContent();
         ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bytes));
+        ois.setObjectInputFilter(SAPContext.FILTER);
         ref = (Reference) ois.readObject();
         ois.close();
 
-        // The inner factory is loaded with Class.forName and needs a public no-argument
-        // constructor for newInstance.
-        Class clz = Class.forName(ref.getFactoryClassName());
+        // The inner factory is loaded with Class.forName, must be an ObjectFactory and needs a
+        // public no-argument constructor for newInstance.
+        Class clz = Class.forName(ref.getFactoryClassName(), false, SAPDataSource.class.getClassLoader()).asSubclass(ObjectFactory.class);
         ObjectFactory factory = (ObjectFactory) clz.newInstance();
         dataSource = (DataSource) factory.getObjectInstance(ref, null, null, null);
         // This instance is filled in and returned, so the factory object itself becomes the data
