@@ -431,9 +431,10 @@ public class SAPDataSource implements DataSource, Referenceable, ObjectFactory {
 
     private Properties getProperties() {
         Properties p = new Properties();
-        // Properties rejects null values, so connectionName must be set before a native or open
-        // SQL connection is created.
-        p.setProperty("jndiName", connectionName);
+        // Properties rejects null values; without a connection name the connection factories
+        // name the data source after the database.
+        if (connectionName != null)
+            p.setProperty("jndiName", connectionName);
         if (stmtPoolSize >= 0) {
             int size = stmtPoolSize;
             // For a pool size of 20 this sets "com.sap.sql.jdbc.stmtpool.capacity" to "20".
