@@ -8,7 +8,10 @@ import static org.junit.Assert.fail;
 
 import com.sap.sql.jdbc.direct.DirectConnectionFactory;
 import com.sap.sql.jdbc.direct.DirectPooledConnection;
+import com.sap.sql.jdbc.internal.DriverDataSource;
+import com.sap.sql.jdbc.internal.SAPDataSource;
 import com.sap.sql.jdbc.stmtpool.StatementPool;
+import com.sap.sql.setup.SetupManager;
 import com.sap.sql.testutil.JavaDbServer;
 
 import java.sql.Connection;
@@ -205,5 +208,14 @@ public class OpenSQLDataSourceTest {
         } catch (SQLException e) {
             assertTrue(e.getMessage(), e.getMessage().contains("org.example.NoSuchDriver"));
         }
+    }
+
+    @Test
+    public void nativeConnectionOfAWrappedDriverDataSource() throws Exception {
+        SetupManager.setupAll(); // the layer's start in this VM
+        Connection con = new SAPDataSource(new DriverDataSource(DRIVER, JavaDbServer.url("dstest"), "app", "app"),
+            SAPDataSource.TYPE_NATIVESQL).getConnection();
+        assertTrue(con.createStatement().executeQuery("VALUES 1").next());
+        con.close();
     }
 }
