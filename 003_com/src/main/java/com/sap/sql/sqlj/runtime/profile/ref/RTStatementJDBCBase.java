@@ -236,12 +236,13 @@ public class RTStatementJDBCBase {
             throws SQLException
     {
         // Closing the previous RTResultSetJDBC first means at most one result set from this
-        // statement is open at a time.
-        if (m_openResultSet != null) {
+        // statement is open at a time; one that is still the current result stays open.
+        ResultSet rs = preparedStmt.getResultSet();
+        if (m_openResultSet != null && m_openResultSet.getJDBCResultSet() != rs) {
             m_openResultSet.close();
             m_openResultSet = null;
         }
-        return preparedStmt.getResultSet();
+        return rs;
     }
 
     public int getUpdateCount()
