@@ -141,14 +141,16 @@ public class RTStatementJDBCPrepared implements RTStatement {
 
     /**
      * Before handing out the raw JDBC result set, any result set still open from executeRTQuery()
-     * is closed and forgotten. Only one result set is tracked at a time.
+     * is closed and forgotten, unless it is still the current result. Only one result set is
+     * tracked at a time.
      */
     public ResultSet getResultSet() throws SQLException {
-        if (m_openResultSet != null){
+        ResultSet rs = m_preparedStmt.getResultSet();
+        if (m_openResultSet != null && m_openResultSet.getJDBCResultSet() != rs){
     	    m_openResultSet.close();
     	    m_openResultSet = null;
         }
-        return m_preparedStmt.getResultSet();
+        return rs;
     }
 
     public int getUpdateCount() throws SQLException {
