@@ -459,4 +459,21 @@ public class SqljRuntimeTest {
             assertEquals(ResultSet.FETCH_FORWARD, ps.getFetchDirection());
         }
     }
+
+    @Test
+    public void currentResultSetOfAQueryStaysOpen() throws Exception {
+        insertThree();
+        try (Connection con = JavaDbServer.connect(DB);
+             java.sql.PreparedStatement ps = con.prepareStatement("SELECT ID FROM SQLJ_EMP");
+             java.sql.PreparedStatement ps2 = con.prepareStatement("SELECT ID FROM SQLJ_EMP")) {
+            RTStatementJDBCPrepared stmt = new RTStatementJDBCPrepared(ps, null, false, true);
+            stmt.executeRTQuery();
+            stmt.executeComplete();
+            assertTrue(stmt.getResultSet().next());
+            RTStatementJDBCBase base = new RTStatementJDBCBase(ps2);
+            base.executeRTQuery();
+            base.executeComplete();
+            assertTrue(base.getResultSet().next());
+        }
+    }
 }
