@@ -287,12 +287,13 @@ public class SAPDataSource implements DataSource, Referenceable, ObjectFactory {
 
         byte[] bytes = (byte[]) ref.get("datasource").getContent();
         ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bytes));
+        ois.setObjectInputFilter(SAPContext.FILTER);
         ref = (Reference) ois.readObject();
         ois.close();
 
-        // The inner factory is loaded with Class.forName and needs a public no-argument
-        // constructor for newInstance.
-        Class clz = Class.forName(ref.getFactoryClassName());
+        // The inner factory is loaded with Class.forName, must be an ObjectFactory and needs a
+        // public no-argument constructor for newInstance.
+        Class clz = Class.forName(ref.getFactoryClassName(), false, SAPDataSource.class.getClassLoader()).asSubclass(ObjectFactory.class);
         ObjectFactory factory = (ObjectFactory) clz.newInstance();
         dataSource = (DataSource) factory.getObjectInstance(ref, null, null, null);
         // This instance is filled in and returned, so the factory object itself becomes the data
@@ -430,9 +431,10 @@ public class SAPDataSource implements DataSource, Referenceable, ObjectFactory {
 
     private Properties getProperties() {
         Properties p = new Properties();
-        // Properties rejects null values, so connectionName must be set before a native or open
-        // SQL connection is created.
-        p.setProperty("jndiName", connectionName);
+        // Properties rejects null values; without a connection name the connection factories
+        // name the data source after the database.
+        if (connectionName != null)
+            p.setProperty("jndiName", connectionName);
         if (stmtPoolSize >= 0) {
             int size = stmtPoolSize;
             // For a pool size of 20 this sets "com.sap.sql.jdbc.stmtpool.capacity" to "20".
