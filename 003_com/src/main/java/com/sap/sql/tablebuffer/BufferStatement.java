@@ -463,12 +463,6 @@ public class BufferStatement
 		PreparedStatement loadStmt = null;
 		String stmtTxt = null;
 		ResultSet rs = null;
-		// vendors 1 and 5 keep their isolation level
-		if(vendorID != 1 && vendorID != 5)
-		{
-		  isolationLevel = nativeConnection.getTransactionIsolation();
-		  nativeConnection.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
-		}
 		com.sap.sql.catalog.Table newTable = 
 			commonPoolConn.getCatalogReader().getTable(table.getName());
 		// The catalog may hand out a new Table object while this statement still holds the old
@@ -480,6 +474,12 @@ public class BufferStatement
 			TableBufferRTUnsupportedOperationException.getAndLog(getClass(),
 					"The table definition of "+tableName
 					+" has been modified while the statement was running.");
+		}
+		// vendors 1 and 5 keep their isolation level
+		if(vendorID != 1 && vendorID != 5)
+		{
+		  isolationLevel = nativeConnection.getTransactionIsolation();
+		  nativeConnection.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
 		}
 		try{
 			int i;
