@@ -535,13 +535,13 @@ public class BufferStatement
 			}
 			BufferLoadAccess loadAccess = access.loadData(tableName, bufferKey);
 			BufferRecord bufferRecord;
-			// The buffer record uses the logical column order of the catalog table. The result set
-			// of SELECT * may order columns differently, so each logical position i maps to the
-			// database position found by column name.
-			int[] mapLogical2DatabasePos = new int[table.getColumnCnt()];
-			for(i=1; i <= table.getColumnCnt(); i++)
-			  mapLogical2DatabasePos[i-1] = rs.findColumn(table.getColumn(i).getName());
 			try {
+				// The buffer record uses the logical column order of the catalog table. The result set
+				// of SELECT * may order columns differently, so each logical position i maps to the
+				// database position found by column name.
+				int[] mapLogical2DatabasePos = new int[table.getColumnCnt()];
+				for(i=1; i <= table.getColumnCnt(); i++)
+				  mapLogical2DatabasePos[i-1] = rs.findColumn(table.getColumn(i).getName());
 				Class[] columnClass = null;
 				while (rs.next()) {
 					// Column classes are built lazily on the first row, so an empty result costs
