@@ -3,7 +3,10 @@ package com.sap.sql.tablebuffer;
 import static com.sap.sql.tablebuffer.BufferedTables.changeBehind;
 import static com.sap.sql.tablebuffer.BufferedTables.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import com.sap.sql.buffer.Buffer;
+import com.sap.sql.buffer.monitor.BufferMonitorObjectInfo;
 import com.sap.sql.connect.OpenSQLDataSource;
 import com.sap.sql.testutil.JavaDbServer;
 
@@ -81,6 +84,21 @@ public class TableBufferTest {
             assertEquals("a,x,", rows(con, "SELECT VAL FROM TBUF WHERE K1 = 1 GROUP BY VAL"));
             assertEquals("2a,3x,", rows(con, "SELECT K1 + K2, VAL FROM TBUF WHERE K1 = 1"));
             assertEquals("x,", rows(con, "SELECT VAL FROM TBUF WHERE K1 = 1 AND K2 IN (SELECT K2 FROM TBUF WHERE VAL = 'x')"));
+        }
+    }
+
+    @Test
+    public void aLoadMissingACatalogColumnLeavesNoObjectLoading() throws Exception {
+        try (Connection plain = JavaDbServer.connect(DB); Statement st = plain.createStatement()) {
+            st.execute("ALTER TABLE TBUF DROP COLUMN VAL");
+        }
+        try (Connection con = ds.getConnection()) {
+            assertEquals("1,2,", rows(con, "SELECT K2 FROM TBUF WHERE K1 = 1"));
+            for (Buffer buffer : BufferManagerFactory.getBuffers()) {
+                for (Object info : buffer.listObjects("TBUF")) {
+                    assertNotEquals("LOADING", ((BufferMonitorObjectInfo) info).getStatus());
+                }
+            }
         }
     }
 }
