@@ -468,7 +468,7 @@ public class BufferStatement
 		// The catalog may hand out a new Table object while this statement still holds the old
 		// one. A warning is logged only if the key count really changed and the new count is not
 		// zero. The load then still uses the old bufferKeyCnt.
-		if (newTable != table
+		if (newTable != null && newTable != table
 		   && bufferKeyCnt != newTable.getBufferKeyCnt()
 		   && newTable.getBufferKeyCnt()!=0){
 			TableBufferRTUnsupportedOperationException.getAndLog(getClass(),
