@@ -289,9 +289,7 @@ public class Db2SQLExceptionAnalyzer extends AbstractSQLExceptionAnalyzer {
 					case -924:
 					case -923:
 					case -918:
-						// The value 9 is overwritten at once, so these codes yield 8, not 9.
 						category = 9;
-						category = 8;
 						break;
 						
 					case -626:
