@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
+import java.sql.SQLException;
+import java.util.Properties;
 
 import org.junit.Test;
 
 import com.sap.sql.jdbc.basic.DbPortingFactory;
+import com.sap.sql.jdbc.basic.SQLExceptionAnalyzer;
+import com.sap.sql.jdbc.db2.Db2PortingFactory;
 import com.sap.sql.jdbc.oracle.OraclePortingFactory;
 
 /**
@@ -47,5 +51,12 @@ public class DatabaseVendorTest {
             assertEquals("com.sap.sql.jdbc.oracle." + analyzers[major - 10] + "SQLExceptionAnalyzer",
                 new OraclePortingFactory().createSQLExceptionAnalyzer(connection("Oracle", major)).getClass().getName());
         }
+    }
+
+    @Test
+    public void db2CommunicationErrorIsALostConnection() throws Exception {
+        SQLExceptionAnalyzer analyzer = new Db2PortingFactory().createSQLExceptionAnalyzer(connection("DB2", 0));
+        analyzer.adjustCategories(new Properties());
+        assertEquals(SQLExceptionAnalyzer.CONNECTION_LOST, analyzer.getCategory(new SQLException("communication error", "08001", -30081)));
     }
 }
