@@ -168,6 +168,32 @@ public class SQLExceptionFactory {
 
 			if (dominator == SQLExceptionCategory.INTEGRITY_CONSTRAINT_VIOLATION) {
 				targetClass = SQLIntegrityConstraintViolationException.class;
+			} else if (dominator == SQLExceptionCategory.RECOVERABLE) {
+				targetClass = SQLRecoverableException.class;
+			} else if (dominator == SQLExceptionCategory.TRANSACTION_ROLLBACK) {
+				targetClass = SQLTransactionRollbackException.class;
+			} else if (dominator == SQLExceptionCategory.NON_TRANSIENT_CONNECTION) {
+				targetClass = SQLNonTransientConnectionException.class;
+			} else if (dominator == SQLExceptionCategory.FEATURE_NOT_SUPPORTED) {
+				targetClass = SQLFeatureNotSupportedException.class;
+			} else if (dominator == SQLExceptionCategory.INVALID_AUTHORISATION) {
+				targetClass = SQLInvalidAuthorizationSpecException.class;
+			} else if (dominator == SQLExceptionCategory.SYNTAX_ERROR) {
+				targetClass = SQLSyntaxErrorException.class;
+			} else if (dominator == SQLExceptionCategory.DATA) {
+				targetClass = SQLDataException.class;
+			} else if (dominator == SQLExceptionCategory.NON_TRANSIENT || dominator == SQLExceptionCategory.DB_ADMINISTRATOR_REQUIRED
+					|| dominator == SQLExceptionCategory.DB_OBJECT_EXISTS || dominator == SQLExceptionCategory.DB_OBJECT_UNKNOWN
+					|| dominator == SQLExceptionCategory.COLUMN_UNKNOWN) {
+				targetClass = SQLNonTransientException.class;
+			} else if (dominator == SQLExceptionCategory.TRANSIENT_CONNECTION) {
+				targetClass = SQLTransientConnectionException.class;
+			} else if (dominator == SQLExceptionCategory.TIMEOUT) {
+				targetClass = SQLTimeoutException.class;
+			} else if (dominator == SQLExceptionCategory.TRANSIENT) {
+				targetClass = SQLTransientException.class;
+			} else if (dominator == SQLExceptionCategory.WARNING) {
+				targetClass = SQLWarning.class;
 			}
 		}
 
