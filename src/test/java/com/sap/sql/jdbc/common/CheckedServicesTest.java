@@ -8,6 +8,10 @@ import static org.junit.Assert.fail;
 
 import com.sap.sql.NativeSQLAccess;
 import com.sap.sql.connect.OpenSQLDataSource;
+import com.sap.sql.exception.SQLExceptionCategories;
+import com.sap.sql.exception.SQLExceptionCategory;
+import com.sap.sql.exception.SQLExceptionFactory;
+import com.sap.sql.jdbc.exception.ExceptionCategories;
 import com.sap.sql.services.OpenSQLPublicServices;
 import com.sap.sql.services.OpenSQLServices;
 import com.sap.sql.tree.CreateViewStatement;
@@ -17,7 +21,9 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLSyntaxErrorException;
+import java.sql.SQLTimeoutException;
 import java.sql.Statement;
+import java.util.HashMap;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -93,6 +99,17 @@ public class CheckedServicesTest {
             SQLException unknown = fails(st, "SELECT * FROM NOPE");
             assertTrue(unknown.getClass().getName(), unknown instanceof SQLSyntaxErrorException);
         }
+    }
+
+    @Test
+    public void plainErrorsTakeTheJdbcTypeOfTheirCategory() {
+        SQLException timeout = new SQLException("query timed out");
+        ExceptionCategories categories = new ExceptionCategories(SQLExceptionCategory.TRANSIENT);
+        categories.add(SQLExceptionCategory.TIMEOUT);
+        HashMap<SQLException, SQLExceptionCategories> map = new HashMap<SQLException, SQLExceptionCategories>();
+        map.put(timeout, categories);
+        SQLException wrapped = SQLExceptionFactory.wrapChainedSQLException(timeout, map);
+        assertTrue(wrapped.getClass().getName(), wrapped instanceof SQLTimeoutException);
     }
 
     private static SQLException fails(Statement st, String sql) {
