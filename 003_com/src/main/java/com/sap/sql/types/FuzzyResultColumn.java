@@ -327,9 +327,8 @@ public final class FuzzyResultColumn
      */
     public void setString(PreparedStatement stmt,int index,String x) throws SQLException {
 		assertSetability(classString == null ? (classString = loadClass("java.lang.String")) : classString,index);
-		// A null x fails here with a NullPointerException before binding. A length over getSize()
-		// throws through checkLength.
-		checkLength(x.length(),"java.lang.String",index);
+		// A null x binds SQL NULL. A length over getSize() throws through checkLength.
+		checkLength(x == null ? 0 : x.length(),"java.lang.String",index);
     	stmt.setString(index,x);
 	}
 
