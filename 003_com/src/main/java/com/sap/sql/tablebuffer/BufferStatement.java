@@ -463,23 +463,23 @@ public class BufferStatement
 		PreparedStatement loadStmt = null;
 		String stmtTxt = null;
 		ResultSet rs = null;
-		// vendors 1 and 5 keep their isolation level
-		if(vendorID != 1 && vendorID != 5)
-		{
-		  isolationLevel = nativeConnection.getTransactionIsolation();
-		  nativeConnection.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
-		}
 		com.sap.sql.catalog.Table newTable = 
 			commonPoolConn.getCatalogReader().getTable(table.getName());
 		// The catalog may hand out a new Table object while this statement still holds the old
 		// one. A warning is logged only if the key count really changed and the new count is not
 		// zero. The load then still uses the old bufferKeyCnt.
-		if (newTable != table
+		if (newTable != null && newTable != table
 		   && bufferKeyCnt != newTable.getBufferKeyCnt()
 		   && newTable.getBufferKeyCnt()!=0){
 			TableBufferRTUnsupportedOperationException.getAndLog(getClass(),
 					"The table definition of "+tableName
 					+" has been modified while the statement was running.");
+		}
+		// vendors 1 and 5 keep their isolation level
+		if(vendorID != 1 && vendorID != 5)
+		{
+		  isolationLevel = nativeConnection.getTransactionIsolation();
+		  nativeConnection.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
 		}
 		try{
 			int i;
@@ -535,13 +535,13 @@ public class BufferStatement
 			}
 			BufferLoadAccess loadAccess = access.loadData(tableName, bufferKey);
 			BufferRecord bufferRecord;
-			// The buffer record uses the logical column order of the catalog table. The result set
-			// of SELECT * may order columns differently, so each logical position i maps to the
-			// database position found by column name.
-			int[] mapLogical2DatabasePos = new int[table.getColumnCnt()];
-			for(i=1; i <= table.getColumnCnt(); i++)
-			  mapLogical2DatabasePos[i-1] = rs.findColumn(table.getColumn(i).getName());
 			try {
+				// The buffer record uses the logical column order of the catalog table. The result set
+				// of SELECT * may order columns differently, so each logical position i maps to the
+				// database position found by column name.
+				int[] mapLogical2DatabasePos = new int[table.getColumnCnt()];
+				for(i=1; i <= table.getColumnCnt(); i++)
+				  mapLogical2DatabasePos[i-1] = rs.findColumn(table.getColumn(i).getName());
 				Class[] columnClass = null;
 				while (rs.next()) {
 					// Column classes are built lazily on the first row, so an empty result costs
