@@ -25,7 +25,8 @@ import java.util.Map;
 /**
  * Result set of a SELECT * whose database column order differs from the column order of the
  * catalog: the column index of each getter is the logical (catalog) position and is mapped to
- * the position in the database result. All other calls go to the database result unchanged.
+ * the position in the database result. findColumn gives the logical position. All other calls go
+ * to the database result unchanged.
  */
 class SelectAsteriskInterResultSet extends BasicResultSet {
 
@@ -37,6 +38,16 @@ class SelectAsteriskInterResultSet extends BasicResultSet {
     SelectAsteriskInterResultSet(ResultSet rs, int[] logical2dbPos) throws SQLException {
         super(new BasicJdbcObjectFactory(null) {}, rs.getStatement(), rs);
         this.logical2dbPos = logical2dbPos;
+    }
+
+    public int findColumn(String columnLabel) throws SQLException {
+        final int dbPos = super.findColumn(columnLabel);
+        for (int i = 0; i < logical2dbPos.length; i++) {
+            if (logical2dbPos[i] == dbPos) {
+                return i + 1;
+            }
+        }
+        return dbPos;
     }
 
     /**
