@@ -79,7 +79,7 @@ public class CommonResultSet implements ResultSet, ResourceHandle {
 			if(logical2dbPos == null) {  
 				this.rs = rs;
 			} else {
-				this.rs = new SelectAsteriskInterResultSet(rs, logical2dbPos);
+				this.rs = new SelectAsteriskInterResultSet(rs, logical2dbPos, md);
 			}
 		} else {
 			this.rs = rs;

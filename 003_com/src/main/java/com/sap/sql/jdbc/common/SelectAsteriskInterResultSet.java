@@ -14,6 +14,7 @@ import java.sql.Date;
 import java.sql.NClob;
 import java.sql.Ref;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.RowId;
 import java.sql.SQLException;
 import java.sql.SQLXML;
@@ -25,8 +26,8 @@ import java.util.Map;
 /**
  * Result set of a SELECT * whose database column order differs from the column order of the
  * catalog: the column index of each getter is the logical (catalog) position and is mapped to
- * the position in the database result. findColumn gives the logical position. All other calls go
- * to the database result unchanged.
+ * the position in the database result. findColumn gives the logical position and getMetaData the
+ * logical (catalog) metadata. All other calls go to the database result unchanged.
  */
 class SelectAsteriskInterResultSet extends BasicResultSet {
 
@@ -35,9 +36,17 @@ class SelectAsteriskInterResultSet extends BasicResultSet {
      */
     private final int[] logical2dbPos;
 
-    SelectAsteriskInterResultSet(ResultSet rs, int[] logical2dbPos) throws SQLException {
+    private final ResultSetMetaData logicalMetaData;
+
+    SelectAsteriskInterResultSet(ResultSet rs, int[] logical2dbPos, ResultSetMetaData logicalMetaData)
+            throws SQLException {
         super(new BasicJdbcObjectFactory(null) {}, rs.getStatement(), rs);
         this.logical2dbPos = logical2dbPos;
+        this.logicalMetaData = logicalMetaData;
+    }
+
+    public ResultSetMetaData getMetaData() throws SQLException {
+        return logicalMetaData;
     }
 
     public int findColumn(String columnLabel) throws SQLException {
