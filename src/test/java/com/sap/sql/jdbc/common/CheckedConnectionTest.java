@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.sap.sql.connect.OpenSQLDataSource;
+import com.sap.sql.testutil.JavaDbServer;
 
 import java.math.BigDecimal;
 import java.sql.Blob;
@@ -93,6 +94,18 @@ public class CheckedConnectionTest {
             PreparedStatement del = con.prepareStatement("DELETE FROM EMPLOYEE WHERE ID = ?");
             del.setInt(1, 1);
             assertEquals(1, del.executeUpdate());
+        }
+    }
+
+    @Test
+    public void aReorderedResultNamesAndDescribesTheColumnsItsGettersRead() throws Exception {
+        try (Connection con = JavaDbServer.connect("checked"); Statement st = con.createStatement()) {
+            st.executeUpdate("INSERT INTO EMPLOYEE (ID, SALARY, NAME) VALUES (1, 1000.50, 'Ann')");
+            ResultSet rs = new SelectAsteriskInterResultSet(st.executeQuery("SELECT ID, SALARY, NAME FROM EMPLOYEE"),
+                    new int[] {1, 3, 2}, con.prepareStatement("SELECT ID, NAME, SALARY FROM EMPLOYEE").getMetaData());
+            assertTrue(rs.next());
+            assertEquals("Ann", rs.getString(rs.findColumn("NAME")));
+            assertEquals("NAME", rs.getMetaData().getColumnName(2));
         }
     }
 
